@@ -1,0 +1,8 @@
+package anticheat;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.Map;
+
+class SyncedKitsTypeToken extends TypeToken<Map<String, String[]>> {
+}

@@ -1,0 +1,20 @@
+package org.drabedex.client.suit;
+
+import net.minecraft.class_2960;
+
+import org.jetbrains.annotations.Nullable;
+import org.drabedex.equipment.HeroSlot;
+
+/**
+ * The Suit id for each slot, stored on a render state.
+ */
+public interface HeroSuitRenderState {
+
+    /**
+     * Null means the slot has no suit.
+     */
+    @Nullable
+    class_2960 hero$getSuit(HeroSlot slot);
+
+    void hero$setSuit(HeroSlot slot, @Nullable class_2960 suitId);
+}
