@@ -1,0 +1,323 @@
+// Stand-in launcher: does the host's part of a start. It reads every fabric.mod.json on the classpath, checks the
+// mixin configs they name (each mixin class and the classes its @Mixin names must exist; mixins are not applied),
+// creates the client, runs the main then the client entrypoints, starts an integrated server with one local
+// player, and then runs console lines (see run), ticking after each.
+package net.minecraft.client.main;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.datagen.v1.DataGeneratorEntrypoint;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_2540;
+import net.minecraft.class_2561;
+import net.minecraft.class_310;
+import net.minecraft.class_3222;
+import net.minecraft.class_437;
+import net.minecraft.class_8710;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.RemoteClient;
+
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.FieldVisitor;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
+
+public final class Launcher {
+    private static final String LOCAL_PLAYER = "Player";
+    private static final int HOST_PERMISSION_LEVEL = 4;
+    private static Map<String, Integer> glfwKeys;
+
+    private final PrintStream out;
+    private final class_310 client;
+    private final MinecraftServer server;
+
+    private Launcher(PrintStream out, class_310 client, MinecraftServer server) {
+        this.out = out;
+        this.client = client;
+        this.server = server;
+    }
+
+    public static Launcher start(Path gameDir, PrintStream out) throws IOException, ReflectiveOperationException {
+        FabricLoader.getInstance().setGameDir(gameDir);
+        Files.createDirectories(FabricLoader.getInstance().getConfigDir());
+        ClassLoader loader = Launcher.class.getClassLoader();
+
+        List<JsonObject> mods = new ArrayList<>();
+        for (URL url : Collections.list(loader.getResources("fabric.mod.json"))) {
+            try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+                mods.add(JsonParser.parseReader(reader).getAsJsonObject());
+            }
+        }
+        for (JsonObject mod : mods) checkMixins(mod, loader, out);
+
+        class_310 client = new class_310(gameDir, out);
+        for (JsonObject mod : mods) {
+            for (String name : entrypoints(mod, "main")) {
+                ((ModInitializer) newInstance(loader, name)).onInitialize();
+                out.println("[mod] " + id(mod) + ": main entrypoint " + name + " ran");
+            }
+        }
+        for (JsonObject mod : mods) {
+            for (String name : entrypoints(mod, "client")) {
+                ((ClientModInitializer) newInstance(loader, name)).onInitializeClient();
+                out.println("[mod] " + id(mod) + ": client entrypoint " + name + " ran");
+            }
+        }
+        for (JsonObject mod : mods) {
+            for (String name : entrypoints(mod, "fabric-datagen")) {
+                if (!DataGeneratorEntrypoint.class.isAssignableFrom(Class.forName(name, false, loader))) {
+                    throw new IllegalStateException(name + " is not a DataGeneratorEntrypoint");
+                }
+                out.println("[mod] " + id(mod) + ": fabric-datagen entrypoint " + name + " found (it runs only for data generation)");
+            }
+        }
+
+        MinecraftServer server = new MinecraftServer();
+        server.start();
+        client.connect(server, profile(LOCAL_PLAYER), HOST_PERMISSION_LEVEL);
+        out.println("[server] integrated server started; " + LOCAL_PLAYER + " joined");
+        return new Launcher(out, client, server);
+    }
+
+    public class_310 client() {
+        return client;
+    }
+
+    public MinecraftServer server() {
+        return server;
+    }
+
+    /**
+     * Runs one console line, then ticks once ({@code tick n} ticks n times instead):
+     * {@code /command args}, chat text, {@code key NAME}, {@code screen}, {@code click N|text}, {@code type N text},
+     * {@code tick [n]}, {@code join NAME}, {@code as NAME line}.
+     */
+    public void run(String line) {
+        String[] words = line.strip().split(" ", 2);
+        String arg = words.length > 1 ? words[1].strip() : "";
+        switch (words[0]) {
+            case "tick" -> {
+                int n = arg.isEmpty() ? 1 : Integer.parseInt(arg);
+                for (int i = 0; i < n; i++) tick();
+                return;
+            }
+            case "key" -> pressKey(arg);
+            case "screen" -> printScreen();
+            case "click" -> click(arg);
+            case "type" -> {
+                String[] parts = arg.split(" ", 2);
+                ConsoleWidget widget = widget(parts[0]);
+                if (widget != null && !widget.type(parts.length > 1 ? parts[1] : "")) out.println("[error] widget " + parts[0] + " takes no text");
+            }
+            case "join" -> join(arg);
+            case "as" -> {
+                String[] parts = arg.split(" ", 2);
+                class_3222 player = server.method_3760().method_14566(parts[0]);
+                if (player == null) out.println("[error] no player " + parts[0]);
+                else playerLine(player, parts.length > 1 ? parts[1] : "");
+            }
+            case "" -> { }
+            default -> playerLine(localPlayer(), line.strip());
+        }
+        tick();
+    }
+
+    /** Stops the server: every player disconnects. */
+    public void stop() {
+        server.stop();
+        out.println("[server] stopped");
+    }
+
+    private class_3222 localPlayer() {
+        return server.method_3760().method_14602(client.field_1724.method_5667());
+    }
+
+    private void tick() {
+        server.tick();
+        client.tick();
+        client.render();
+    }
+
+    private void playerLine(class_3222 player, String line) {
+        if (line.startsWith("/")) server.runCommand(player, line.substring(1));
+        else if (!line.isEmpty()) server.chat(player, line);
+    }
+
+    private void join(String name) {
+        server.connect(profile(name), 0, new RemoteClient() {
+            @Override
+            public void receivePayload(class_8710.class_9154<?> id, class_2540 buf) {
+                out.println("[payload -> " + name + "] " + PayloadTypeRegistry.playS2C().decode(id, buf));
+            }
+
+            @Override
+            public void receiveMessage(class_2561 message) {
+                out.println("[chat -> " + name + "] " + message.getString());
+            }
+
+            @Override
+            public void playerListAdd(GameProfile profile) {
+            }
+
+            @Override
+            public void playerListRemove(UUID uuid) {
+            }
+        });
+        out.println("[server] " + name + " joined");
+    }
+
+    private void pressKey(String name) {
+        Integer code = glfwKeys().get("GLFW_KEY_" + name.toUpperCase());
+        if (code == null) out.println("[error] no key " + name);
+        else if (!client.pressKey(code)) out.println("[key] nothing is bound to " + name);
+    }
+
+    private void printScreen() {
+        class_437 screen = client.field_1755;
+        if (screen == null) {
+            out.println("[screen] none");
+            return;
+        }
+        out.println("[screen] " + screen.getClass().getSimpleName());
+        List<ConsoleWidget> widgets = screen.consoleWidgets();
+        for (int i = 0; i < widgets.size(); i++) out.println("  " + (i + 1) + ". " + widgets.get(i).describe());
+    }
+
+    private void click(String which) {
+        ConsoleWidget widget = widget(which);
+        if (widget != null && !widget.click()) out.println("[click] " + which + " did not take the click");
+    }
+
+    /** The widget with that number (from 1) or, failing that, the first one showing that text. */
+    private ConsoleWidget widget(String which) {
+        List<ConsoleWidget> widgets = client.field_1755 == null ? List.of() : client.field_1755.consoleWidgets();
+        if (which.matches("\\d+")) {
+            int n = Integer.parseInt(which);
+            if (n >= 1 && n <= widgets.size()) return widgets.get(n - 1);
+        } else {
+            for (ConsoleWidget widget : widgets) if (widget.describe().contains("\"" + which + "\"")) return widget;
+            for (ConsoleWidget widget : widgets) if (widget.describe().contains(which)) return widget;
+        }
+        out.println("[error] no widget " + which);
+        return null;
+    }
+
+    private static GameProfile profile(String name) {
+        return new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+    }
+
+    private static String id(JsonObject mod) {
+        return mod.get("id").getAsString();
+    }
+
+    private static List<String> entrypoints(JsonObject mod, String kind) {
+        List<String> names = new ArrayList<>();
+        JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
+        if (entrypoints == null || !entrypoints.has(kind)) return names;
+        for (JsonElement entry : entrypoints.getAsJsonArray(kind)) {
+            names.add(entry.isJsonObject() ? entry.getAsJsonObject().get("value").getAsString() : entry.getAsString());
+        }
+        return names;
+    }
+
+    private static Object newInstance(ClassLoader loader, String name) throws ReflectiveOperationException {
+        return Class.forName(name, true, loader).getDeclaredConstructor().newInstance();
+    }
+
+    private static void checkMixins(JsonObject mod, ClassLoader loader, PrintStream out) throws IOException {
+        if (!mod.has("mixins")) return;
+        for (JsonElement entry : mod.getAsJsonArray("mixins")) {
+            String config = entry.isJsonObject() ? entry.getAsJsonObject().get("config").getAsString() : entry.getAsString();
+            JsonObject json;
+            try (InputStream in = loader.getResourceAsStream(config)) {
+                if (in == null) throw new IllegalStateException(id(mod) + ": mixin config " + config + " not found");
+                json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+            String pkg = json.get("package").getAsString();
+            for (String side : List.of("mixins", "client", "server")) {
+                if (!json.has(side)) continue;
+                for (JsonElement mixin : json.getAsJsonArray(side)) {
+                    String name = pkg + "." + mixin.getAsString();
+                    for (String target : mixinTargets(loader, name)) {
+                        try {
+                            Class.forName(target, false, loader);
+                        } catch (ClassNotFoundException e) {
+                            throw new IllegalStateException("Mixin " + name + " targets " + target + ", which does not exist", e);
+                        }
+                        out.println("[mixin] " + config + ": " + name + " -> " + target + " (not applied)");
+                    }
+                }
+            }
+        }
+    }
+
+    /** The classes a mixin's @Mixin annotation names (its retention is CLASS, so it is read from the class file). */
+    private static List<String> mixinTargets(ClassLoader loader, String mixin) throws IOException {
+        List<String> targets = new ArrayList<>();
+        try (InputStream in = loader.getResourceAsStream(mixin.replace('.', '/') + ".class")) {
+            if (in == null) throw new IllegalStateException("Mixin class " + mixin + " not found");
+            new ClassReader(in).accept(new ClassVisitor(Opcodes.ASM9) {
+                @Override
+                public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
+                    if (!descriptor.equals("Lorg/spongepowered/asm/mixin/Mixin;")) return null;
+                    return new AnnotationVisitor(Opcodes.ASM9) {
+                        @Override
+                        public AnnotationVisitor visitArray(String name) {
+                            return new AnnotationVisitor(Opcodes.ASM9) {
+                                @Override
+                                public void visit(String unused, Object value) {
+                                    if (value instanceof Type type) targets.add(type.getClassName());
+                                    else if (name.equals("targets")) targets.add(((String) value).replace('/', '.'));
+                                }
+                            };
+                        }
+                    };
+                }
+            }, ClassReader.SKIP_CODE);
+        }
+        if (targets.isEmpty()) throw new IllegalStateException("Mixin " + mixin + " has no @Mixin target");
+        return targets;
+    }
+
+    /** GLFW's key codes by constant name, read from the GLFW class file so that no native library loads. */
+    private static synchronized Map<String, Integer> glfwKeys() {
+        if (glfwKeys != null) return glfwKeys;
+        Map<String, Integer> keys = new HashMap<>();
+        try (InputStream in = Launcher.class.getClassLoader().getResourceAsStream("org/lwjgl/glfw/GLFW.class")) {
+            new ClassReader(in).accept(new ClassVisitor(Opcodes.ASM9) {
+                @Override
+                public FieldVisitor visitField(int access, String name, String descriptor, String signature, Object value) {
+                    if (name.startsWith("GLFW_KEY_") && value instanceof Integer code) keys.put(name, code);
+                    return null;
+                }
+            }, ClassReader.SKIP_CODE);
+        } catch (IOException e) {
+            throw new IllegalStateException("GLFW is not on the classpath", e);
+        }
+        return glfwKeys = keys;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's client main class: starts the mods on the classpath through the Launcher and feeds it
+// the lines of standard input until it ends. Options: --gameDir DIR (default ./run).
+package net.minecraft.client.main;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.file.Path;
+
+public class Main {
+    public static void main(String[] args) throws Exception {
+        Path gameDir = Path.of("run");
+        for (int i = 0; i + 1 < args.length; i++) {
+            if (args[i].equals("--gameDir")) gameDir = Path.of(args[++i]);
+        }
+        Launcher game = Launcher.start(gameDir, System.out);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            game.run(line);
+        }
+        game.stop();
+    }
+}
