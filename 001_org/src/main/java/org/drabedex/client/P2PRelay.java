@@ -34,7 +34,7 @@ import net.minecraft.class_310;
  */
 public class P2PRelay {
 
-    private static final String WS_BASE = "wss://relay.example/relay/";
+    private static final String WS_BASE = System.getProperty("mcpvpranked.relay", "wss://relay.example/relay/");
     private static final List<Thread> activeThreads = Collections.synchronizedList(new ArrayList<>());
     private static final List<ServerSocket> activeSockets = Collections.synchronizedList(new ArrayList<>());
 
