@@ -199,7 +199,7 @@ public class MatchManager {
         return s != null && s.contains(pos);
     }
 
-    public static boolean isExcludedMode(String kit) {
+    public static boolean isUnrankedKit(String kit) {
         return kit != null && UNRANKED_KITS.stream().anyMatch(k -> k.equalsIgnoreCase(kit));
     }
 
@@ -2339,7 +2339,7 @@ public class MatchManager {
                                         MinecraftServer server) {
         boolean useLargeArena = ArenaRegistry.isLargeArena(kit);
 
-        boolean excluded = isExcludedMode(kit);
+        boolean excluded = isUnrankedKit(kit);
 
         Arena teamArena;
         if (injectedKits.stream().anyMatch(k -> k.equalsIgnoreCase(kit))) {
@@ -2366,7 +2366,7 @@ public class MatchManager {
         } else {
             ArenaLoader.pasteArena(server.method_30002(), useLargeArena);
             if (kit.equalsIgnoreCase("Crystal") || kit.equalsIgnoreCase("Cart")) {
-                buildKitArena(server.method_30002(), ArenaRegistry.getCenter().x, ArenaRegistry.getCenter().z, ArenaRegistry.getCenter().y, kit);
+                buildKitArena(server.method_30002(), ArenaRegistry.getCenter().posX, ArenaRegistry.getCenter().posZ, ArenaRegistry.getCenter().posY, kit);
             }
             class_2338 l1 = ArenaRegistry.getLeftSpawnPos(kit);
             class_2338 l2 = ArenaRegistry.getRightSpawnPos(kit);
@@ -2518,7 +2518,7 @@ public class MatchManager {
         boolean generatedPlatform = injectedKits.stream()
             .anyMatch(k -> k.equalsIgnoreCase(kit));
 
-        boolean excluded = isExcludedMode(kit);
+        boolean excluded = isUnrankedKit(kit);
 
         double p1x, p1y, p1z; float p1yaw;
         double p2x, p2y, p2z; float p2yaw;
@@ -2552,7 +2552,7 @@ public class MatchManager {
 
             ArenaLoader.pasteArena(server.method_30002(), useLargeArena);
             if (kit.equalsIgnoreCase("Crystal") || kit.equalsIgnoreCase("Cart")) {
-                buildKitArena(server.method_30002(), ArenaRegistry.getCenter().x, ArenaRegistry.getCenter().z, ArenaRegistry.getCenter().y, kit);
+                buildKitArena(server.method_30002(), ArenaRegistry.getCenter().posX, ArenaRegistry.getCenter().posZ, ArenaRegistry.getCenter().posY, kit);
             }
         }
 

@@ -104,8 +104,8 @@ public class MatchRecorder {
         }
         header.put("roster", roster);
         header.put("spawns", List.of(
-                List.of(match.arena.spawn1X, match.arena.spawn1Y, match.arena.spawn1Z, match.arena.spawn1Yaw),      // p1: x,y,z,yaw
-                List.of(match.arena.spawn2X, match.arena.spawn2Y, match.arena.spawn2Z, match.arena.spawn2Yaw)));     // p2
+                List.of(match.arena.minX, match.arena.minY, match.arena.minZ, match.arena.yaw1),      // p1: x,y,z,yaw
+                List.of(match.arena.maxX, match.arena.maxY, match.arena.maxZ, match.arena.yaw2)));     // p2
 
         recorder.records.add(gson.toJson(header));
         return recorder;
@@ -266,7 +266,7 @@ public class MatchRecorder {
         records.add(gson.toJson(record));
     }
 
-    public void recordRound(int worldTime, int score1, int score2) {
+    public void beginRound(int worldTime, int score1, int score2) {
         addEvent(worldTime, "round", Map.of("s1", score1, "s2", score2));
     }
 
@@ -282,7 +282,7 @@ public class MatchRecorder {
      * Appends the footer and finishes the recording. Compression, the disk write
      * and the upload run on a daemon thread.
      */
-    public void finish(String winner, String loser, int winScore, int loseScore) {
+    public void stop(String winner, String loser, int winScore, int loseScore) {
         if (finished) return;
         finished = true;
 

@@ -1,4 +1,4 @@
-package org.drabedex.server;
+package anticheat;
 
 import java.util.Map;
 import java.util.UUID;
@@ -17,7 +17,7 @@ public class ReachDetector {
 
     private static final Map<UUID, Integer> suspicionStreak = new ConcurrentHashMap<>();
 
-    public static boolean checkAttack(class_3222 attacker, class_1297 target) {
+    public static boolean checkReach(class_3222 attacker, class_1297 target) {
         float maxReach = getMaxReach(attacker);
 
         double maxAllowed = maxReach + TOLERANCE;
@@ -35,7 +35,7 @@ public class ReachDetector {
         );
 
         if (streak >= FLAGS_TO_ACTION) {
-            clearPlayer(attacker.method_5667());
+            clearFlags(attacker.method_5667());
             return true;
         }
         return false;
@@ -50,7 +50,7 @@ public class ReachDetector {
         return (float) player.method_45325(class_5134.field_47759);
     }
 
-    public static void clearPlayer(UUID uuid) {
+    public static void clearFlags(UUID uuid) {
         suspicionStreak.remove(uuid);
     }
 }

@@ -1,4 +1,4 @@
-package org.drabedex.server;
+package anticheat;
 
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
@@ -33,7 +33,7 @@ public class PingEqualizer {
         /** Volatile so the scheduler thread and net-pool thread agree. */
         public volatile int delayMs;
         /** Last reported guest RTT in ms. */
-        public volatile int guestRttMs;
+        public volatile int guestRtt;
         /** Smoothed guest RTT (EMA), ms. */
         public volatile double rttEma = 0.0;
 
@@ -56,9 +56,9 @@ public class PingEqualizer {
 
     /**
      * Install the handler with an initial delay of 0. Returns the handle
-     * (or null if no channel was found); pass it to update() as RTTs arrive.
+     * (or null if no channel was found); pass it to updateDelay() as RTTs arrive.
      */
-    public static DelayHandler install() {
+    public static DelayHandler installClientDelay() {
         Channel ch = findClientChannel();
         if (ch == null) {
             System.err.println("[PingEq] Could not find host client-side channel");
@@ -84,7 +84,7 @@ public class PingEqualizer {
      *
      *     delay = smoothedGuestRtt / 2 − 10, clamped to [0, MAX_DELAY_MS]
      */
-    public static void update(DelayHandler h, int guestRttMs) {
+    public static void updateDelay(DelayHandler h, int guestRttMs) {
         if (h == null || guestRttMs < 0) return;
 
         // Smooth the RTT sample with a simple EMA so single-packet jitter
@@ -101,11 +101,11 @@ public class PingEqualizer {
         }
         h.delayMs    = target;
         // store guest RTT separately
-        h.guestRttMs = guestRttMs;
+        h.guestRtt = guestRttMs;
     }
 
     /** Cleanly remove the handler at match end. */
-    public static void remove() {
+    public static void removeClientDelay() {
         Channel ch = findClientChannel();
         if (ch == null) return;
         ch.eventLoop().submit(() -> safeRemove(ch));
