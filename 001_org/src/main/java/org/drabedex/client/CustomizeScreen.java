@@ -204,7 +204,7 @@ public class CustomizeScreen extends class_437 {
                     && click.comp_4799() >= sy && click.comp_4799() <= sy + TILE) {
                 playClick();
                 activeCategory =
-                        CosmeticCatalog.entries.get(i).category();
+                        CosmeticCatalog.entries.get(i).id();
                 // Clears any stale "Equipped" message, since it referred to the previous slot.
                 statusMessage = null;
                 return true;
@@ -282,11 +282,11 @@ public class CustomizeScreen extends class_437 {
             var entry = CosmeticCatalog.entries.get(i);
             int[] sp = slotPos(i);
             int sx = sp[0], sy = sp[1];
-            String sel = CosmeticsManager.getSelected(entry.category());
+            String sel = CosmeticsManager.getSelected(entry.id());
             // The slot's colors come from the variant currently equipped, not from the slot
             // itself.
             int sCol = CosmeticCatalog.styleOf(sel).color;
-            boolean sActive = entry.category().equals(activeCategory);
+            boolean sActive = entry.id().equals(activeCategory);
             boolean sHoved  = mx >= sx && mx <= sx + TILE && my >= sy && my <= sy + TILE;
 
             // Tile bottom strip shows the equipped variant's rarity color.
@@ -314,7 +314,7 @@ public class CustomizeScreen extends class_437 {
             // with a 6 px inset and a 1 px upward nudge.
             graphics.method_51448().translate(sx + 6f, sy + 6f - 1f);
             graphics.method_51448().scale(1.5f, 1.5f);
-            graphics.method_51427(CosmeticsManager.previewStack(entry.category(), sel), 0, 0);
+            graphics.method_51427(CosmeticsManager.previewStack(entry.id(), sel), 0, 0);
             graphics.method_51448().popMatrix();
 
             // Slot label under the tile

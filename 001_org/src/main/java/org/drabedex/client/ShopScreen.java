@@ -339,7 +339,7 @@ public class ShopScreen extends class_437 {
       }
 
       if (hovered != null) {
-         String tip = "Inspect " + CosmeticCatalog.displayName(hovered) + " §7(" + CosmeticCatalog.get(hovered).rarity + ")";
+         String tip = "Inspect " + CosmeticCatalog.displayName(hovered) + " §7(" + CosmeticCatalog.get(hovered).label + ")";
          int tpad = 6;
          int tw = this.field_22793.method_1727(tip) + tpad * 2;
          int tx = mouseX + 8;

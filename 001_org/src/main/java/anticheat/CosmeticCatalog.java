@@ -1,4 +1,4 @@
-package org.drabedex;
+package anticheat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,7 +11,7 @@ import java.util.Map;
  * the {@code minecraft:item_model} component; trim cosmetics instead set the
  * armor trim component. Other components of the stack are left untouched.
  */
-public final class SwordCosmetics {
+public final class CosmeticCatalog {
 
     /**
      * This key is both the "no cosmetic" selection value and a registered entry, so isValid
@@ -20,20 +20,20 @@ public final class SwordCosmetics {
     public static final String DEFAULT = "default";
     private static final String NAMESPACE = "mcpvpranked";
 
-    public enum Rarity {
+    public enum CosmeticStyle {
         COMMON("Common", 0xFFAAAAAA),
         RARE("Rare", 0xFF55AAFF),
         EPIC("Epic", 0xFFAA55FF),
         LEGENDARY("Legendary", 0xFFFFAA00);
 
-        public final String displayName;
+        public final String label;
         /**
          * Alpha is always 0xFF, so every rarity colour is fully opaque.
          */
         public final int color; // ARGB
 
-        Rarity(String displayName, int color) {
-            this.displayName = displayName;
+        CosmeticStyle(String label, int color) {
+            this.label = label;
             this.color = color;
         }
     }
@@ -42,22 +42,22 @@ public final class SwordCosmetics {
      * A wardrobe slot: its id, UI label, base item and the family it belongs to.
      * Sword and axe are split into Diamond and Netherite slots that share one family.
      */
-    public record Category(String id, String label, java.util.function.Supplier<net.minecraft.class_1792> item,
-                           String family) {}
+    public record CosmeticEntry(String id, String label, java.util.function.Supplier<net.minecraft.class_1792> item,
+                           String category) {}
 
     /**
      * Slot order drives UI sections. {@code family} is the model path prefix and
      * selection key shared by every slot of a tool/armor category; each
      * cosmetic's {@link CosmeticDef#category} stores its family.
      */
-    public static final List<Category> CATEGORIES = List.of(
-            new Category("sword_diamond", "Sword (Diamond)", () -> net.minecraft.class_1802.field_8802, "sword"),
-            new Category("sword_netherite", "Sword (Netherite)", () -> net.minecraft.class_1802.field_22022, "sword"),
-            new Category("axe_diamond", "Axe (Diamond)", () -> net.minecraft.class_1802.field_8556, "axe"),
-            new Category("axe_netherite", "Axe (Netherite)", () -> net.minecraft.class_1802.field_22025, "axe"),
-            new Category("mace", "Mace", () -> net.minecraft.class_1802.field_49814, "mace"),
-            new Category("spear", "Spear", () -> net.minecraft.class_1802.field_63390, "spear"),
-            new Category("trim", "Trim", () -> net.minecraft.class_1802.field_8058, "trim")
+    public static final List<CosmeticEntry> entries = List.of(
+            new CosmeticEntry("sword_diamond", "Sword (Diamond)", () -> net.minecraft.class_1802.field_8802, "sword"),
+            new CosmeticEntry("sword_netherite", "Sword (Netherite)", () -> net.minecraft.class_1802.field_22022, "sword"),
+            new CosmeticEntry("axe_diamond", "Axe (Diamond)", () -> net.minecraft.class_1802.field_8556, "axe"),
+            new CosmeticEntry("axe_netherite", "Axe (Netherite)", () -> net.minecraft.class_1802.field_22025, "axe"),
+            new CosmeticEntry("mace", "Mace", () -> net.minecraft.class_1802.field_49814, "mace"),
+            new CosmeticEntry("spear", "Spear", () -> net.minecraft.class_1802.field_63390, "spear"),
+            new CosmeticEntry("trim", "Trim", () -> net.minecraft.class_1802.field_8058, "trim")
     );
 
     /**
@@ -66,7 +66,7 @@ public final class SwordCosmetics {
      */
     public static final Map<String, String[]> TRIM_DATA = new HashMap<>();
     static {
-        // Keys must match the trim ids in COSMETICS; each value holds the pattern then the
+        // Keys must match the trim ids in cosmetics; each value holds the pattern then the
         // material, both resolved under the "minecraft" namespace.
         TRIM_DATA.put("trim_sentry_gold", new String[]{"sentry", "gold"});
         TRIM_DATA.put("trim_wild_emerald", new String[]{"wild", "emerald"});
@@ -84,90 +84,91 @@ public final class SwordCosmetics {
      * slot the player picked.
      */
     // LinkedHashMap: deterministic insertion-order iteration, which drives the menu order.
-    public static final Map<String, CosmeticDef> COSMETICS = new java.util.LinkedHashMap<>();
+    public static final Map<String, CosmeticDef> cosmetics = new java.util.LinkedHashMap<>();
     static {
         // id, displayName, rarity, category
-        COSMETICS.put(DEFAULT, new CosmeticDef("Default", Rarity.COMMON, "sword"));
+        cosmetics.put(DEFAULT, new CosmeticDef("Default", CosmeticStyle.COMMON, "sword"));
 
-        COSMETICS.put("emerald_sword", new CosmeticDef("Emerald Sword", Rarity.EPIC, "sword"));
-        COSMETICS.put("enderite_sword", new CosmeticDef("Enderite Sword", Rarity.EPIC, "sword"));
-        COSMETICS.put("enderite_sword_sentry", new CosmeticDef("Enderite Sentry", Rarity.EPIC, "sword"));
+        cosmetics.put("emerald_sword", new CosmeticDef("Emerald Sword", CosmeticStyle.EPIC, "sword"));
+        cosmetics.put("enderite_sword", new CosmeticDef("Enderite Sword", CosmeticStyle.EPIC, "sword"));
+        cosmetics.put("enderite_sword_sentry", new CosmeticDef("Enderite Sentry", CosmeticStyle.EPIC, "sword"));
         // Themed swords, each in a diamond and a netherite variant.
-        COSMETICS.put("bolt_diamond_sword", new CosmeticDef("Bolt (Diamond)", Rarity.EPIC, "sword"));
-        COSMETICS.put("bolt_netherite_sword", new CosmeticDef("Bolt (Netherite)", Rarity.EPIC, "sword"));
-        COSMETICS.put("coastal_diamond_sword", new CosmeticDef("Coastal (Diamond)", Rarity.EPIC, "sword"));
-        COSMETICS.put("coastal_netherite_sword", new CosmeticDef("Coastal (Netherite)", Rarity.EPIC, "sword"));
-        COSMETICS.put("dune_diamond_sword", new CosmeticDef("Dune (Diamond)", Rarity.EPIC, "sword"));
-        COSMETICS.put("dune_netherite_sword", new CosmeticDef("Dune (Netherite)", Rarity.EPIC, "sword"));
-        COSMETICS.put("eye_diamond_sword", new CosmeticDef("Eye (Diamond)", Rarity.EPIC, "sword"));
-        COSMETICS.put("eye_netherite_sword", new CosmeticDef("Eye (Netherite)", Rarity.EPIC, "sword"));
-        COSMETICS.put("flow_diamond_sword", new CosmeticDef("Flow (Diamond)", Rarity.EPIC, "sword"));
-        COSMETICS.put("flow_netherite_sword", new CosmeticDef("Flow (Netherite)", Rarity.EPIC, "sword"));
-        COSMETICS.put("heavy_diamond_sword", new CosmeticDef("Heavy (Diamond)", Rarity.EPIC, "sword"));
-        COSMETICS.put("heavy_netherite_sword", new CosmeticDef("Heavy (Netherite)", Rarity.EPIC, "sword"));
-        COSMETICS.put("jungle_diamond_sword", new CosmeticDef("Jungle (Diamond)", Rarity.EPIC, "sword"));
-        COSMETICS.put("jungle_netherite_sword", new CosmeticDef("Jungle (Netherite)", Rarity.EPIC, "sword"));
-        COSMETICS.put("shaper_diamond_sword", new CosmeticDef("Shaper (Diamond)", Rarity.EPIC, "sword"));
-        COSMETICS.put("shaper_netherite_sword", new CosmeticDef("Shaper (Netherite)", Rarity.EPIC, "sword"));
-        COSMETICS.put("silence_diamond_sword", new CosmeticDef("Silence (Diamond)", Rarity.EPIC, "sword"));
-        COSMETICS.put("silence_netherite_sword", new CosmeticDef("Silence (Netherite)", Rarity.EPIC, "sword"));
-        COSMETICS.put("vex_diamond_sword", new CosmeticDef("Vex (Diamond)", Rarity.EPIC, "sword"));
-        COSMETICS.put("vex_netherite_sword", new CosmeticDef("Vex (Netherite)", Rarity.EPIC, "sword"));
-        COSMETICS.put("feather_blade", new CosmeticDef("Feather Blade", Rarity.LEGENDARY, "sword"));
-        COSMETICS.put("light_feather_sword", new CosmeticDef("Light Feather", Rarity.LEGENDARY, "sword"));
-        COSMETICS.put("quill", new CosmeticDef("Quill", Rarity.LEGENDARY, "sword"));
+        cosmetics.put("bolt_diamond_sword", new CosmeticDef("Bolt (Diamond)", CosmeticStyle.EPIC, "sword"));
+        cosmetics.put("bolt_netherite_sword", new CosmeticDef("Bolt (Netherite)", CosmeticStyle.EPIC, "sword"));
+        cosmetics.put("coastal_diamond_sword", new CosmeticDef("Coastal (Diamond)", CosmeticStyle.EPIC, "sword"));
+        cosmetics.put("coastal_netherite_sword", new CosmeticDef("Coastal (Netherite)", CosmeticStyle.EPIC, "sword"));
+        cosmetics.put("dune_diamond_sword", new CosmeticDef("Dune (Diamond)", CosmeticStyle.EPIC, "sword"));
+        cosmetics.put("dune_netherite_sword", new CosmeticDef("Dune (Netherite)", CosmeticStyle.EPIC, "sword"));
+        cosmetics.put("eye_diamond_sword", new CosmeticDef("Eye (Diamond)", CosmeticStyle.EPIC, "sword"));
+        cosmetics.put("eye_netherite_sword", new CosmeticDef("Eye (Netherite)", CosmeticStyle.EPIC, "sword"));
+        cosmetics.put("flow_diamond_sword", new CosmeticDef("Flow (Diamond)", CosmeticStyle.EPIC, "sword"));
+        cosmetics.put("flow_netherite_sword", new CosmeticDef("Flow (Netherite)", CosmeticStyle.EPIC, "sword"));
+        cosmetics.put("heavy_diamond_sword", new CosmeticDef("Heavy (Diamond)", CosmeticStyle.EPIC, "sword"));
+        cosmetics.put("heavy_netherite_sword", new CosmeticDef("Heavy (Netherite)", CosmeticStyle.EPIC, "sword"));
+        cosmetics.put("jungle_diamond_sword", new CosmeticDef("Jungle (Diamond)", CosmeticStyle.EPIC, "sword"));
+        cosmetics.put("jungle_netherite_sword", new CosmeticDef("Jungle (Netherite)", CosmeticStyle.EPIC, "sword"));
+        cosmetics.put("shaper_diamond_sword", new CosmeticDef("Shaper (Diamond)", CosmeticStyle.EPIC, "sword"));
+        cosmetics.put("shaper_netherite_sword", new CosmeticDef("Shaper (Netherite)", CosmeticStyle.EPIC, "sword"));
+        cosmetics.put("silence_diamond_sword", new CosmeticDef("Silence (Diamond)", CosmeticStyle.EPIC, "sword"));
+        cosmetics.put("silence_netherite_sword", new CosmeticDef("Silence (Netherite)", CosmeticStyle.EPIC, "sword"));
+        cosmetics.put("vex_diamond_sword", new CosmeticDef("Vex (Diamond)", CosmeticStyle.EPIC, "sword"));
+        cosmetics.put("vex_netherite_sword", new CosmeticDef("Vex (Netherite)", CosmeticStyle.EPIC, "sword"));
+        cosmetics.put("feather_blade", new CosmeticDef("Feather Blade", CosmeticStyle.LEGENDARY, "sword"));
+        cosmetics.put("light_feather_sword", new CosmeticDef("Light Feather", CosmeticStyle.LEGENDARY, "sword"));
+        cosmetics.put("quill", new CosmeticDef("Quill", CosmeticStyle.LEGENDARY, "sword"));
 
-        COSMETICS.put("gambit", new CosmeticDef("Gambit", Rarity.EPIC, "mace"));
-        COSMETICS.put("crucible", new CosmeticDef("Crucible", Rarity.EPIC, "mace"));
-        COSMETICS.put("executioner_mace", new CosmeticDef("Executioner", Rarity.EPIC, "mace"));
-        COSMETICS.put("emerald_axe", new CosmeticDef("Emerald Axe", Rarity.EPIC, "axe"));
-        COSMETICS.put("enderite_axe", new CosmeticDef("Enderite Axe", Rarity.EPIC, "axe"));
-        COSMETICS.put("enderite_spear", new CosmeticDef("Enderite Spear", Rarity.EPIC, "spear"));
-        COSMETICS.put("mane_spear", new CosmeticDef("Mane Spear", Rarity.EPIC, "spear"));
+        cosmetics.put("gambit", new CosmeticDef("Gambit", CosmeticStyle.EPIC, "mace"));
+        cosmetics.put("crucible", new CosmeticDef("Crucible", CosmeticStyle.EPIC, "mace"));
+        cosmetics.put("executioner_mace", new CosmeticDef("Executioner", CosmeticStyle.EPIC, "mace"));
+        cosmetics.put("emerald_axe", new CosmeticDef("Emerald Axe", CosmeticStyle.EPIC, "axe"));
+        cosmetics.put("enderite_axe", new CosmeticDef("Enderite Axe", CosmeticStyle.EPIC, "axe"));
+        cosmetics.put("enderite_spear", new CosmeticDef("Enderite Spear", CosmeticStyle.EPIC, "spear"));
+        cosmetics.put("mane_spear", new CosmeticDef("Mane Spear", CosmeticStyle.EPIC, "spear"));
         // Armor trims: pattern/material only, any armor piece takes any selected one.
-        COSMETICS.put("trim_sentry_gold", new CosmeticDef("Sentry Gold", Rarity.RARE, "trim"));
-        COSMETICS.put("trim_wild_emerald", new CosmeticDef("Wild Emerald", Rarity.RARE, "trim"));
-        COSMETICS.put("trim_flow_copper", new CosmeticDef("Flow Copper", Rarity.RARE, "trim"));
-        COSMETICS.put("trim_bolt_lapis", new CosmeticDef("Bolt Lapis", Rarity.RARE, "trim"));
-        COSMETICS.put("trim_vex_amethyst", new CosmeticDef("Vex Amethyst", Rarity.EPIC, "trim"));
-        COSMETICS.put("trim_eye_redstone", new CosmeticDef("Eye Redstone", Rarity.EPIC, "trim"));
-        COSMETICS.put("trim_spire_netherite", new CosmeticDef("Spire Netherite", Rarity.EPIC, "trim"));
-        COSMETICS.put("trim_silence_diamond", new CosmeticDef("Silence Diamond", Rarity.LEGENDARY, "trim"));
+        cosmetics.put("trim_sentry_gold", new CosmeticDef("Sentry Gold", CosmeticStyle.RARE, "trim"));
+        cosmetics.put("trim_wild_emerald", new CosmeticDef("Wild Emerald", CosmeticStyle.RARE, "trim"));
+        cosmetics.put("trim_flow_copper", new CosmeticDef("Flow Copper", CosmeticStyle.RARE, "trim"));
+        cosmetics.put("trim_bolt_lapis", new CosmeticDef("Bolt Lapis", CosmeticStyle.RARE, "trim"));
+        cosmetics.put("trim_vex_amethyst", new CosmeticDef("Vex Amethyst", CosmeticStyle.EPIC, "trim"));
+        cosmetics.put("trim_eye_redstone", new CosmeticDef("Eye Redstone", CosmeticStyle.EPIC, "trim"));
+        cosmetics.put("trim_spire_netherite", new CosmeticDef("Spire Netherite", CosmeticStyle.EPIC, "trim"));
+        cosmetics.put("trim_silence_diamond", new CosmeticDef("Silence Diamond", CosmeticStyle.LEGENDARY, "trim"));
     }
 
-    public record CosmeticDef(String displayName, Rarity rarity, String category) {}
+    public record CosmeticDef(String displayName, CosmeticStyle rarity, String category) {}
 
     /** The slot with the given id, or the first slot if none matches. */
-    public static Category category(String categoryId) {
+    public static CosmeticEntry entryFor(String categoryId) {
         // Unknown or null ids fall back to the first slot, the diamond sword, rather than failing.
-        for (Category c : CATEGORIES) if (c.id().equals(categoryId)) return c;
-        return CATEGORIES.get(0);
+        for (CosmeticEntry c : entries) if (c.id().equals(categoryId)) return c;
+        return entries.get(0);
     }
 
     /** The family of a slot id: sword_diamond and sword_netherite are both "sword"; unknown ids fall back to the first slot's family. */
     public static String familyOfSlot(String slotId) {
-        return category(slotId).family();
+        return entryFor(slotId).category();
     }
 
     /** The family a cosmetic value belongs to: accepts a family ("sword", stays a family) or a slot id ("sword_diamond", collapses to "sword"); unknown values pass through. */
-    public static String familyOf(String slotOrFamily) {
+    public static String baseKind(String slotOrFamily) {
         // Unlike familyOfSlot, an unknown value is returned unchanged instead of collapsing to the
         // first slot's family.
-        for (Category c : CATEGORIES) if (c.id().equals(slotOrFamily)) return c.family();
+        for (CosmeticEntry c : entries) if (c.id().equals(slotOrFamily)) return c.category();
         return slotOrFamily;
     }
 
-    /** The base item a family's cosmetics render on: the item of the family's first slot, else the first slot's item. */
-    public static java.util.function.Supplier<net.minecraft.class_1792> baseItemForFamily(String family) {
+    /** The base item a slot's or family's cosmetics render on: the slot's own item, else the item of the family's first slot, else the first slot's item. */
+    public static java.util.function.Supplier<net.minecraft.class_1792> itemOf(String family) {
+        for (CosmeticEntry c : entries) if (c.id().equals(family)) return c.item();
         // The first slot of a family wins, so the sword and axe families render on their diamond
         // items.
-        for (Category c : CATEGORIES) if (c.family().equals(family)) return c.item();
-        return CATEGORIES.get(0).item();
+        for (CosmeticEntry c : entries) if (c.category().equals(family)) return c.item();
+        return entries.get(0).item();
     }
 
     /** The slot category an item belongs to, or null if it isn't a cosmetic
      *  target. Derived from vanilla item tags and item ids. */
-    public static String categoryForItem(net.minecraft.class_1799 stack) {
+    public static String keyOf(net.minecraft.class_1799 stack) {
         if (stack.method_7960()) return null;
         // Netherite swords and axes map to their netherite slot; every other
         // sword or axe maps to the diamond slot.
@@ -190,7 +191,7 @@ public final class SwordCosmetics {
     public static List<String> idsFor(String slotId) {
         String family = familyOfSlot(slotId);
         List<String> out = new ArrayList<>();
-        for (Map.Entry<String, CosmeticDef> e : COSMETICS.entrySet()) {
+        for (Map.Entry<String, CosmeticDef> e : cosmetics.entrySet()) {
             // The default entry is filed under "sword" but is excluded here, so it never appears
             // as a selectable sword cosmetic.
             if (DEFAULT.equals(e.getKey())) continue;
@@ -199,39 +200,54 @@ public final class SwordCosmetics {
         return out;
     }
 
-    public static String categoryOf(String id) {
-        CosmeticDef def = COSMETICS.get(id);
+    public static String category(String id) {
+        CosmeticDef def = cosmetics.get(id);
         // Unknown ids are treated as swords, so modelId for an unknown id points into the sword
         // folder.
         return def != null ? def.category() : "sword";
     }
 
-    private SwordCosmetics() {}
+    private CosmeticCatalog() {}
+
+    public static String subtype(String id) { return category(id); }
 
     public static boolean isValid(String id) {
         // Null is checked first because the map lookup here is the only guard against it.
-        return id != null && COSMETICS.containsKey(id);
+        return id != null && cosmetics.containsKey(id);
+    }
+
+    public static boolean isValidItem(String id) { return isValid(id); }
+
+    /** Whether a cosmetic goes into the given slot: its family is the slot's family. */
+    public static boolean belongsTo(String id, String slotId) {
+        return category(id).equals(familyOfSlot(slotId));
     }
 
     public static String displayName(String id) {
-        CosmeticDef def = COSMETICS.get(id);
+        CosmeticDef def = cosmetics.get(id);
         // An unknown id is shown as its raw id rather than a blank name.
         return def != null ? def.displayName() : id;
     }
 
-    public static Rarity rarity(String id) {
-        CosmeticDef def = COSMETICS.get(id);
+    public static CosmeticStyle style(String id) {
+        CosmeticDef def = cosmetics.get(id);
         // Unknown ids rank as Common.
-        return def != null ? def.rarity() : Rarity.COMMON;
+        return def != null ? def.rarity() : CosmeticStyle.COMMON;
     }
+
+    public static CosmeticStyle styleOf(String id) { return style(id); }
+
+    public static CosmeticStyle get(String id) { return style(id); }
 
     /**
      * Identifier of the item model for a cosmetic, e.g.
      * {@code mcpvpranked:sword/enderite_sword_sentry}.
      */
-    public static net.minecraft.class_2960 modelId(String cosmetic) {
-        return net.minecraft.class_2960.method_60655(NAMESPACE, categoryOf(cosmetic) + "/" + cosmetic);
+    public static net.minecraft.class_2960 modelIdFor(String cosmetic) {
+        return net.minecraft.class_2960.method_60655(NAMESPACE, category(cosmetic) + "/" + cosmetic);
     }
+
+    public static net.minecraft.class_2960 modelItemId(String cosmetic) { return modelIdFor(cosmetic); }
 
     /**
      * Set {@code stack}'s {@code minecraft:item_model} component to the selected
@@ -241,7 +257,7 @@ public final class SwordCosmetics {
      */
     public static void applyToStack(net.minecraft.class_1799 stack, Map<String, String> selections,
                                     net.minecraft.class_5455 registries) {
-        String category = categoryForItem(stack);
+        String category = keyOf(stack);
         if (category == null) return;
         // A missing selection map or a missing key both mean the default, so an absent map strips
         // cosmetic models rather than leaving them.
@@ -266,14 +282,14 @@ public final class SwordCosmetics {
         // the cosmetic, e.g. an axe cosmetic stored under a sword slot, and falls through to the
         // removal branch.
         if (cosmetic != null && !cosmetic.equals(DEFAULT) && isValid(cosmetic)
-                && categoryOf(cosmetic).equals(familyOfSlot(category))) {
+                && category(cosmetic).equals(familyOfSlot(category))) {
             // The cosmetic is matched by family, so diamond and netherite slots
             // of the same family share it.
             if (!currentIsDefault && !currentIsOurs) return; // foreign custom model; don't clobber
             // The model path is built from the cosmetic's own family, not the slot id, so a
             // netherite sword gets the same model path as a diamond one: "bolt_diamond_sword"
             // becomes mcpvpranked:sword/bolt_diamond_sword on either base item.
-            net.minecraft.class_2960 target = modelId(cosmetic);
+            net.minecraft.class_2960 target = modelIdFor(cosmetic);
             // Writing only on change keeps the stack unchanged when the model is already correct.
             if (!target.equals(current)) {
                 stack.method_57379(net.minecraft.class_9334.field_54199, target);
@@ -297,7 +313,7 @@ public final class SwordCosmetics {
      *  Material/pattern ids are the registry ids ({@link #TRIM_DATA}). */
     public static void applyTrim(net.minecraft.class_1799 stack, String cosmetic, net.minecraft.class_7225.class_7874 registries) {
         if (registries == null) return;
-        // Only ids in TRIM_DATA can be applied, so a trim added to COSMETICS without an entry here
+        // Only ids in TRIM_DATA can be applied, so a trim added to cosmetics without an entry here
         // is silently ignored.
         String[] parts = TRIM_DATA.get(cosmetic);
         if (parts == null) return;
@@ -320,11 +336,11 @@ public final class SwordCosmetics {
     /** Lazily built lookup over the built-in trim patterns and materials. */
     private static volatile net.minecraft.class_7225.class_7874 builtinTrimLookup;
 
-    public static net.minecraft.class_7225.class_7874 builtinTrimLookup() {
+    public static net.minecraft.class_7225.class_7874 trimMaterials() {
         // Double-checked locking: the volatile field lets readers skip the lock once built, and
         // the second check stops two threads building the lookup twice.
         if (builtinTrimLookup == null) {
-            synchronized (SwordCosmetics.class) {
+            synchronized (CosmeticCatalog.class) {
                 if (builtinTrimLookup == null) {
                     net.minecraft.class_7877 b = new net.minecraft.class_7877();
                     b.method_46777(net.minecraft.class_7924.field_42082, net.minecraft.class_8057::method_48450);
@@ -338,10 +354,12 @@ public final class SwordCosmetics {
         return builtinTrimLookup;
     }
 
+    public static net.minecraft.class_7225.class_7874 defaultRegistries() { return trimMaterials(); }
+
     /** Apply a player's full saved selection map to their inventory
      *  (main 36, offhand and armor). */
-    public static void applyToInventory(net.minecraft.class_1657 player, Map<String, String> selections,
-                                        net.minecraft.class_5455 registries) {
+    public static void applySelections(net.minecraft.class_1657 player, Map<String, String> selections,
+                                       net.minecraft.class_5455 registries) {
         // Slots 0-35: hotbar and main inventory.
         for (int i = 0; i < 36; i++) {
             // Indices 0 to 35 cover hotbar and main inventory; offhand and armor are handled
@@ -356,5 +374,10 @@ public final class SwordCosmetics {
                 net.minecraft.class_1304.field_6172, net.minecraft.class_1304.field_6166}) {
             applyToStack(player.method_6118(s), selections, registries);
         }
+    }
+
+    public static void stampCosmetics(net.minecraft.class_1657 player, Map<String, String> selections,
+                                      net.minecraft.class_5455 registries) {
+        applySelections(player, selections, registries);
     }
 }
