@@ -974,9 +974,10 @@ public class APIClient {
     }
 
     public static void postManhuntResult(String lobbyId, String matchToken, String runner, List<String> hunters,
-                                         boolean runnerWon, String reason, long durationMs) {
+                                         int bracketSize, boolean runnerWon, String reason, long durationMs) {
         JsonObject payload = new JsonObject();
         payload.addProperty("lobby_id", lobbyId);
+        payload.addProperty("bracket_size", bracketSize);
         payload.addProperty("match_token", matchToken);
         payload.addProperty("runner", runner);
         payload.add("hunters", gson.toJsonTree(hunters));
