@@ -3,22 +3,15 @@ package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.ServerConnection;
 
 public class class_3222 extends class_1657 {
-    private final MinecraftServer server;
     private final int permissionLevel;
     public ServerConnection connection;
 
-    public class_3222(MinecraftServer server, GameProfile gameProfile, int permissionLevel) {
+    public class_3222(GameProfile gameProfile, int permissionLevel) {
         super(gameProfile);
-        this.server = server;
         this.permissionLevel = permissionLevel;
-    }
-
-    public MinecraftServer server() {
-        return server;
     }
 
     public GameProfile profile() {

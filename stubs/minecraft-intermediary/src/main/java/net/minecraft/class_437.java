@@ -64,7 +64,7 @@ public class class_437 implements class_364 {
     /** The widgets the launcher's console lists, in order. */
     public List<ConsoleWidget> consoleWidgets() {
         List<ConsoleWidget> widgets = new ArrayList<>();
-        for (class_364 child : children) {
+        for (class_364 child : method_25396()) {
             if (child instanceof ConsoleWidget widget) widgets.add(widget);
         }
         return widgets;

@@ -30,7 +30,7 @@ public class MinecraftServer extends TaskQueue {
 
     /** A player connects; everyone's player list learns of them and the join event fires. */
     public ServerConnection connect(GameProfile profile, int permissionLevel, RemoteClient remote) {
-        class_3222 player = new class_3222(this, profile, permissionLevel);
+        class_3222 player = new class_3222(profile, permissionLevel);
         ServerConnection connection = new ServerConnection(this, player, remote);
         player.connection = connection;
         playerList.players().add(player);
