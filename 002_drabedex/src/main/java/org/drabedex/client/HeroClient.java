@@ -180,7 +180,6 @@ public class HeroClient implements ClientModInitializer {
         // The pin layer's type arguments are written out explicitly, while the renderer is passed
         // as a raw type to satisfy them.
         helper.register(new WebPinFeatureRenderer<
-                net.minecraft.world.entity.LivingEntity,
                 net.minecraft.client.renderer.entity.state.LivingEntityRenderState,
                 net.minecraft.client.model.HumanoidModel<net.minecraft.client.renderer.entity.state.LivingEntityRenderState>>(
                 (LivingEntityRenderer) renderer));

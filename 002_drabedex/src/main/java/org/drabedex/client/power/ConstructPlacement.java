@@ -11,6 +11,7 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
+import org.lwjgl.glfw.GLFW;
 
 import org.drabedex.client.HeroClient;
 import org.drabedex.network.BeginPlacementPayload;

@@ -9,6 +9,8 @@ import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 
+import org.drabedex.power.lantern.StructureGrid;
+
 /**
  * Draws construct shells as animated energy: one full-bright quad per exposed
  * face, with each corner dimmed and thinned by the solid neighbours around it.

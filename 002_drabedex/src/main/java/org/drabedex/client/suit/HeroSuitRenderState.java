@@ -1,6 +1,6 @@
 package org.drabedex.client.suit;
 
-import net.minecraft.class_2960;
+import net.minecraft.resources.Identifier;
 
 import org.jetbrains.annotations.Nullable;
 import org.drabedex.equipment.HeroSlot;
@@ -14,7 +14,7 @@ public interface HeroSuitRenderState {
      * Null means the slot has no suit.
      */
     @Nullable
-    class_2960 hero$getSuit(HeroSlot slot);
+    Identifier hero$getSuit(HeroSlot slot);
 
-    void hero$setSuit(HeroSlot slot, @Nullable class_2960 suitId);
+    void hero$setSuit(HeroSlot slot, @Nullable Identifier suitId);
 }

@@ -1,8 +1,8 @@
 package org.drabedex.mixin.client;
 
-import net.minecraft.class_10042;
-import net.minecraft.class_1309;
-import net.minecraft.class_922;
+import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 
 import org.drabedex.client.render.PinnedRenderState;
 import org.drabedex.client.render.WebbedRenderState;
@@ -16,10 +16,10 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /** Copies each entity's webbed parts and pin state onto its render state. */
-@Mixin(class_922.class)
+@Mixin(LivingEntityRenderer.class)
 public class LivingEntityRendererMixin {
-    @Inject(method = "updateRenderState(Lnet/minecraft/entity/LivingEntity;Lnet/minecraft/client/render/entity/state/LivingEntityRenderState;F)V", at = @At("TAIL"))
-    private void hero$captureWebbing(class_1309 entity, class_10042 state, float tickDelta, CallbackInfo ci) {
+    @Inject(method = "extractRenderState(Lnet/minecraft/world/entity/LivingEntity;Lnet/minecraft/client/renderer/entity/state/LivingEntityRenderState;F)V", at = @At("TAIL"))
+    private void hero$captureWebbing(LivingEntity entity, LivingEntityRenderState state, float tickDelta, CallbackInfo ci) {
         // No webbed state counts as no parts, so reused render states never keep another entity's
         // webbing.
         WebbedState webbed = WebbedMobs.get(entity);

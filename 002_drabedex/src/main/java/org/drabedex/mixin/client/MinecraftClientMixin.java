@@ -1,7 +1,7 @@
 package org.drabedex.mixin.client;
 
-import net.minecraft.class_310;
-import net.minecraft.class_746;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 
 import org.jetbrains.annotations.Nullable;
 import org.drabedex.client.power.WebRopeController;
@@ -12,16 +12,16 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /** Left-click pulls along a web rope; when it does, the normal attack is skipped. */
-@Mixin(class_310.class)
+@Mixin(Minecraft.class)
 public abstract class MinecraftClientMixin {
-    @Shadow @Nullable public class_746 field_1724;
+    @Shadow @Nullable public LocalPlayer player;
 
     /**
      * Runs at HEAD so a successful pull replaces the attack for this click.
      */
-    @Inject(method = "doAttack", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "startAttack", at = @At("HEAD"), cancellable = true)
     private void hero$pullAlongWeb(CallbackInfoReturnable<Boolean> cir) {
-        if (field_1724 != null && WebRopeController.pull(field_1724)) {
+        if (player != null && WebRopeController.pull(player)) {
             // Returning false reports no attack happened, and cancelling skips vanilla attack
             // logic.
             cir.setReturnValue(false);

@@ -1,9 +1,9 @@
 package org.drabedex.mixin.client;
 
-import net.minecraft.class_10260;
-import net.minecraft.class_1735;
-import net.minecraft.class_310;
-import net.minecraft.class_746;
+import net.minecraft.client.gui.screens.inventory.AbstractRecipeBookScreen;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 
 import org.drabedex.equipment.HeroEquipmentAccess;
 import org.spongepowered.asm.mixin.Mixin;
@@ -15,7 +15,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 /**
  * Keeps clicks on the hero equipment drawer from being counted as clicks outside the screen bounds.
  */
-@Mixin(class_10260.class)
+@Mixin(AbstractRecipeBookScreen.class)
 public abstract class RecipeBookScreenMixin {
     /**
      * Margin in pixels added on every side of the drawer box, so clicks just past the outermost
@@ -24,7 +24,7 @@ public abstract class RecipeBookScreenMixin {
     @Unique
     private static final int DRAWER_PADDING = 8;
 
-    @Inject(method = "isClickOutsideBounds", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "hasClickedOutside", at = @At("HEAD"), cancellable = true)
     private void hero$drawerIsInsideBounds(
         double mouseX,
         double mouseY,
@@ -35,7 +35,7 @@ public abstract class RecipeBookScreenMixin {
     ) {
         // No client player means no open handler to inspect, so the vanilla bounds check runs
         // unchanged.
-        class_746 player = class_310.method_1551().field_1724;
+        LocalPlayer player = Minecraft.getInstance().player;
         if (player == null) {
             return;
         }
@@ -47,22 +47,22 @@ public abstract class RecipeBookScreenMixin {
         int maxX = Integer.MIN_VALUE;
         int maxY = Integer.MIN_VALUE;
 
-        for (class_1735 slot : player.field_7512.field_7761) {
-            if (!(slot.field_7871 instanceof HeroEquipmentAccess)) {
+        for (Slot slot : player.containerMenu.slots) {
+            if (!(slot.container instanceof HeroEquipmentAccess)) {
                 continue;
             }
 
             // Only include slots that are currently enabled.
-            if (!slot.method_7682()) {
+            if (!slot.isActive()) {
                 continue;
             }
 
-            minX = Math.min(minX, slot.field_7873);
-            minY = Math.min(minY, slot.field_7872);
+            minX = Math.min(minX, slot.x);
+            minY = Math.min(minY, slot.y);
             // Slots are 16 pixels square, so the far edge is position plus 16, e.g. a slot at x
             // 100 spans 100 to 116.
-            maxX = Math.max(maxX, slot.field_7873 + 16);
-            maxY = Math.max(maxY, slot.field_7872 + 16);
+            maxX = Math.max(maxX, slot.x + 16);
+            maxY = Math.max(maxY, slot.y + 16);
         }
 
         // With no enabled drawer slot there is no box to test, so the original result stands.

@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's GridLayout: rows of elements.
+package net.minecraft.client.gui.layouts;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+public class GridLayout {
+    private final List<LayoutElement> children = new ArrayList<>();
+
+    public <T extends LayoutElement> T addChild(T child, int row, int column, Function<LayoutSettings, LayoutSettings> settings) {
+        children.add(child);
+        return child;
+    }
+
+    public RowHelper createRowHelper(int columns) { return new RowHelper(); }
+    public List<LayoutElement> children() { return children; }
+
+    /** Adds elements row by row. */
+    public final class RowHelper {
+        public <T extends LayoutElement> T addChild(T child) { children.add(child); return child; }
+        public <T extends LayoutElement> T addChild(T child, LayoutSettings settings) { return addChild(child); }
+        public <T extends LayoutElement> T addChild(T child, int columns) { return addChild(child); }
+        public <T extends LayoutElement> T addChild(T child, int columns, LayoutSettings settings) { return addChild(child); }
+        public LayoutSettings newCellSettings() { return LayoutSettings.defaults(); }
+    }
+}

@@ -1,0 +1,23 @@
+// How a client-side slot click reaches the server's copy of the menu (set by the launcher).
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
+
+public final class ScreenInput {
+    private static SlotClickSink sink = (menu, index, button, type) -> {};
+
+    private ScreenInput() {}
+
+    public static void setSink(SlotClickSink newSink) { sink = newSink; }
+
+    static void slotClicked(AbstractContainerMenu menu, int index, int button, ClickType type) {
+        sink.clicked(menu, index, button, type);
+    }
+
+    /** Receives slot clicks. */
+    @FunctionalInterface
+    public interface SlotClickSink {
+        void clicked(AbstractContainerMenu menu, int index, int button, ClickType type);
+    }
+}

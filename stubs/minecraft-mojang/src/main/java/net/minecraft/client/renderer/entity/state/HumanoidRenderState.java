@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's HumanoidRenderState.
+package net.minecraft.client.renderer.entity.state;
+
+public class HumanoidRenderState extends ArmedEntityRenderState {
+    public boolean isFallFlying;
+    public boolean isUsingItem;
+    public float speedValue = 1.0F;
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's LivingEntityRenderState.
+package net.minecraft.client.renderer.entity.state;
+
+public class LivingEntityRenderState extends EntityRenderState {
+    public float bodyRot;
+    public float yRot;
+    public float xRot;
+    public float scale = 1.0F;
+    public float walkAnimationPos;
+    public float walkAnimationSpeed;
+    public boolean isBaby;
+    public boolean isCrouching;
+    public int deathTime;
+}

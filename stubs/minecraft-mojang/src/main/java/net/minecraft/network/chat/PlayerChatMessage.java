@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's PlayerChatMessage: a chat line a player sent.
+package net.minecraft.network.chat;
+
+public record PlayerChatMessage(String signedContent) {
+    public Component decoratedContent() { return Component.literal(signedContent); }
+}

@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's AttributeInstance: an attribute's base value and modifiers on one entity.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.minecraft.core.Holder;
+import net.minecraft.resources.Identifier;
+import org.jetbrains.annotations.Nullable;
+
+public class AttributeInstance {
+    private final Holder<Attribute> attribute;
+    private double baseValue;
+    private final Map<Identifier, AttributeModifier> modifiers = new LinkedHashMap<>();
+
+    public AttributeInstance(Holder<Attribute> attribute, double baseValue) {
+        this.attribute = attribute;
+        this.baseValue = baseValue;
+    }
+
+    public Holder<Attribute> getAttribute() { return attribute; }
+    public double getBaseValue() { return baseValue; }
+    public void setBaseValue(double value) { this.baseValue = value; }
+    public @Nullable AttributeModifier getModifier(Identifier id) { return modifiers.get(id); }
+    public boolean hasModifier(Identifier id) { return modifiers.containsKey(id); }
+    public Collection<AttributeModifier> getModifiers() { return modifiers.values(); }
+    public boolean removeModifier(Identifier id) { return modifiers.remove(id) != null; }
+
+    public void addTransientModifier(AttributeModifier modifier) {
+        if (modifiers.putIfAbsent(modifier.id(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
+    }
+
+    public void addOrUpdateTransientModifier(AttributeModifier modifier) { modifiers.put(modifier.id(), modifier); }
+
+    public double getValue() {
+        double v = baseValue;
+        for (AttributeModifier m : modifiers.values()) if (m.operation() == AttributeModifier.Operation.ADD_VALUE) v += m.amount();
+        double total = v;
+        for (AttributeModifier m : modifiers.values()) if (m.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_BASE) total += v * m.amount();
+        for (AttributeModifier m : modifiers.values()) if (m.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL) total *= 1.0 + m.amount();
+        return attribute.value().sanitizeValue(total);
+    }
+}
