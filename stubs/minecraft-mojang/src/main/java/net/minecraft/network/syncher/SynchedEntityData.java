@@ -30,6 +30,11 @@ public class SynchedEntityData {
         values.put(key, value);
     }
 
+    /** Takes every value of another entity's data (the client's copy following the server's). */
+    public void copyFrom(SynchedEntityData other) {
+        values.putAll(other.values);
+    }
+
     /** Collects an entity's fields with their first values. */
     public static class Builder {
         private final Map<EntityDataAccessor<?>, Object> values = new HashMap<>();

@@ -68,4 +68,9 @@ public class ServerPlayer extends Player {
         super.tick();
         getInventory().tick(this);
     }
+
+    /** The client moves its player; the server only takes the position it reports. */
+    @Override
+    public void aiStep() {
+    }
 }

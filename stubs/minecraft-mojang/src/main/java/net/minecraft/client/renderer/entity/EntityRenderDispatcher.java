@@ -22,7 +22,10 @@ public class EntityRenderDispatcher {
     public @Nullable Options options;
 
     public AvatarRenderer<AbstractClientPlayer> getPlayerRenderer(AbstractClientPlayer player) {
-        boolean slim = player.getSkin().model() == PlayerModelType.SLIM;
+        return playerRenderer(player.getSkin().model() == PlayerModelType.SLIM);
+    }
+
+    public AvatarRenderer<AbstractClientPlayer> playerRenderer(boolean slim) {
         return playerRenderers.computeIfAbsent(slim, s -> new AvatarRenderer<>(new EntityRendererProvider.Context(this, new ItemModelResolver(), new Font()), s));
     }
 

@@ -15,7 +15,7 @@ public class CreateWorldScreen extends Screen {
     public WorldCreationUiState getUiState() { return uiState; }
 
     /** The game tab of the new-world screen. */
-    class GameTab extends GridLayoutTab {
+    static class GameTab extends GridLayoutTab {
         GameTab(CreateWorldScreen parent) {
             super(Component.translatable("createWorld.tab.game.title"));
         }
