@@ -48,6 +48,7 @@ public class Minecraft {
 
     public void setScreen(@Nullable Screen screen) {
         Screen screen0 = gui.screen();
+        if (screen == null && screen0 == null) return;
         if (screen0 != null) screen0.removed();
         if (screen == null && player != null && player.containerMenu != player.inventoryMenu) player.closeContainer();
         gui.setScreen(screen);

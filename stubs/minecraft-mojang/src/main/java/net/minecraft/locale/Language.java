@@ -17,6 +17,11 @@ public final class Language {
         entries.put("gui.done", "Done");
         entries.put("gui.cancel", "Cancel");
         entries.put("gui.back", "Back");
+        entries.put("container.crafting", "Crafting");
+        entries.put("container.inventory", "Inventory");
+        entries.put("options.on", "ON");
+        entries.put("options.off", "OFF");
+        entries.put("options.generic_value", "%s: %s");
         try {
             Enumeration<java.net.URL> files = Language.class.getClassLoader().getResources("assets");
             while (files.hasMoreElements()) {

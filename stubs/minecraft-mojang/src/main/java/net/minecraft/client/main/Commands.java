@@ -69,8 +69,13 @@ final class Commands {
         return LiteralArgumentBuilder.literal(name);
     }
 
+    /** A word up to the next space (ids have ':' and '/' in them). */
     private static RequiredArgumentBuilder<ServerPlayer, String> word(String name) {
-        return RequiredArgumentBuilder.argument(name, StringArgumentType.word());
+        return RequiredArgumentBuilder.argument(name, reader -> {
+            int start = reader.getCursor();
+            while (reader.canRead() && reader.peek() != ' ') reader.skip();
+            return reader.getString().substring(start, reader.getCursor());
+        });
     }
 
     private static RequiredArgumentBuilder<ServerPlayer, Integer> integer(String name) {
