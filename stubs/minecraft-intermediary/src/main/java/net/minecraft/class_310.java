@@ -21,6 +21,7 @@ public class class_310 extends TaskQueue {
     private final Path runDirectory;
     private final PrintStream console;
     private final List<class_304> keyBindings = new ArrayList<>();
+    private final List<class_304> pressedKeys = new ArrayList<>();
     private class_634 networkHandler;
 
     public final class_327 field_1772 = new class_327();
@@ -35,6 +36,11 @@ public class class_310 extends TaskQueue {
 
     public static class_310 method_1551() {
         return instance;
+    }
+
+    /** For the launcher, which runs more than one client: makes this the client that method_1551 returns. */
+    public void makeCurrent() {
+        instance = this;
     }
 
     public Path runDirectory() {
@@ -62,12 +68,16 @@ public class class_310 extends TaskQueue {
         keyBindings.add(binding);
     }
 
-    /** The key with this GLFW code goes down; returns whether any binding was bound to it. */
+    public List<class_304> keyBindings() {
+        return keyBindings;
+    }
+
+    /** The key with this GLFW code goes down (its bindings count it on this client's next tick); returns whether any binding was bound to it. */
     public boolean pressKey(int code) {
         boolean bound = false;
         for (class_304 binding : keyBindings) {
             if (binding.boundKey() == code) {
-                binding.press();
+                pressedKeys.add(binding);
                 bound = true;
             }
         }
@@ -75,6 +85,8 @@ public class class_310 extends TaskQueue {
     }
 
     public void tick() {
+        for (class_304 binding : pressedKeys) binding.press();
+        pressedKeys.clear();
         runTasks();
         if (field_1755 != null) field_1755.method_25393();
         for (ClientTickEvents.EndTick listener : ClientTickEvents.END_CLIENT_TICK.listeners()) listener.onEndTick(this);

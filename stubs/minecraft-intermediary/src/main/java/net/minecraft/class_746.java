@@ -4,12 +4,15 @@ package net.minecraft;
 import com.mojang.authlib.GameProfile;
 
 public class class_746 extends class_1657 {
+    /** The client it was made on, whose chat it shows. */
+    private final class_310 client = class_310.method_1551();
+
     public class_746(GameProfile gameProfile) {
         super(gameProfile);
     }
 
     /** Shows a message in the chat, or above the hotbar when overlay is set. */
     public void method_7353(class_2561 message, boolean overlay) {
-        class_310.method_1551().showMessage(overlay ? "actionbar" : "chat", message);
+        client.showMessage(overlay ? "actionbar" : "chat", message);
     }
 }

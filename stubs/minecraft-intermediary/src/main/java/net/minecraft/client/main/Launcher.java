@@ -1,7 +1,8 @@
 // Stand-in launcher: does the host's part of a start. It reads every fabric.mod.json on the classpath, checks the
 // mixin configs they name (each mixin class and the classes its @Mixin names must exist; mixins are not applied),
 // creates the client, runs the main then the client entrypoints, starts an integrated server with one local
-// player, and then runs console lines (see run), ticking after each.
+// player, and then runs console lines (see run), ticking after each. A player who joins from the console gets a
+// client of their own, run headless beside the local one: the console runs lines for it through `as NAME ...`.
 package net.minecraft.client.main;
 
 import com.google.gson.JsonElement;
@@ -21,6 +22,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -28,16 +30,12 @@ import java.util.UUID;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.datagen.v1.DataGeneratorEntrypoint;
-import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.class_2540;
-import net.minecraft.class_2561;
+import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_437;
-import net.minecraft.class_8710;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.RemoteClient;
 
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
@@ -54,6 +52,12 @@ public final class Launcher {
     private final PrintStream out;
     private final class_310 client;
     private final MinecraftServer server;
+    /** The joined players' clients, by lower-case name. */
+    private final Map<String, Seat> joined = new LinkedHashMap<>();
+
+    /** A player the console runs lines for: their client and the console it prints to. */
+    private record Seat(String name, class_310 client, PrintStream out) {
+    }
 
     private Launcher(PrintStream out, class_310 client, MinecraftServer server) {
         this.out = out;
@@ -114,7 +118,8 @@ public final class Launcher {
     /**
      * Runs one console line, then ticks once ({@code tick n} ticks n times instead):
      * {@code /command args}, chat text, {@code key NAME}, {@code screen}, {@code click N|text}, {@code type N text},
-     * {@code tick [n]}, {@code join NAME}, {@code as NAME line}.
+     * {@code tick [n]}, {@code join NAME}, {@code as NAME line} (any of the lines before tick, as that player),
+     * {@code leave NAME} (a joined player disconnects).
      */
     public void run(String line) {
         String[] words = line.strip().split(" ", 2);
@@ -125,25 +130,36 @@ public final class Launcher {
                 for (int i = 0; i < n; i++) tick();
                 return;
             }
-            case "key" -> pressKey(arg);
-            case "screen" -> printScreen();
-            case "click" -> click(arg);
-            case "type" -> {
-                String[] parts = arg.split(" ", 2);
-                ConsoleWidget widget = widget(parts[0]);
-                if (widget != null && !widget.type(parts.length > 1 ? parts[1] : "")) out.println("[error] widget " + parts[0] + " takes no text");
-            }
             case "join" -> join(arg);
+            case "leave" -> leave(arg);
             case "as" -> {
                 String[] parts = arg.split(" ", 2);
-                class_3222 player = server.method_3760().method_14566(parts[0]);
-                if (player == null) out.println("[error] no player " + parts[0]);
-                else playerLine(player, parts.length > 1 ? parts[1] : "");
+                Seat seat = parts[0].equalsIgnoreCase(LOCAL_PLAYER) ? localSeat() : joined.get(parts[0].toLowerCase());
+                if (seat == null) out.println("[error] no player " + parts[0]);
+                else runAs(seat, parts.length > 1 ? parts[1].strip() : "");
             }
-            case "" -> { }
-            default -> playerLine(localPlayer(), line.strip());
+            default -> runAs(localSeat(), line.strip());
         }
         tick();
+    }
+
+    /** Runs a line of the player's own (command, chat, key, screen, click, type) with their client current. */
+    private void runAs(Seat seat, String line) {
+        String[] words = line.split(" ", 2);
+        String arg = words.length > 1 ? words[1].strip() : "";
+        seat.client().makeCurrent();
+        switch (words[0]) {
+            case "key" -> pressKey(seat, arg);
+            case "screen" -> printScreen(seat);
+            case "click" -> click(seat, arg);
+            case "type" -> {
+                String[] parts = arg.split(" ", 2);
+                ConsoleWidget widget = widget(seat, parts[0]);
+                if (widget != null && !widget.type(parts.length > 1 ? parts[1] : "")) seat.out().println("[error] widget " + parts[0] + " takes no text");
+            }
+            default -> playerLine(player(seat), line);
+        }
+        client.makeCurrent();
     }
 
     /** Stops the server: every player disconnects. */
@@ -152,14 +168,24 @@ public final class Launcher {
         out.println("[server] stopped");
     }
 
-    private class_3222 localPlayer() {
-        return server.method_3760().method_14602(client.field_1724.method_5667());
+    private Seat localSeat() {
+        return new Seat(LOCAL_PLAYER, client, out);
+    }
+
+    private class_3222 player(Seat seat) {
+        return server.method_3760().method_14602(seat.client().field_1724.method_5667());
     }
 
     private void tick() {
         server.tick();
-        client.tick();
-        client.render();
+        List<class_310> clients = new ArrayList<>(List.of(client));
+        for (Seat seat : joined.values()) clients.add(seat.client());
+        for (class_310 each : clients) {
+            each.makeCurrent();
+            each.tick();
+            each.render();
+        }
+        client.makeCurrent();
     }
 
     private void playerLine(class_3222 player, String line) {
@@ -167,53 +193,58 @@ public final class Launcher {
         else if (!line.isEmpty()) server.chat(player, line);
     }
 
+    /** Another player connects with a client of their own (the mods' key bindings included); it prints with "-> NAME" in its tags. */
     private void join(String name) {
-        server.connect(profile(name), 0, new RemoteClient() {
+        PrintStream tagged = new PrintStream(out, true) {
             @Override
-            public void receivePayload(class_8710.class_9154<?> id, class_2540 buf) {
-                out.println("[payload -> " + name + "] " + PayloadTypeRegistry.playS2C().decode(id, buf));
+            public void println(String line) {
+                int end = line.startsWith("[") ? line.indexOf(']') : -1;
+                super.println(end < 0 ? line : line.substring(0, end) + " -> " + name + line.substring(end));
             }
-
-            @Override
-            public void receiveMessage(class_2561 message) {
-                out.println("[chat -> " + name + "] " + message.getString());
-            }
-
-            @Override
-            public void playerListAdd(GameProfile profile) {
-            }
-
-            @Override
-            public void playerListRemove(UUID uuid) {
-            }
-        });
+        };
+        class_310 other = new class_310(client.runDirectory(), tagged);
+        for (class_304 binding : client.keyBindings()) other.addKeyBinding(binding);
+        other.connect(server, profile(name), 0);
+        client.makeCurrent();
+        joined.put(name.toLowerCase(), new Seat(name, other, tagged));
         out.println("[server] " + name + " joined");
     }
 
-    private void pressKey(String name) {
-        Integer code = glfwKeys().get("GLFW_KEY_" + name.toUpperCase());
-        if (code == null) out.println("[error] no key " + name);
-        else if (!client.pressKey(code)) out.println("[key] nothing is bound to " + name);
-    }
-
-    private void printScreen() {
-        class_437 screen = client.field_1755;
-        if (screen == null) {
-            out.println("[screen] none");
+    private void leave(String name) {
+        Seat seat = joined.remove(name.toLowerCase());
+        if (seat == null) {
+            out.println("[error] no joined player " + name);
             return;
         }
-        out.println("[screen] " + screen.getClass().getSimpleName());
-        List<ConsoleWidget> widgets = screen.consoleWidgets();
-        for (int i = 0; i < widgets.size(); i++) out.println("  " + (i + 1) + ". " + widgets.get(i).describe());
+        server.disconnect(player(seat));
+        out.println("[server] " + seat.name() + " left");
     }
 
-    private void click(String which) {
-        ConsoleWidget widget = widget(which);
-        if (widget != null && !widget.click()) out.println("[click] " + which + " did not take the click");
+    private void pressKey(Seat seat, String name) {
+        Integer code = glfwKeys().get("GLFW_KEY_" + name.toUpperCase());
+        if (code == null) seat.out().println("[error] no key " + name);
+        else if (!seat.client().pressKey(code)) seat.out().println("[key] nothing is bound to " + name);
+    }
+
+    private void printScreen(Seat seat) {
+        class_437 screen = seat.client().field_1755;
+        if (screen == null) {
+            seat.out().println("[screen] none");
+            return;
+        }
+        seat.out().println("[screen] " + screen.getClass().getSimpleName());
+        List<ConsoleWidget> widgets = screen.consoleWidgets();
+        for (int i = 0; i < widgets.size(); i++) seat.out().println("  " + (i + 1) + ". " + widgets.get(i).describe());
+    }
+
+    private void click(Seat seat, String which) {
+        ConsoleWidget widget = widget(seat, which);
+        if (widget != null && !widget.click()) seat.out().println("[click] " + which + " did not take the click");
     }
 
     /** The widget with that number (from 1) or, failing that, the first one showing that text. */
-    private ConsoleWidget widget(String which) {
+    private ConsoleWidget widget(Seat seat, String which) {
+        class_310 client = seat.client();
         List<ConsoleWidget> widgets = client.field_1755 == null ? List.of() : client.field_1755.consoleWidgets();
         if (which.matches("\\d+")) {
             int n = Integer.parseInt(which);
@@ -222,7 +253,7 @@ public final class Launcher {
             for (ConsoleWidget widget : widgets) if (widget.describe().contains("\"" + which + "\"")) return widget;
             for (ConsoleWidget widget : widgets) if (widget.describe().contains(which)) return widget;
         }
-        out.println("[error] no widget " + which);
+        seat.out().println("[error] no widget " + which);
         return null;
     }
 
