@@ -15,10 +15,10 @@ import net.minecraft.client.main.Launcher;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Starts the mod as the launcher does (entrypoints from fabric.mod.json) and presses R. */
+/** Starts the mod as the launcher does (entrypoints from fabric.mod.json), presses R and clicks its image buttons. */
 class TcgMenuKeyTest {
     @Test
-    void rOpensTheTcgMenuWithItsTwoImageButtons(@TempDir Path gameDir) throws Exception {
+    void rOpensTheTcgMenuWhoseImageButtonsOpenTheVanillaAndMixMenus(@TempDir Path gameDir) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Launcher game = Launcher.start(gameDir, new PrintStream(out, true));
         assertTrue(out.toString().contains("[mod] mctcg: main entrypoint org.drabedex.MCTCG ran"));
@@ -30,6 +30,12 @@ class TcgMenuKeyTest {
         assertEquals(List.of("ImageButtonComponent [mctcg:textures/gui/vanillatcg.png]",
                         "ImageButtonComponent [mctcg:textures/gui/youtuber.png]"),
                 game.client().field_1755.consoleWidgets().stream().map(ConsoleWidget::describe).toList());
+
+        game.run("click 1");
+        assertTrue(game.client().field_1755.consoleWidgets().getFirst().describe().contains("Build a Deck"));
+        game.run("click Back");
+        game.run("click 2");
+        assertInstanceOf(MixMenuScreen.class, game.client().field_1755);
         game.stop();
     }
 }
