@@ -36,9 +36,13 @@ public record C2SChallengePayload(UUID targetUuid, DeckData myDeck) implements c
         DeckData d = new DeckData();
         d.name   = buf.method_19772();
         d.leader = buf.method_19772();
+        if (d.leader.isEmpty()) d.leader = null;
         int len  = buf.readInt();
         d.slots  = new String[len];
-        for (int i = 0; i < len; i++) d.slots[i] = buf.method_19772();
+        for (int i = 0; i < len; i++) {
+            d.slots[i] = buf.method_19772();
+            if (d.slots[i].isEmpty()) d.slots[i] = null;
+        }
         return d;
     }
 

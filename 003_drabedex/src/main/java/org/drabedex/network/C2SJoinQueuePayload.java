@@ -31,9 +31,13 @@ public record C2SJoinQueuePayload(DeckData deck) implements class_8710 {
         DeckData deck = new DeckData();
         deck.name   = buf.method_19772();
         deck.leader = buf.method_19772();
+        if (deck.leader.isEmpty()) deck.leader = null;
         int len     = buf.readInt();
         deck.slots  = new String[len];
-        for (int i = 0; i < len; i++) deck.slots[i] = buf.method_19772();
+        for (int i = 0; i < len; i++) {
+            deck.slots[i] = buf.method_19772();
+            if (deck.slots[i].isEmpty()) deck.slots[i] = null;
+        }
         return deck;
     }
 

@@ -1,0 +1,44 @@
+package org.drabedex.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.client.main.ConsoleWidget;
+import net.minecraft.client.main.Launcher;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Job 6: a challenge from the player list reaches the other player as an invite; decline tells the challenger, accept picks a deck and starts the match. */
+class ChallengeTest {
+    @Test
+    void challengeIsDeclinedThenAcceptedWithADeck(@TempDir Path gameDir) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Launcher game = Launcher.start(gameDir, new PrintStream(out, true));
+        game.run("join Bob");
+        List.of("key R", "click 1", "click Play VS", "click Player List").forEach(game::run);
+        assertEquals(List.of("LabelComponent \"Bob\"", "PixelArtButtonComponent \"Challenge\""),
+                game.client().field_1755.consoleWidgets().stream().map(ConsoleWidget::describe).toList().subList(2, 4));
+
+        game.run("click Challenge");
+        game.run("click 5");
+        assertTrue(out.toString().contains("[chat -> Bob] [MCTCG] Player has challenged you to a duel! [Accept] [Decline]"));
+        game.run("as Bob /mctcg decline");
+        assertTrue(out.toString().contains("[chat] [MCTCG] Bob declined your challenge."));
+
+        game.run("click Challenge");
+        game.run("click 5");
+        game.run("as Bob /mctcg accept");
+        assertTrue(out.toString().contains("[screen opened -> Bob] ChallengeResponseScreen"));
+        game.run("as Bob click Accept with this deck");
+        assertInstanceOf(GameplayScreen.class, game.client().field_1755);
+        assertTrue(out.toString().contains("[screen opened -> Bob] GameplayScreen"));
+        game.stop();
+    }
+}
