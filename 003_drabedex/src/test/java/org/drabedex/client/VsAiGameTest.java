@@ -28,6 +28,7 @@ class VsAiGameTest {
         for (int i = 0; i < 20 && shown(game).getFirst().contains("Who Goes First?"); i++) game.run("click Choose");
         assertTrue(shown(game).contains("LabelComponent \"CPU\""));
         for (int i = 0; i < 40 && !shown(game).getFirst().contains("Game Over"); i++) {
+            assertTrue(shown(game).contains("LabelComponent \"New Deck's turn\""));   // the AI has played its turn
             game.run("click Attack");
             game.run("click End Turn");
         }
