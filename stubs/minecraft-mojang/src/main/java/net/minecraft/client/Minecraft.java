@@ -81,6 +81,9 @@ public class Minecraft {
         runTasks();
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
         if (gui.screen() != null) gui.screen().tick();
+        for (int i = 0; i < 9; i++) {
+            while (options.keyHotbarSlots[i].consumeClick()) if (player != null) player.getInventory().setSelectedSlot(i);
+        }
         if (level != null) level.tick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
         for (KeyMapping key : options.keyMappings) key.release();

@@ -25,6 +25,7 @@ public class Options {
     public final KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE, GLFW.GLFW_MOUSE_BUTTON_LEFT, KeyMapping.Category.GAMEPLAY);
     public final KeyMapping keyInventory = new KeyMapping("key.inventory", GLFW.GLFW_KEY_E, KeyMapping.Category.INVENTORY);
     public final KeyMapping keyChat = new KeyMapping("key.chat", GLFW.GLFW_KEY_T, KeyMapping.Category.MULTIPLAYER);
+    public final KeyMapping[] keyHotbarSlots = new KeyMapping[9];
     public KeyMapping[] keyMappings;
     private final OptionInstance<Integer> fov = new OptionInstance<>("options.fov", 70);
     private CameraType cameraType = CameraType.FIRST_PERSON;
@@ -32,7 +33,9 @@ public class Options {
 
     public Options(File gameDirectory) {
         this.file = new File(gameDirectory, "options.txt");
+        for (int i = 0; i < 9; i++) keyHotbarSlots[i] = new KeyMapping("key.hotbar." + (i + 1), GLFW.GLFW_KEY_1 + i, KeyMapping.Category.INVENTORY);
         List<KeyMapping> all = new ArrayList<>(List.of(keyUp, keyLeft, keyDown, keyRight, keyJump, keyShift, keySprint, keyUse, keyAttack, keyInventory, keyChat));
+        all.addAll(List.of(keyHotbarSlots));
         all.addAll(KeyMappingHelper.mappings());
         this.keyMappings = all.toArray(new KeyMapping[0]);
     }

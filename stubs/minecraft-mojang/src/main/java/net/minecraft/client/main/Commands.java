@@ -39,10 +39,8 @@ final class Commands {
                 .then(word("block").executes(this::setblock))))));
         dispatcher.register(literal("summon").requires(Commands::op).then(word("entity").executes(c -> summon(c, false))
                 .then(integer("x").then(integer("y").then(integer("z").executes(c -> summon(c, true)))))));
-        dispatcher.register(literal("tp").requires(Commands::op).then(integer("x").then(integer("y").then(integer("z").executes(c -> {
-            c.getSource().teleportTo(IntegerArgumentType.getInteger(c, "x") + 0.5, IntegerArgumentType.getInteger(c, "y"), IntegerArgumentType.getInteger(c, "z") + 0.5);
-            return feedback(c, "Teleported");
-        })))));
+        dispatcher.register(literal("tp").requires(Commands::op).then(integer("x").then(integer("y").then(integer("z").executes(c -> tp(c, false))
+                .then(integer("yaw").then(integer("pitch").executes(c -> tp(c, true))))))));
         dispatcher.register(literal("gamerule").requires(Commands::op).then(word("rule").executes(c -> gamerule(c, null))
                 .then(word("value").executes(c -> gamerule(c, StringArgumentType.getString(c, "value"))))));
         dispatcher.register(literal("op").requires(Commands::op).then(word("player").executes(c -> {
@@ -113,6 +111,16 @@ final class Commands {
                 : c.getSource().position());
         c.getSource().level().addFreshEntity(entity);
         return feedback(c, "Summoned new " + id + " (id " + entity.getId() + ")");
+    }
+
+    private static int tp(CommandContext<ServerPlayer> c, boolean rotate) {
+        ServerPlayer player = c.getSource();
+        player.teleportTo(IntegerArgumentType.getInteger(c, "x") + 0.5, IntegerArgumentType.getInteger(c, "y"), IntegerArgumentType.getInteger(c, "z") + 0.5);
+        if (rotate) {
+            player.setYRot(IntegerArgumentType.getInteger(c, "yaw"));
+            player.setXRot(IntegerArgumentType.getInteger(c, "pitch"));
+        }
+        return feedback(c, "Teleported " + player.getPlainTextName());
     }
 
     private <T> int gamerule(CommandContext<ServerPlayer> c, String value) {

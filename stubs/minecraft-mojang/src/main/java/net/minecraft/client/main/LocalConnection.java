@@ -109,6 +109,9 @@ final class LocalConnection {
 
     ServerPlayer host() { return host; }
 
+    /** Runs a task on the server at the start of the next tick, as a packet from the client would. */
+    void onServer(Runnable task) { toServer.add(task); }
+
     PacketSender clientSender() { return ClientPlayNetworking::send; }
 
     PacketSender serverSender() { return payload -> ServerPlayNetworking.send(host, payload); }
@@ -230,6 +233,7 @@ final class LocalConnection {
         host.setXRot(player.getXRot());
         host.setShiftKeyDown(player.isShiftKeyDown());
         host.setOnGround(player.onGround());
+        host.getInventory().setSelectedSlot(player.getInventory().getSelectedSlot());
         if (player.onGround() && !wasOnGround && !Double.isNaN(fallStartY)) {
             double fall = fallStartY - host.getY();
             fallStartY = Double.NaN;
@@ -242,7 +246,12 @@ final class LocalConnection {
             host.hurtMarked = false;
             minecraft.player.setDeltaMovement(host.getDeltaMovement());
         }
-        if (host.position().distanceToSqr(minecraft.player.position()) > 1.0E-6) minecraft.player.setPos(host.position());
+        LocalPlayer player = minecraft.player;
+        if (host.position().distanceToSqr(player.position()) > 1.0E-6) player.setPos(host.position());
+        if (host.getYRot() != player.getYRot() || host.getXRot() != player.getXRot()) {
+            player.setYRot(host.getYRot());
+            player.setXRot(host.getXRot());
+        }
     }
 
     private Entity mirror(Entity serverEntity) {
@@ -292,7 +301,6 @@ final class LocalConnection {
     private void mirrorInventory() {
         LocalPlayer player = minecraft.player;
         for (int i = 0; i < host.getInventory().getContainerSize(); i++) player.getInventory().setItem(i, host.getInventory().getItem(i).copy());
-        player.getInventory().setSelectedSlot(host.getInventory().getSelectedSlot());
         AbstractContainerMenu menu = player.containerMenu;
         AbstractContainerMenu serverMenu = host.containerMenu;
         if (menu != player.inventoryMenu && serverMenu.containerId == menu.containerId) {

@@ -222,7 +222,7 @@ public final class Main {
         String rest = words.length > 1 ? words[1] : "";
         ServerPlayer self = as != null ? as : connection.host();
         if (line.startsWith("/")) {
-            commands.run(self, line.substring(1));
+            connection.onServer(() -> commands.run(self, line.substring(1)));
         } else if (as == null && words[0].equals("key")) {
             key(rest.strip());
         } else if (as == null && words[0].equals("screen")) {
