@@ -7,11 +7,8 @@ import org.joml.Vector3f;
 
 @FunctionalInterface
 public interface Axis {
-    Axis XN = a -> new Quaternionf().rotationX(-a);
     Axis XP = a -> new Quaternionf().rotationX(a);
-    Axis YN = a -> new Quaternionf().rotationY(-a);
     Axis YP = a -> new Quaternionf().rotationY(a);
-    Axis ZN = a -> new Quaternionf().rotationZ(-a);
     Axis ZP = a -> new Quaternionf().rotationZ(a);
 
     static Axis of(Vector3f axis) {

@@ -43,7 +43,6 @@ public class Camera {
 
     protected void setPosition(Vec3 pos) { this.position = pos; }
     public Vec3 position() { return position; }
-    public boolean isDetached() { return detached; }
     public @Nullable Entity entity() { return entity; }
     public Quaternionf rotation() { return rotation; }
 }

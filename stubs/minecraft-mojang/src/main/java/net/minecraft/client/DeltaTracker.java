@@ -4,9 +4,6 @@ package net.minecraft.client;
 public interface DeltaTracker {
     float getGameTimeDeltaPartialTick(boolean runsNormally);
 
-    default float getGameTimeDeltaTicks() { return 1.0F; }
-    default float getRealtimeDeltaTicks() { return 1.0F; }
-
     /** A tracker that always answers the same. */
     record Fixed(float partial) implements DeltaTracker {
         @Override public float getGameTimeDeltaPartialTick(boolean runsNormally) { return partial; }

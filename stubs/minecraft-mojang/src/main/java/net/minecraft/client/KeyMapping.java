@@ -40,9 +40,7 @@ public class KeyMapping {
     public void setKey(InputConstants.Key key) { this.key = key; }
     public boolean same(KeyMapping other) { return key.equals(other.key); }
     public boolean isUnbound() { return key.equals(InputConstants.UNKNOWN); }
-    public boolean isDefault() { return key.equals(defaultKey); }
     public boolean isDown() { return down; }
-    public void setDown(boolean down) { this.down = down; }
     public Component getTranslatedKeyMessage() { return key.getDisplayName(); }
     public String saveString() { return key.getName(); }
     public boolean matches(KeyEvent event) { return key.getType() == InputConstants.Type.KEYSYM && key.getValue() == event.key(); }

@@ -25,7 +25,6 @@ public class Minecraft {
     public @Nullable ClientLevel level;
     public final Gui gui = new Gui(this);
     public @Nullable HitResult hitResult;
-    public @Nullable Entity crosshairPickEntity;
     public final Options options;
     public final Font font = new Font();
     public final Path gameDirectory;
@@ -66,8 +65,6 @@ public class Minecraft {
     public Camera gameCamera() { return camera; }
     public Path gameDirectory() { return gameDirectory; }
     public boolean isPaused() { return false; }
-    public boolean isLocalServer() { return true; }
-    public boolean hasSingleplayerServer() { return true; }
     public @Nullable Entity getCameraEntity() { return player; }
     public void execute(Runnable task) { tasks.add(task); }
 

@@ -26,7 +26,6 @@ public enum Direction {
     public int getStepY() { return dy; }
     public int getStepZ() { return dz; }
     public Axis getAxis() { return axis; }
-    public Vec3i getUnitVec3i() { return new Vec3i(dx, dy, dz); }
     public Vec3 getUnitVec3() { return new Vec3(dx, dy, dz); }
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
     public int get3DDataValue() { return ordinal(); }
@@ -76,7 +75,6 @@ public enum Direction {
         public double choose(double x, double y, double z) { return switch (this) { case X -> x; case Y -> y; case Z -> z; }; }
         public int choose(int x, int y, int z) { return switch (this) { case X -> x; case Y -> y; case Z -> z; }; }
         public boolean isHorizontal() { return this != Y; }
-        public boolean isVertical() { return this == Y; }
     }
 
     public enum AxisDirection { POSITIVE, NEGATIVE }

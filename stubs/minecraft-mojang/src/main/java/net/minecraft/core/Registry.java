@@ -6,7 +6,6 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -46,12 +45,9 @@ public class Registry<T> implements Iterable<T> {
 
     public ResourceKey<? extends Registry<T>> key() { return key; }
     public @Nullable Identifier getKey(T value) { return idOf.get(value); }
-    public Optional<ResourceKey<T>> getResourceKey(T value) { Holder.Reference<T> h = holders.get(value); return h == null ? Optional.empty() : Optional.of(h.key()); }
-    public Optional<T> getOptional(Identifier id) { return Optional.ofNullable(byId.get(id)); }
     public @Nullable T getValue(Identifier id) { return byId.get(id); }
     public boolean containsKey(Identifier id) { return byId.containsKey(id); }
     public Set<Identifier> keySet() { return Collections.unmodifiableSet(byId.keySet()); }
-    public Holder<T> wrapAsHolder(T value) { Holder.Reference<T> h = holders.get(value); return h != null ? h : Holder.direct(value); }
     public java.util.stream.Stream<T> stream() { return byId.values().stream(); }
     public int size() { return byId.size(); }
     @Override public Iterator<T> iterator() { return byId.values().iterator(); }

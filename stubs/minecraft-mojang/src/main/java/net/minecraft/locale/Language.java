@@ -15,8 +15,6 @@ public final class Language {
 
     private Language() {
         entries.put("gui.done", "Done");
-        entries.put("gui.cancel", "Cancel");
-        entries.put("gui.back", "Back");
         entries.put("container.crafting", "Crafting");
         entries.put("container.inventory", "Inventory");
         entries.put("options.on", "ON");

@@ -46,7 +46,6 @@ public final class Identifier implements Comparable<Identifier> {
 
     public String getNamespace() { return namespace; }
     public String getPath() { return path; }
-    public Identifier withPath(String newPath) { return new Identifier(namespace, newPath); }
     public Identifier withPrefix(String prefix) { return new Identifier(namespace, prefix + path); }
     public Identifier withSuffix(String suffix) { return new Identifier(namespace, path + suffix); }
     public String toLanguageKey(String type) { return type + "." + namespace + "." + path.replace('/', '.'); }

@@ -29,7 +29,6 @@ public class MinecraftServer {
     public @Nullable ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
     public PlayerList getPlayerList() { return playerList; }
     public int getTickCount() { return tickCount; }
-    public boolean isSameThread() { return true; }
     public void execute(Runnable task) { task.run(); }
 
     /** One server tick: start events, every level, end events. */

@@ -24,7 +24,5 @@ public interface RandomSource {
     boolean nextBoolean();
     double nextGaussian();
     long nextLong();
-
-    default int nextIntBetweenInclusive(int lo, int hi) { return lo + nextInt(hi - lo + 1); }
     default double triangle(double centre, double spread) { return centre + spread * (nextDouble() - nextDouble()); }
 }

@@ -8,8 +8,6 @@ public interface InteractionResult {
     InteractionResult FAIL = new Outcome("FAIL", false);
     InteractionResult PASS = new Outcome("PASS", false);
 
-    default boolean consumesAction() { return this instanceof Outcome o && o.consumes(); }
-
     record Outcome(String name, boolean consumes) implements InteractionResult {
         @Override public String toString() { return name; }
     }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's SimpleContainer: a container backed by a list.
 package net.minecraft.world;
 
-import java.util.List;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.item.ItemStack;
 
@@ -16,5 +15,4 @@ public class SimpleContainer implements Container {
     @Override public ItemStack getItem(int slot) { return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY; }
     @Override public void setItem(int slot, ItemStack stack) { items.set(slot, stack); setChanged(); }
     @Override public void setChanged() {}
-    public List<ItemStack> getItems() { return items; }
 }

@@ -4,7 +4,5 @@ package com.mojang.blaze3d.platform;
 public class Window {
     public int getGuiScaledWidth() { return 427; }
     public int getGuiScaledHeight() { return 240; }
-    public int getScreenWidth() { return 854; }
-    public int getScreenHeight() { return 480; }
     public long handle() { return 0L; }
 }

@@ -7,7 +7,6 @@ import net.minecraft.world.phys.Vec3;
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionfc;
-import org.joml.Vector3f;
 
 public class PoseStack {
     private final Deque<Pose> poses = new ArrayDeque<>();
@@ -27,12 +26,10 @@ public class PoseStack {
     public void mulPose(Quaternionfc rotation) { last().pose.rotate(rotation); last().normal.rotate(rotation); }
     public void mulPose(Matrix4f matrix) { last().pose.mul(matrix); }
     public void rotateAround(Quaternionfc rotation, float x, float y, float z) { last().pose.rotateAround(rotation, x, y, z); }
-    public void setIdentity() { last().pose.identity(); last().normal.identity(); }
 
     /** One transform: position and normal matrices. */
     public record Pose(Matrix4f pose, Matrix3f normal) {
         public void set(Pose other) { pose.set(other.pose); normal.set(other.normal); }
         public Pose copy() { return new Pose(new Matrix4f(pose), new Matrix3f(normal)); }
-        public Vector3f transformNormal(float x, float y, float z, Vector3f out) { return normal.transform(out.set(x, y, z)); }
     }
 }

@@ -23,10 +23,7 @@ public class GuiGraphicsExtractor {
 
     public void fill(int x0, int y0, int x1, int y1, int color) {}
     public void fill(RenderPipeline pipeline, int x0, int y0, int x1, int y1, int color) {}
-    public void fillGradient(int x0, int y0, int x1, int y1, int top, int bottom) {}
     public void outline(int x, int y, int width, int height, int color) {}
-    public void hLine(int x0, int x1, int y, int color) {}
-    public void vLine(int x, int y0, int y1, int color) {}
     public void enableScissor(int x0, int y0, int x1, int y1) {}
     public void disableScissor() {}
     public void text(Font font, String text, int x, int y, int color) { texts.add(text); }

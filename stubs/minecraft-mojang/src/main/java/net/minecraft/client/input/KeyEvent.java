@@ -7,5 +7,4 @@ import org.lwjgl.glfw.GLFW;
 public record KeyEvent(int key, int scancode, int modifiers) {
     public boolean isEscape() { return key == InputConstants.KEY_ESCAPE; }
     public boolean hasShiftDown() { return (modifiers & GLFW.GLFW_MOD_SHIFT) != 0; }
-    public boolean hasControlDown() { return (modifiers & GLFW.GLFW_MOD_CONTROL) != 0; }
 }

@@ -47,7 +47,6 @@ public class HumanoidModel<S extends LivingEntityRenderState> extends EntityMode
     public enum ArmPose { EMPTY, ITEM, BLOCK, BOW_AND_ARROW, THROW_SPEAR, CROSSBOW_CHARGE, CROSSBOW_HOLD, SPYGLASS, TOOT_HORN, BRUSH }
 
     public ModelPart getArm(HumanoidArm arm) { return arm == HumanoidArm.LEFT ? leftArm : rightArm; }
-    public ModelPart getHead() { return head; }
 
     public void translateToHand(S state, HumanoidArm arm, PoseStack poseStack) {
         root.translateAndRotate(poseStack);

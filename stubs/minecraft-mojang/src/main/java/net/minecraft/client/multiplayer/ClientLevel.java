@@ -6,7 +6,6 @@ import java.util.List;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import org.jetbrains.annotations.Nullable;
@@ -20,9 +19,6 @@ public class ClientLevel extends Level {
 
     @Override public @Nullable MinecraftServer getServer() { return null; }
     @Override public List<AbstractClientPlayer> players() { return getEntitiesOfClass(AbstractClientPlayer.class, new AABB(-3e7, -1e4, -3e7, 3e7, 1e4, 3e7)); }
-    public void addEntity(Entity entity) { addFreshEntity(entity); }
-    public void setGameTime(long time) { this.gameTime = time; }
-    public int getSkyDarken() { return 0; }
     public void setSectionRangeDirty(int x0, int y0, int z0, int x1, int y1, int z1) {}
     public void setSectionDirtyWithNeighbors(int x, int y, int z) {}
 }

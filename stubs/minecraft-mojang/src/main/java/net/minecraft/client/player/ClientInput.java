@@ -7,5 +7,4 @@ public class ClientInput {
     private Vec2 moveVector = Vec2.ZERO;
 
     public Vec2 getMoveVector() { return moveVector; }
-    public void setMoveVector(Vec2 moveVector) { this.moveVector = moveVector; }
 }

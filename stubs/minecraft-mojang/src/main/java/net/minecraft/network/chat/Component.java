@@ -2,7 +2,6 @@
 package net.minecraft.network.chat;
 
 import java.util.List;
-import org.jetbrains.annotations.Nullable;
 
 public interface Component {
     String getString();
@@ -10,7 +9,6 @@ public interface Component {
     static MutableComponent literal(String text) { return new MutableComponent(text, null, new Object[0]); }
     static MutableComponent translatable(String key, Object... args) { return new MutableComponent(null, key, args); }
     static MutableComponent empty() { return literal(""); }
-    static MutableComponent translatableWithFallback(String key, @Nullable String fallback, Object... args) { return translatable(key, args); }
 
     default MutableComponent copy() { return literal(getString()); }
     default List<Component> getSiblings() { return List.of(); }

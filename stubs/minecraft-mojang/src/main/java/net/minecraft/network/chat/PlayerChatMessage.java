@@ -2,5 +2,4 @@
 package net.minecraft.network.chat;
 
 public record PlayerChatMessage(String signedContent) {
-    public Component decoratedContent() { return Component.literal(signedContent); }
 }

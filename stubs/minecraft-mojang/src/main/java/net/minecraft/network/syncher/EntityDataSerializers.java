@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's EntityDataSerializers.
 package net.minecraft.network.syncher;
 
-import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import org.joml.Vector3fc;
 
@@ -10,7 +9,6 @@ public final class EntityDataSerializers {
     public static final EntityDataSerializer<Float> FLOAT = new EntityDataSerializer<>("float");
     public static final EntityDataSerializer<Integer> INT = new EntityDataSerializer<>("int");
     public static final EntityDataSerializer<Vector3fc> VECTOR3 = new EntityDataSerializer<>("vector3");
-    public static final EntityDataSerializer<Optional<BlockPos>> OPTIONAL_BLOCK_POS = new EntityDataSerializer<>("optional_block_pos");
     public static final EntityDataSerializer<BlockPos> BLOCK_POS = new EntityDataSerializer<>("block_pos");
 
     private EntityDataSerializers() {}

@@ -4,7 +4,6 @@ package net.minecraft.server.players;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import org.jetbrains.annotations.Nullable;
@@ -28,7 +27,4 @@ public class PlayerList {
     }
     public void add(ServerPlayer player) { players.add(player); }
     public void remove(ServerPlayer player) { players.remove(player); }
-    public void broadcastSystemMessage(Component message, boolean overlay) {
-        for (ServerPlayer p : getPlayers()) p.sendSystemMessage(message);
-    }
 }

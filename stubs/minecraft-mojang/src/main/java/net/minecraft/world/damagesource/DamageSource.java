@@ -24,9 +24,7 @@ public class DamageSource {
     public boolean is(ResourceKey<DamageType> key) { return type.equals(key); }
     public boolean is(TagKey<DamageType> tag) { return DamageTypeTags.has(tag, type); }
     public @Nullable Entity getEntity() { return causingEntity; }
-    public @Nullable Entity getDirectEntity() { return directEntity; }
     public @Nullable Vec3 position() { return position != null ? position : directEntity != null ? directEntity.position() : null; }
-    public @Nullable Vec3 getSourcePosition() { return position(); }
     public String getMsgId() { return type.identifier().getPath(); }
     @Override public String toString() { return "DamageSource (" + getMsgId() + ")"; }
 }

@@ -52,7 +52,6 @@ public abstract class Entity implements AttachmentTarget, ItemOwner {
     public double fallDistance;
     private boolean noGravity;
     private boolean shiftKeyDown;
-    private boolean sprinting;
     private boolean invisible;
     private @Nullable RemovalReason removalReason;
     protected final SynchedEntityData entityData;
@@ -112,7 +111,6 @@ public abstract class Entity implements AttachmentTarget, ItemOwner {
     public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
-    public String getStringUUID() { return uuid.toString(); }
     public Vec3 position() { return position; }
     public BlockPos blockPosition() { return BlockPos.containing(position); }
     public double getX() { return position.x; }
@@ -121,7 +119,6 @@ public abstract class Entity implements AttachmentTarget, ItemOwner {
     public double getY(double fraction) { return position.y + getBbHeight() * fraction; }
     public void setPos(double x, double y, double z) { setPos(new Vec3(x, y, z)); }
     public void setPos(Vec3 pos) { this.position = pos; }
-    public void setPosRaw(double x, double y, double z) { this.position = new Vec3(x, y, z); }
     public void snapTo(Vec3 pos) { setPos(pos); xo = xOld = pos.x; yo = yOld = pos.y; zo = zOld = pos.z; }
     public void snapTo(double x, double y, double z, float yRot, float xRot) { snapTo(new Vec3(x, y, z)); setYRot(yRot); setXRot(xRot); }
     public void teleportTo(double x, double y, double z) { snapTo(new Vec3(x, y, z)); }
@@ -165,14 +162,10 @@ public abstract class Entity implements AttachmentTarget, ItemOwner {
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
     public boolean isCrouching() { return shiftKeyDown; }
-    public boolean isSprinting() { return sprinting; }
-    public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
     public boolean isInvisible() { return invisible; }
-    public void setInvisible(boolean invisible) { this.invisible = invisible; }
     public boolean isSpectator() { return false; }
     public boolean isAlive() { return !isRemoved(); }
     public boolean isRemoved() { return removalReason != null; }
-    public @Nullable RemovalReason getRemovalReason() { return removalReason; }
     public void discard() { remove(RemovalReason.DISCARDED); }
     public void kill(ServerLevel level) { remove(RemovalReason.KILLED); }
     public void remove(RemovalReason reason) { setRemoved(reason); }
@@ -185,7 +178,6 @@ public abstract class Entity implements AttachmentTarget, ItemOwner {
     public boolean canBeCollidedWith(@Nullable Entity entity) { return false; }
     public boolean shouldBeSaved() { return removalReason == null || removalReason.shouldSave(); }
     public boolean shouldRenderAtSqrDistance(double distance) { return distance < 4096; }
-    public boolean isInWater() { return false; }
     public boolean fireImmune() { return type.fireImmune(); }
     public void handleEntityEvent(byte id) {}
     public Component getName() { return Component.translatable(type.getDescriptionId()); }
@@ -200,8 +192,6 @@ public abstract class Entity implements AttachmentTarget, ItemOwner {
     public double distanceToSqr(Entity other) { return position.distanceToSqr(other.position()); }
     public double distanceToSqr(Vec3 pos) { return position.distanceToSqr(pos); }
     public Direction getDirection() { return Direction.fromYRot(yRot); }
-    public @Nullable Entity getVehicle() { return null; }
-    public boolean isPassenger() { return false; }
     public void sendSystemMessage(Component message) {}
     public boolean is(Entity other) { return this == other; }
 
@@ -230,8 +220,6 @@ public abstract class Entity implements AttachmentTarget, ItemOwner {
         private final boolean destroy;
 
         RemovalReason(boolean destroy) { this.destroy = destroy; }
-
-        public boolean shouldDestroy() { return destroy; }
         public boolean shouldSave() { return !destroy; }
     }
 }

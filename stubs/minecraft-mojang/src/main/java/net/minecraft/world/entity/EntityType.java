@@ -5,7 +5,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.item.FallingBlockEntity;
@@ -59,7 +58,6 @@ public class EntityType<T extends Entity> {
     public int clientTrackingRange() { return clientTrackingRange; }
     public int updateInterval() { return updateInterval; }
     public String getDescriptionId() { return key.identifier().toLanguageKey("entity"); }
-    public Component getDescription() { return Component.translatable(getDescriptionId()); }
     @Override public String toString() { return key.identifier().toString(); }
 
     @FunctionalInterface

@@ -37,7 +37,6 @@ public abstract class LivingEntity extends Entity {
     public float xxa;
     public float yya;
     public float zza;
-    protected boolean jumping;
     private @Nullable LivingEntity lastHurtByMob;
     private @Nullable DamageSource lastDamageSource;
 
@@ -119,16 +118,11 @@ public abstract class LivingEntity extends Entity {
 
     public float getHealth() { return health; }
     public void setHealth(float health) { this.health = Mth.clamp(health, 0.0F, getMaxHealth()); }
-    public void heal(float amount) { setHealth(health + amount); }
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
     public boolean isDeadOrDying() { return health <= 0.0F; }
     @Override public boolean isAlive() { return super.isAlive() && !isDeadOrDying(); }
     @Override public boolean isPickable() { return !isRemoved(); }
     @Override public boolean isPushable() { return isAlive(); }
-    public @Nullable LivingEntity getLastHurtByMob() { return lastHurtByMob; }
-    public @Nullable DamageSource getLastDamageSource() { return lastDamageSource; }
-
-    public AttributeMap getAttributes() { return attributes; }
     public @Nullable AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.getInstance(attribute); }
     public double getAttributeValue(Holder<Attribute> attribute) { return attributes.getValue(attribute); }
 
@@ -144,13 +138,10 @@ public abstract class LivingEntity extends Entity {
     public float getAttackAnim(float partial) { return attackAnim; }
     public float getScale() { return 1.0F; }
     public boolean isFallFlying() { return false; }
-    public void setJumping(boolean jumping) { this.jumping = jumping; }
-    public void jumpFromGround() { setDeltaMovement(getDeltaMovement().x, 0.42, getDeltaMovement().z); }
     @Override public float getYHeadRot() { return yHeadRot; }
     @Override public void setYHeadRot(float rot) { yHeadRot = rot; }
     @Override public void setYBodyRot(float rot) { yBodyRot = rot; }
     public void setDiscardFriction(boolean discard) {}
-    public boolean hasLineOfSight(Entity other) { return true; }
     public void knockback(double strength, double x, double z) {
         Vec3 push = new Vec3(x, 0, z).normalize().scale(strength);
         setDeltaMovement(getDeltaMovement().x / 2 - push.x, onGround() ? Math.min(0.4, getDeltaMovement().y / 2 + strength) : getDeltaMovement().y, getDeltaMovement().z / 2 - push.z);

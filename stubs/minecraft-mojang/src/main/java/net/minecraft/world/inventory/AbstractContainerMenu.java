@@ -30,8 +30,6 @@ public abstract class AbstractContainerMenu {
         slots.add(slot);
         return slot;
     }
-
-    public List<Slot> getSlots() { return slots; }
     public Slot getSlot(int index) { return slots.get(index); }
     public ItemStack getCarried() { return carried; }
     public void setCarried(ItemStack stack) { this.carried = stack; }
@@ -41,7 +39,6 @@ public abstract class AbstractContainerMenu {
     }
     public abstract ItemStack quickMoveStack(Player player, int index);
     public abstract boolean stillValid(Player player);
-    public void broadcastChanges() {}
 
     /** Plain left click: pick up, put down or swap with the carried stack. */
     public void clicked(int index, int button, ClickType type, Player player) {

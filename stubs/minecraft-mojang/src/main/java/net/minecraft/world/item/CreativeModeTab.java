@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's CreativeModeTab: a titled list of items.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
@@ -19,13 +17,6 @@ public class CreativeModeTab {
     }
 
     public Component getDisplayName() { return title; }
-    public ItemStack getIconItem() { return icon.get(); }
-
-    public List<ItemStack> getDisplayItems() {
-        List<ItemStack> out = new ArrayList<>();
-        generator.accept(new ItemDisplayParameters(), (stack, visibility) -> out.add(stack));
-        return out;
-    }
 
     public record ItemDisplayParameters() {
     }

@@ -47,7 +47,6 @@ public final class ItemStack {
     public void grow(int n) { count += n; }
     public void shrink(int n) { count -= n; }
     public int getMaxStackSize() { return getOrDefault(DataComponents.MAX_STACK_SIZE, 1); }
-    public boolean isStackable() { return getMaxStackSize() > 1; }
 
     public ItemStack copy() {
         if (isEmpty()) return EMPTY;
@@ -80,14 +79,11 @@ public final class ItemStack {
     public int getDamageValue() { return Mth.clamp(getOrDefault(DataComponents.DAMAGE, 0), 0, getMaxDamage()); }
     public void setDamageValue(int damage) { set(DataComponents.DAMAGE, Math.max(0, damage)); }
     public int getMaxDamage() { return getOrDefault(DataComponents.MAX_DAMAGE, 0); }
-    public boolean isDamaged() { return isDamageableItem() && getDamageValue() > 0; }
 
     public Component getHoverName() {
         Component custom = get(DataComponents.CUSTOM_NAME);
         return custom != null ? custom : getItem().getName(this);
     }
-
-    public static boolean isSameItem(ItemStack a, ItemStack b) { return a.is(b.getItem()); }
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) { return a.is(b.getItem()) && (a.isEmpty() && b.isEmpty() || a.components.equals(b.components)); }
     public static boolean matches(ItemStack a, ItemStack b) { return a == b || a.getCount() == b.getCount() && isSameItemSameComponents(a, b); }
 

@@ -113,7 +113,6 @@ public abstract class Level implements BlockGetter, AttachmentTarget {
     }
     public Iterable<Entity> entitiesForRendering() { return List.copyOf(entities.values()); }
     public List<Entity> getAllEntities() { return List.copyOf(entities.values()); }
-    void removeEntity(Entity entity) { entities.remove(entity.getId()); }
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) { return getEntitiesOfClass(type, box, e -> true); }
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {

@@ -6,10 +6,7 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.layouts.LayoutElement;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.input.MouseButtonEvent;
-import net.minecraft.client.resources.sounds.SimpleSoundInstance;
-import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvents;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class AbstractWidget implements Renderable, GuiEventListener, LayoutElement {
@@ -55,20 +52,13 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
     @Override public int getHeight() { return height; }
     @Override public void setX(int x) { this.x = x; }
     @Override public void setY(int y) { this.y = y; }
-    public void setWidth(int width) { this.width = width; }
-    public void setHeight(int height) { this.height = height; }
-    public void setSize(int width, int height) { this.width = width; this.height = height; }
-    public int getRight() { return x + width; }
-    public int getBottom() { return y + height; }
     public Component getMessage() { return message; }
     public void setMessage(Component message) { this.message = message; }
     public boolean isActive() { return visible && active; }
     public boolean isHovered() { return false; }
-    public boolean isHoveredOrFocused() { return focused; }
     @Override public boolean isFocused() { return focused; }
     @Override public void setFocused(boolean focused) { this.focused = focused; }
     public void setTooltip(@Nullable Tooltip tooltip) { this.tooltip = tooltip; }
     public @Nullable Tooltip getTooltip() { return tooltip; }
     protected void defaultButtonNarrationText(NarrationElementOutput narration) { narration.add(NarrationElementOutput.NarratedElementType.TITLE, message); }
-    public void playDownSound(SoundManager sounds) { sounds.play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1.0F)); }
 }

@@ -29,7 +29,6 @@ public class EditBox extends AbstractWidget {
     public void setMaxLength(int maxLength) { this.maxLength = maxLength; }
     public void setResponder(Consumer<String> responder) { this.responder = responder; }
     public void setHint(Component hint) { this.hint = hint; }
-    public @Nullable Component getHint() { return hint; }
 
     @Override protected void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         graphics.text(Minecraft.getInstance().font, value, getX(), getY(), -1);

@@ -12,8 +12,6 @@ public class GridLayout {
         children.add(child);
         return child;
     }
-
-    public RowHelper createRowHelper(int columns) { return new RowHelper(); }
     public List<LayoutElement> children() { return children; }
 
     /** Adds elements row by row. */
@@ -22,6 +20,5 @@ public class GridLayout {
         public <T extends LayoutElement> T addChild(T child, LayoutSettings settings) { return addChild(child); }
         public <T extends LayoutElement> T addChild(T child, int columns) { return addChild(child); }
         public <T extends LayoutElement> T addChild(T child, int columns, LayoutSettings settings) { return addChild(child); }
-        public LayoutSettings newCellSettings() { return LayoutSettings.defaults(); }
     }
 }

@@ -29,7 +29,6 @@ public final class ModelPart {
     }
 
     public PartPose storePose() { return new PartPose(x, y, z, xRot, yRot, zRot, xScale, yScale, zScale); }
-    public PartPose getInitialPose() { return initialPose; }
     public void setInitialPose(PartPose pose) { this.initialPose = pose; }
     public void resetPose() { loadPose(initialPose); children.values().forEach(ModelPart::resetPose); }
 
@@ -42,8 +41,6 @@ public final class ModelPart {
     public void copyFrom(ModelPart other) {
         loadPose(other.storePose());
     }
-
-    public boolean hasChild(String name) { return children.containsKey(name); }
 
     public ModelPart getChild(String name) {
         ModelPart child = children.get(name);

@@ -10,7 +10,6 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.entity.player.AvatarRenderer;
 import net.minecraft.client.renderer.item.ItemModelResolver;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.PlayerModelType;
 import org.jetbrains.annotations.Nullable;
@@ -33,8 +32,4 @@ public class EntityRenderDispatcher {
 
     public Map<EntityType<?>, EntityRenderer<?, ?>> renderers() { return renderers; }
 
-    @SuppressWarnings("unchecked")
-    public <T extends Entity> @Nullable EntityRenderer<? super T, ?> getRenderer(T entity) {
-        return (EntityRenderer<? super T, ?>) renderers.get(entity.getType());
-    }
 }

@@ -3,7 +3,6 @@ package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.renderer.SubmitNodeCollector;
-import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.core.BlockPos;
@@ -44,8 +43,6 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
     public void submit(S state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {}
 
     protected boolean affectedByCulling(T entity) { return true; }
-
-    public boolean shouldRender(T entity, Frustum frustum, double x, double y, double z) { return !affectedByCulling(entity) || true; }
 
     public final int getPackedLightCoords(T entity, float partialTick) {
         BlockPos pos = BlockPos.containing(entity.getEyePosition(partialTick));

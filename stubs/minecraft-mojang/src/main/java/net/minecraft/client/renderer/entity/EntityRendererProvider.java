@@ -26,7 +26,6 @@ public interface EntityRendererProvider<T extends Entity> {
 
         public EntityRenderDispatcher getEntityRenderDispatcher() { return dispatcher; }
         public ItemModelResolver getItemModelResolver() { return itemModelResolver; }
-        public Font getFont() { return font; }
         public ModelPart bakeLayer(ModelLayerLocation layer) { return ModelLayers.bake(layer); }
     }
 }

@@ -5,7 +5,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import it.unimi.dsi.fastutil.ints.IntArrayList;
 import it.unimi.dsi.fastutil.ints.IntList;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.resources.model.geometry.BakedQuad;
@@ -21,12 +20,6 @@ public class ItemStackRenderState {
     public ItemDisplayContext displayContext() { return displayContext; }
     public void setDisplayContext(ItemDisplayContext context) { this.displayContext = context; }
 
-    public LayerRenderState newLayer() {
-        if (activeLayerCount == layers.length) layers = Arrays.copyOf(layers, layers.length * 2);
-        if (layers[activeLayerCount] == null) layers[activeLayerCount] = new LayerRenderState();
-        return layers[activeLayerCount++];
-    }
-
     public void submit(PoseStack poseStack, SubmitNodeCollector collector, int light, int overlay, int outline) {}
 
     public enum FoilType { NONE, STANDARD, SPECIAL }
@@ -35,8 +28,5 @@ public class ItemStackRenderState {
     public class LayerRenderState {
         private final List<BakedQuad> quads = new ArrayList<>();
         private IntList tintLayers = new IntArrayList();
-
-        public List<BakedQuad> prepareQuadList() { quads.clear(); return quads; }
-        public int[] prepareTintLayers(int count) { tintLayers = new IntArrayList(new int[count]); return tintLayers.toIntArray(); }
     }
 }

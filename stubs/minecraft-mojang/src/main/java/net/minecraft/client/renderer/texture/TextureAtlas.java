@@ -5,6 +5,4 @@ import net.minecraft.resources.Identifier;
 
 public class TextureAtlas {
     public static final Identifier LOCATION_BLOCKS = Identifier.withDefaultNamespace("textures/atlas/blocks.png");
-
-    public TextureAtlasSprite getSprite(Identifier id) { return new TextureAtlasSprite(id); }
 }

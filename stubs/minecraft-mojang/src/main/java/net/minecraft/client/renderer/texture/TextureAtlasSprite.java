@@ -12,10 +12,4 @@ public class TextureAtlasSprite {
 
     public Identifier name() { return name; }
     public Identifier atlasLocation() { return TextureAtlas.LOCATION_BLOCKS; }
-    public float getU0() { return 0.0F; }
-    public float getU1() { return 1.0F; }
-    public float getV0() { return 0.0F; }
-    public float getV1() { return 1.0F; }
-    public float getU(float f) { return f; }
-    public float getV(float f) { return f; }
 }

@@ -24,6 +24,4 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     }
 
     @Override public Identifier getLocation() { return location; }
-    public float getVolume() { return volume; }
-    public float getPitch() { return pitch; }
 }

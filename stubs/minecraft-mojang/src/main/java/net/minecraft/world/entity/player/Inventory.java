@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.player;
 
 import java.util.EnumMap;
-import java.util.List;
 import java.util.Map;
 import net.minecraft.core.NonNullList;
 import net.minecraft.network.chat.Component;
@@ -55,7 +54,6 @@ public class Inventory implements Container {
     public void setSelectedSlot(int slot) { this.selected = slot; }
     public ItemStack getSelectedItem() { return items.get(selected); }
     public ItemStack setSelectedItem(ItemStack stack) { return items.set(selected, stack); }
-    public List<ItemStack> getNonEquipmentItems() { return items; }
 
     public boolean add(ItemStack stack) {
         for (int i = 0; i < INVENTORY_SIZE && !stack.isEmpty(); i++) {

@@ -47,14 +47,12 @@ public abstract class Player extends Avatar {
     @Override protected void addAdditionalSaveData(ValueOutput output) {}
 
     public Inventory getInventory() { return inventory; }
-    public Abilities getAbilities() { return abilities; }
     @Override public Component getName() { return Component.literal(name); }
     public String getPlainTextName() { return name; }
     @Override public ItemStack getItemBySlot(EquipmentSlot slot) { return inventory.getItemBySlot(slot); }
     @Override public void setItemSlot(EquipmentSlot slot, ItemStack stack) { inventory.setItemBySlot(slot, stack); }
     public boolean isCreative() { return abilities.instabuild; }
     public boolean mayBuild() { return true; }
-    public boolean addItem(ItemStack stack) { return inventory.add(stack); }
     public @Nullable ItemEntity drop(ItemStack stack, boolean randomly) { return drop(stack, randomly, false); }
     public @Nullable ItemEntity drop(ItemStack stack, boolean randomly, boolean thrower) {
         if (stack.isEmpty()) return null;
@@ -65,15 +63,11 @@ public abstract class Player extends Avatar {
     public void displayClientMessage(Component message, boolean overlay) { sendSystemMessage(message); }
     public OptionalInt openMenu(@Nullable MenuProvider provider) { return OptionalInt.empty(); }
     public void closeContainer() { containerMenu = inventoryMenu; }
-    public void causeFoodExhaustion(float amount) {}
-    public boolean hasContainerOpen() { return containerMenu != inventoryMenu; }
     public Permissions.Set permissions() { return Permissions.Set.NONE; }
 
     /** What the player may do. */
     public static class Abilities {
         public boolean flying;
-        public boolean mayfly;
         public boolean instabuild;
-        public boolean invulnerable;
     }
 }

@@ -8,7 +8,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
 public class UseOnContext {
@@ -32,7 +31,6 @@ public class UseOnContext {
     public ItemStack getItemInHand() { return stack; }
     public BlockPos getClickedPos() { return hit.getBlockPos(); }
     public Direction getClickedFace() { return hit.getDirection(); }
-    public Vec3 getClickLocation() { return hit.getLocation(); }
     public BlockHitResult hitResult() { return hit; }
     public Direction getHorizontalDirection() { return player == null ? Direction.NORTH : player.getDirection(); }
 }

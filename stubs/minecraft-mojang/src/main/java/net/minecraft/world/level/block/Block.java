@@ -50,7 +50,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public final BlockState defaultBlockState() { return defaultState; }
     public float getExplosionResistance() { return properties.explosionResistance; }
     public Properties properties() { return properties; }
-    public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
     public @Nullable BlockState getStateForPlacement(BlockPlaceContext context) { return defaultBlockState(); }
     public Holder.Reference<Block> builtInRegistryHolder() { return holder; }
     public String getDescriptionId() { return properties.id == null ? "block.unknown" : properties.id.identifier().toLanguageKey("block"); }

@@ -13,8 +13,6 @@ public final class Blocks {
     public static final Block STONE = register("stone", BlockBehaviour.Properties.of().strength(1.5F, 6.0F));
     public static final Block GRASS_BLOCK = register("grass_block", BlockBehaviour.Properties.of().strength(0.6F));
     public static final Block STONE_BRICKS = register("stone_bricks", BlockBehaviour.Properties.of().strength(1.5F, 6.0F));
-    public static final Block COBWEB = register("cobweb", BlockBehaviour.Properties.of().noCollision().strength(4.0F));
-    public static final Block BEDROCK = register("bedrock", BlockBehaviour.Properties.of().strength(-1.0F, 3600000.0F));
 
     private Blocks() {}
 

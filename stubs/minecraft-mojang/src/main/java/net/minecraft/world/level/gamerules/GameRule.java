@@ -33,7 +33,6 @@ public final class GameRule<T> {
     }
 
     public GameRuleCategory category() { return category; }
-    public GameRuleType gameRuleType() { return type; }
     public ArgumentType<T> argument() { return argument; }
     public Codec<T> valueCodec() { return valueCodec; }
     public T defaultValue() { return defaultValue; }

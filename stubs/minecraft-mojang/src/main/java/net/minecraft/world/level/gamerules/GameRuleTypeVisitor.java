@@ -3,5 +3,4 @@ package net.minecraft.world.level.gamerules;
 
 public interface GameRuleTypeVisitor {
     default void visitInteger(GameRule<Integer> rule) {}
-    default void visitBoolean(GameRule<Boolean> rule) {}
 }

@@ -11,6 +11,4 @@ public class GridLayoutTab {
     public GridLayoutTab(Component title) {
         this.title = title;
     }
-
-    public Component getTabTitle() { return title; }
 }

@@ -3,11 +3,9 @@ package net.minecraft.client.renderer.entity.state;
 
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.renderer.item.ItemStackRenderState;
-import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.item.ItemStack;
 
 public class ArmedEntityRenderState extends LivingEntityRenderState {
-    public HumanoidArm mainArm = HumanoidArm.RIGHT;
     public HumanoidModel.ArmPose rightArmPose = HumanoidModel.ArmPose.EMPTY;
     public HumanoidModel.ArmPose leftArmPose = HumanoidModel.ArmPose.EMPTY;
     public final ItemStackRenderState rightHandItemState = new ItemStackRenderState();

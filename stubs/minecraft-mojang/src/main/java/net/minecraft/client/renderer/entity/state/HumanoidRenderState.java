@@ -4,5 +4,4 @@ package net.minecraft.client.renderer.entity.state;
 public class HumanoidRenderState extends ArmedEntityRenderState {
     public boolean isFallFlying;
     public boolean isUsingItem;
-    public float speedValue = 1.0F;
 }

@@ -6,9 +6,6 @@ public class LivingEntityRenderState extends EntityRenderState {
     public float yRot;
     public float xRot;
     public float scale = 1.0F;
-    public float walkAnimationPos;
-    public float walkAnimationSpeed;
-    public boolean isBaby;
     public boolean isCrouching;
     public int deathTime;
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's AttributeInstance: an attribute's base value and modifiers on one entity.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.core.Holder;
@@ -19,18 +18,13 @@ public class AttributeInstance {
     }
 
     public Holder<Attribute> getAttribute() { return attribute; }
-    public double getBaseValue() { return baseValue; }
-    public void setBaseValue(double value) { this.baseValue = value; }
     public @Nullable AttributeModifier getModifier(Identifier id) { return modifiers.get(id); }
     public boolean hasModifier(Identifier id) { return modifiers.containsKey(id); }
-    public Collection<AttributeModifier> getModifiers() { return modifiers.values(); }
     public boolean removeModifier(Identifier id) { return modifiers.remove(id) != null; }
 
     public void addTransientModifier(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.id(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
     }
-
-    public void addOrUpdateTransientModifier(AttributeModifier modifier) { modifiers.put(modifier.id(), modifier); }
 
     public double getValue() {
         double v = baseValue;

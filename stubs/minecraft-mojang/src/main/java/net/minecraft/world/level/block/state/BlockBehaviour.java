@@ -101,13 +101,10 @@ public abstract class BlockBehaviour {
         public boolean isSolidRender() { return owner.properties.canOcclude && !isAir(); }
         public boolean hasBlockEntity() { return false; }
         public FluidState getFluidState() { return FluidState.EMPTY; }
-        public SoundType getSoundType() { return owner.properties.soundType; }
-        public MapColor getMapColor(BlockGetter level, BlockPos pos) { return owner.properties.mapColor; }
         public VoxelShape getShape(BlockGetter level, BlockPos pos) { return owner.getShape((BlockState) this, level, pos, CollisionContext.empty()); }
         public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) { return owner.getShape((BlockState) this, level, pos, context); }
         public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return owner.properties.hasCollision ? getShape(level, pos) : Shapes.empty(); }
         public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) { return getCollisionShape(level, pos) == Shapes.block(); }
-        public boolean blocksMotion() { return owner.properties.hasCollision && !isAir(); }
         public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) { return owner.useWithoutItem((BlockState) this, level, hit.getBlockPos(), player, hit); }
 
         public BlockState rotate(Rotation rotation) {
@@ -116,8 +113,6 @@ public abstract class BlockBehaviour {
             return state;
         }
         public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) { return isCollisionShapeFullBlock(level, pos); }
-
-        public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
 
         @SuppressWarnings("unchecked")
         public <T extends Comparable<T>> T getValue(Property<T> property) {

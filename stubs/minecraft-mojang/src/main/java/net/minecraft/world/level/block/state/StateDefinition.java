@@ -26,7 +26,6 @@ public class StateDefinition<O, S> {
     }
 
     public O getOwner() { return owner; }
-    public List<Property<?>> getProperties() { return properties; }
 
     /** Collects a block's properties. */
     public static class Builder<O, S> {
