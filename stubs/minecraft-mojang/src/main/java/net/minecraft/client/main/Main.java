@@ -75,7 +75,7 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.level.Level;
 
 public final class Main {
-    static final PrintStream OUT = System.out;
+    static PrintStream OUT = System.out;
     private final Minecraft minecraft;
     private final MinecraftServer server = new MinecraftServer();
     private final LocalConnection connection;
@@ -94,11 +94,34 @@ public final class Main {
             if (args[i].equals("--gameDir")) gameDir = Path.of(args[++i]);
             else if (args[i].equals("--username")) name = args[++i];
         }
+        Main main = start(gameDir, name, System.out);
+        main.run(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
+    }
+
+    /** Starts the host as main does, printing to out, for callers that feed it lines through {@link #run(String)} (tests). */
+    public static Main start(Path gameDir, String name, PrintStream out) throws Exception {
+        OUT = out;
         Files.createDirectories(gameDir.resolve("config"));
         FabricLoader.getInstance().setGameDir(gameDir);
         Main main = new Main(gameDir);
         main.start(name);
-        main.run(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
+        return main;
+    }
+
+    public Minecraft minecraft() { return minecraft; }
+
+    public MinecraftServer server() { return server; }
+
+    /** Runs one console line as main does with each line it reads, then ticks. */
+    public void run(String line) {
+        OUT.println("> " + line);
+        try {
+            handle(line, null);
+        } catch (RuntimeException e) {
+            OUT.println("[error] " + e);
+            e.printStackTrace(OUT);
+        }
+        connection.tick();
     }
 
     private void start(String name) throws Exception {
@@ -203,15 +226,7 @@ public final class Main {
         String line;
         while ((line = in.readLine()) != null) {
             line = line.strip();
-            if (line.isEmpty()) continue;
-            OUT.println("> " + line);
-            try {
-                handle(line, null);
-            } catch (RuntimeException e) {
-                OUT.println("[error] " + e);
-                e.printStackTrace(OUT);
-            }
-            connection.tick();
+            if (!line.isEmpty()) run(line);
         }
         ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(new ClientPacketListener(), minecraft);
         OUT.println("[launcher] input ended; stopped");
