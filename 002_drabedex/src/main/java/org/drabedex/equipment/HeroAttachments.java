@@ -127,13 +127,14 @@ public final class HeroAttachments {
 			.syncWith(ConstructLoadout.STREAM_CODEC.cast(), AttachmentSyncPredicate.targetOnly())
 	);
 
-	/** The player's hero equipment; persistent, kept on death, not synced. */
+	/** The player's hero equipment; persistent, kept on death, synced to all so others see what is worn. */
 	public static final AttachmentType<HeroEquipment> EQUIPMENT = AttachmentRegistry.create(
 		Identifier.fromNamespaceAndPath("hero", "equipment"),
 		builder -> builder
 			.initializer(HeroEquipment::new)
 			.persistent(HeroEquipment.CODEC)
 			.copyOnDeath()
+			.syncWith(ByteBufCodecs.fromCodecWithRegistries(HeroEquipment.CODEC), AttachmentSyncPredicate.all())
 	);
 
 	/** Set while the entity is webbed. */

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's ByteBufCodecs: the basic stream codecs over a netty ByteBuf.
 package net.minecraft.network.codec;
 
+import com.google.gson.JsonParser;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.JsonOps;
 import io.netty.buffer.ByteBuf;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -8,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.IntFunction;
 import java.util.function.ToIntFunction;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 
 public interface ByteBufCodecs {
     StreamCodec<ByteBuf, Boolean> BOOL = StreamCodec.of(ByteBuf::writeBoolean, ByteBuf::readBoolean);
@@ -64,6 +68,13 @@ public interface ByteBufCodecs {
 
     static <T> StreamCodec<ByteBuf, T> idMapper(IntFunction<T> byId, ToIntFunction<T> toId) {
         return StreamCodec.of((buf, v) -> VarInts.writeInt(buf, toId.applyAsInt(v)), buf -> byId.apply(VarInts.readInt(buf)));
+    }
+
+    /** A value carried through its codec, written as JSON text (the host writes it with registry access). */
+    static <T> StreamCodec<RegistryFriendlyByteBuf, T> fromCodecWithRegistries(Codec<T> codec) {
+        StreamCodec<ByteBuf, String> text = stringUtf8(Integer.MAX_VALUE);
+        return StreamCodec.of((buf, value) -> text.encode(buf, codec.encodeStart(JsonOps.INSTANCE, value).getOrThrow(IllegalStateException::new).toString()),
+                buf -> codec.parse(JsonOps.INSTANCE, JsonParser.parseString(text.decode(buf))).getOrThrow(IllegalStateException::new));
     }
 
     /** Variable-length integers, seven bits a byte. */
