@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's KeyMapping: a named key binding the launcher presses; isDown while pressed this tick, consumeClick counts presses.
+// Stand-in for Minecraft's KeyMapping: a named key binding the launcher presses; isDown while pressed this tick (or held), consumeClick counts presses.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -16,6 +16,7 @@ public class KeyMapping {
     private InputConstants.Key key;
     private final Category category;
     private boolean down;
+    private boolean held;
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, Category category) {
@@ -57,7 +58,15 @@ public class KeyMapping {
         clickCount++;
     }
 
-    public void release() { down = false; }
+    /** Held by the launcher: pressed, and down at each tick until let go. */
+    public void hold(boolean on) {
+        held = on;
+        if (on) press();
+        else down = false;
+    }
+
+    /** The end of a tick: a key that is not held is up again. */
+    public void release() { down = held; }
 
     /** A group of key mappings in the controls screen. */
     public record Category(Identifier id) {

@@ -1,7 +1,7 @@
 // Part of the stand-in launcher: the connection between the local client and the integrated server in one process. Payloads
 // are encoded with the codec they were registered with and decoded on the other side; synced attachments travel through their
 // stream codecs; the client's copies of entities, inventory and open menu follow the server's; the local player's movement
-// goes to the server, and the server's pushes (hurtMarked) come back.
+// goes to the server, and the server's pushes (hurtMarked) come back. The client's world takes the server's blocks each tick.
 package net.minecraft.client.main;
 
 import io.netty.buffer.Unpooled;
@@ -166,14 +166,14 @@ final class LocalConnection {
         });
     }
 
-    /** Right click: the client's use first, then the server's, on the block looked at or else with the held item. */
+    /** Right click: the client's use first (a success there is still sent on), then the server's, on the block looked at or else with the held item. */
     void use() {
         LocalPlayer player = minecraft.player;
         BlockHitResult hit = player.level().clip(new ClipContext(player.getEyePosition(), player.getEyePosition().add(player.getLookAngle().scale(REACH)),
                 ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
         if (hit.getType() == HitResult.Type.BLOCK) {
             InteractionResult client = UseBlockCallback.EVENT.invoker().interact(player, player.level(), InteractionHand.MAIN_HAND, hit);
-            if (client != InteractionResult.PASS) return;
+            if (client != InteractionResult.PASS && client != InteractionResult.SUCCESS) return;
             toServer.add(() -> {
                 InteractionResult r = UseBlockCallback.EVENT.invoker().interact(host, host.level(), InteractionHand.MAIN_HAND, hit);
                 if (r == InteractionResult.PASS) r = host.level().getBlockState(hit.getBlockPos()).useWithoutItem(host.level(), host, hit);
@@ -211,6 +211,7 @@ final class LocalConnection {
         server.tickServer();
         pushesToClient();
         drain(toClient);
+        minecraft.level.copyBlocksFrom(server.overworld());
         mirrorEntities();
         mirrorInventory();
         minecraft.tick();
@@ -222,11 +223,11 @@ final class LocalConnection {
         while ((task = queue.poll()) != null) task.run();
     }
 
-    /** The client moves its own player; the server takes the position and works out fall damage on landing. */
+    /** The client moves its own player; the server takes the position and works out fall damage on landing, from the highest point. */
     private void movementToServer() {
         LocalPlayer player = minecraft.player;
         boolean wasOnGround = host.onGround();
-        if (!player.onGround() && wasOnGround) fallStartY = host.getY();
+        if (!player.onGround()) fallStartY = Math.max(Double.isNaN(fallStartY) ? host.getY() : fallStartY, player.getY());
         host.setPos(player.position());
         host.setDeltaMovement(player.getDeltaMovement());
         host.setYRot(player.getYRot());

@@ -4,8 +4,9 @@
 // player and fires the lifecycle and join events, then reads lines from standard input until it ends, ticking between them:
 //   /command args       runs a command as the local player; other text is a chat message from them
 //   key NAME            presses the key bound to NAME (GLFW names: R, F9, KP_1, ...; MOUSE_1 attacks, MOUSE_2 uses)
+//   hold NAME, release NAME   hold that key down over the ticks between the two lines
 //   screen              prints the open screen's class and its widgets and components, numbered, with their text
-//   click N|text        clicks that widget (click slot N clicks a menu slot)
+//   click N|text        clicks that widget (click slot N clicks a menu slot; click X Y clicks that point of the screen)
 //   type N text         sets the text of that text field
 //   tick [n]            runs n ticks
 //   join NAME           connects another player (server side only)
@@ -239,7 +240,9 @@ public final class Main {
         if (line.startsWith("/")) {
             connection.onServer(() -> commands.run(self, line.substring(1)));
         } else if (as == null && words[0].equals("key")) {
-            key(rest.strip());
+            key(rest.strip(), null);
+        } else if (as == null && (words[0].equals("hold") || words[0].equals("release"))) {
+            key(rest.strip(), words[0].equals("hold"));
         } else if (as == null && words[0].equals("screen")) {
             printScreen();
         } else if (as == null && words[0].equals("click")) {
@@ -265,7 +268,8 @@ public final class Main {
         }
     }
 
-    private void key(String name) {
+    /** Presses the key (hold null), or holds it down until it is released (hold true, then false). */
+    private void key(String name, Boolean hold) {
         Integer code = name.startsWith("MOUSE_") ? null : KeyNames.code(name);
         InputConstants.Key key = name.startsWith("MOUSE_") ? InputConstants.Type.MOUSE.getOrCreate(Integer.parseInt(name.substring(6)) - 1)
                 : code == null ? null : InputConstants.Type.KEYSYM.getOrCreate(code);
@@ -274,14 +278,19 @@ public final class Main {
             return;
         }
         Screen screen = minecraft.gui.screen();
-        if (screen != null && key.getType() == InputConstants.Type.KEYSYM) {
+        if (screen != null && key.getType() == InputConstants.Type.KEYSYM && hold == null) {
             screen.keyPressed(new KeyEvent(key.getValue(), 0, 0));
             return;
         }
         List<KeyMapping> bound = new ArrayList<>();
         for (KeyMapping mapping : minecraft.options.keyMappings) if (mapping.getKey() == key) bound.add(mapping);
         if (bound.isEmpty()) OUT.println("[key] nothing is bound to " + name);
-        bound.forEach(KeyMapping::press);
+        if (hold != null) {
+            bound.forEach(mapping -> mapping.hold(hold));
+            if (!hold) return;
+        } else {
+            bound.forEach(KeyMapping::press);
+        }
         if (screen == null && bound.contains(minecraft.options.keyInventory)) minecraft.setScreen(new InventoryScreen(minecraft.player));
         if (screen == null && bound.contains(minecraft.options.keyAttack)) connection.attack();
         if (screen == null && bound.contains(minecraft.options.keyUse)) connection.use();
@@ -313,7 +322,9 @@ public final class Main {
         }
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
         screen.extractRenderState(graphics, -1, -1, 1.0F);
-        for (String text : graphics.texts()) if (!text.isBlank()) OUT.println("  | " + text);
+        for (int i = 0; i < graphics.texts().size(); i++) {
+            if (!graphics.texts().get(i).isBlank()) OUT.println("  | " + graphics.texts().get(i) + "  @" + graphics.places().get(i));
+        }
     }
 
     private void click(String target) {
@@ -325,6 +336,13 @@ public final class Main {
         if (target.startsWith("slot ") && screen instanceof AbstractContainerScreen<?> menu) {
             Slot slot = menu.getMenu().slots.get(Integer.parseInt(target.substring(5).strip()));
             screen.mouseClicked(new MouseButtonEvent(menu.leftPos() + slot.x + 8, menu.topPos() + slot.y + 8, 0), false);
+            return;
+        }
+        if (target.matches("\\d+ \\d+")) {
+            String[] at = target.split(" ");
+            MouseButtonEvent event = new MouseButtonEvent(Integer.parseInt(at[0]), Integer.parseInt(at[1]), 0);
+            screen.mouseClicked(event, false);
+            if (minecraft.gui.screen() != null) minecraft.gui.screen().mouseReleased(event);
             return;
         }
         List<GuiEventListener> widgets = widgets();

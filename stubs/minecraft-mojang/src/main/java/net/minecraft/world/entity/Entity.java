@@ -80,10 +80,21 @@ public abstract class Entity implements AttachmentTarget, ItemOwner {
         tickCount++;
     }
 
-    /** Moves by the given offset, stopping at solid blocks below (plain collision). */
+    /** Moves by the given offset, stopping at solid blocks below and beside (plain collision). */
     public void move(MoverType mover, Vec3 delta) {
         Vec3 to = position.add(delta);
         boolean ground = false;
+        AABB box = getBoundingBox().deflate(1.0E-4);
+        horizontalCollision = false;
+        if (!noPhysics && level != null && level.noCollision(this, box)) {
+            boolean hitX = delta.x != 0 && !level.noCollision(this, box.move(delta.x, 0, 0));
+            boolean hitZ = delta.z != 0 && !level.noCollision(this, box.move(0, 0, delta.z));
+            horizontalCollision = hitX || hitZ;
+            if (horizontalCollision) {
+                to = new Vec3(hitX ? position.x : to.x, to.y, hitZ ? position.z : to.z);
+                setDeltaMovement(hitX ? 0 : deltaMovement.x, deltaMovement.y, hitZ ? 0 : deltaMovement.z);
+            }
+        }
         if (!noPhysics && delta.y < 0 && level != null) {
             BlockPos below = BlockPos.containing(to.x, to.y - 1.0E-4, to.z);
             if (!level.getBlockState(below).isAir()) {

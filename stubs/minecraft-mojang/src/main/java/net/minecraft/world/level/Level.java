@@ -80,6 +80,8 @@ public abstract class Level implements BlockGetter, AttachmentTarget {
     }
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
+    /** The launcher's part: a client's copy of the world takes the blocks the server's holds. */
+    public void copyBlocksFrom(Level from) { blocks.putAll(from.blocks); }
     public boolean removeBlock(BlockPos pos, boolean moved) { return setBlock(pos, Blocks.AIR.defaultBlockState(), 3); }
     public boolean destroyBlock(BlockPos pos, boolean drop) { return destroyBlock(pos, drop, null); }
     public boolean destroyBlock(BlockPos pos, boolean drop, @Nullable Entity by) {
