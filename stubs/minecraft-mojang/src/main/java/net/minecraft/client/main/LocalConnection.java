@@ -44,6 +44,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -171,6 +172,7 @@ final class LocalConnection {
         LocalPlayer player = minecraft.player;
         BlockHitResult hit = player.level().clip(new ClipContext(player.getEyePosition(), player.getEyePosition().add(player.getLookAngle().scale(REACH)),
                 ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
+        minecraft.hitResult = hit;
         if (hit.getType() == HitResult.Type.BLOCK) {
             InteractionResult client = UseBlockCallback.EVENT.invoker().interact(player, player.level(), InteractionHand.MAIN_HAND, hit);
             if (client != InteractionResult.PASS && client != InteractionResult.SUCCESS) return;
@@ -260,7 +262,7 @@ final class LocalConnection {
         return mirrors.get(serverEntity.getId());
     }
 
-    /** The client's copies of the server's entities: made when they appear, moved and updated, dropped when they go. */
+    /** The client's copies of the server's entities: made when they appear, moved and updated (health and what they hold and wear), dropped when they go. */
     private void mirrorEntities() {
         var level = minecraft.level;
         for (Entity e : server.overworld().getAllEntities()) {
@@ -282,7 +284,10 @@ final class LocalConnection {
             copy.setXRot(e.getXRot());
             copy.setOnGround(e.onGround());
             copy.getEntityData().copyFrom(e.getEntityData());
-            if (e instanceof LivingEntity living && copy instanceof LivingEntity mirror) mirror.setHealth(living.getHealth());
+            if (e instanceof LivingEntity living && copy instanceof LivingEntity mirror) {
+                mirror.setHealth(living.getHealth());
+                for (EquipmentSlot slot : EquipmentSlot.values()) mirror.setItemSlot(slot, living.getItemBySlot(slot).copy());
+            }
         }
         for (Entity copy : List.copyOf(mirrors.values())) {
             Entity original = server.overworld().getEntity(copy.getId());

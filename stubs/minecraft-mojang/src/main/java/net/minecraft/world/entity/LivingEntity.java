@@ -68,11 +68,13 @@ public abstract class LivingEntity extends Entity {
         travel(new Vec3(xxa, yya, zza));
     }
 
-    /** Plain movement: gravity, then the move, then friction. */
+    /** Plain movement: gravity, then the move (which stops what a wall stops), then friction. */
     public void travel(Vec3 input) {
         Vec3 v = getDeltaMovement();
         if (!isNoGravity()) v = v.add(0, -0.08, 0);
+        setDeltaMovement(v);
         move(MoverType.SELF, v);
+        v = getDeltaMovement();
         setDeltaMovement(onGround() ? new Vec3(v.x * 0.6, 0, v.z * 0.6) : v.multiply(0.91, 0.98, 0.91));
     }
 

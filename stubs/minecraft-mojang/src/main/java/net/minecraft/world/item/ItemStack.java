@@ -2,9 +2,12 @@
 package net.minecraft.world.item;
 
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
@@ -18,10 +21,43 @@ import org.jetbrains.annotations.Nullable;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
+    /** The components set apart from the item's own, each under its type's id through the type's codec (types without one are not saved). */
+    private static final Codec<Map<DataComponentType<?>, Object>> COMPONENTS = new Codec<>() {
+        @Override
+        public <T> DataResult<Map<DataComponentType<?>, Object>> parse(DynamicOps<T> ops, T input) {
+            return ops.getMap(input).flatMap(map -> {
+                Map<DataComponentType<?>, Object> out = new LinkedHashMap<>();
+                for (Map.Entry<String, T> entry : map.entrySet()) {
+                    DataComponentType<?> type = BuiltInRegistries.DATA_COMPONENT_TYPE.getValue(Identifier.parse(entry.getKey()));
+                    if (type == null || type.codec() == null) return DataResult.error(() -> "Unknown component " + entry.getKey());
+                    DataResult<?> value = type.codec().parse(ops, entry.getValue());
+                    if (value.result().isEmpty()) return DataResult.error(() -> "Bad component " + entry.getKey());
+                    out.put(type, value.result().get());
+                }
+                return DataResult.success(out);
+            });
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Map<DataComponentType<?>, Object> components) {
+            Map<String, T> map = new LinkedHashMap<>();
+            for (Map.Entry<DataComponentType<?>, Object> entry : components.entrySet()) {
+                Codec<Object> codec = (Codec<Object>) entry.getKey().codec();
+                map.put(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(entry.getKey()).toString(), codec.encodeStart(ops, entry.getValue()).getOrThrow(IllegalStateException::new));
+            }
+            return DataResult.success(ops.createMap(map));
+        }
+    };
     public static final Codec<ItemStack> CODEC = RecordCodecBuilder.create(instance -> instance.group(
             Identifier.CODEC.fieldOf("id").forGetter(stack -> BuiltInRegistries.ITEM.getKey(stack.getItem())),
-            Codec.INT.optionalFieldOf("count", 1).forGetter(ItemStack::getCount)
-    ).apply(instance, (id, count) -> new ItemStack(BuiltInRegistries.ITEM.getValue(id), count)));
+            Codec.INT.optionalFieldOf("count", 1).forGetter(ItemStack::getCount),
+            COMPONENTS.optionalFieldOf("components", Map.of()).forGetter(ItemStack::changedComponents)
+    ).apply(instance, (id, count, changed) -> {
+        ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getValue(id), count);
+        stack.components.putAll(changed);
+        return stack;
+    }));
     public static final Codec<ItemStack> OPTIONAL_CODEC = CODEC.optionalFieldOf("stack").codec().xmap(
             stack -> stack.orElse(EMPTY), stack -> stack.isEmpty() ? Optional.empty() : Optional.of(stack));
     private final @Nullable Item item;
@@ -54,6 +90,14 @@ public final class ItemStack {
         copy.components.clear();
         copy.components.putAll(components);
         return copy;
+    }
+
+    private Map<DataComponentType<?>, Object> changedComponents() {
+        Map<DataComponentType<?>, Object> changed = new LinkedHashMap<>();
+        components.forEach((type, value) -> {
+            if (type.codec() != null && !Objects.equals(value, item.components().get(type))) changed.put(type, value);
+        });
+        return changed;
     }
 
     public ItemStack copyWithCount(int n) { ItemStack c = copy(); if (!c.isEmpty()) c.setCount(n); return c; }

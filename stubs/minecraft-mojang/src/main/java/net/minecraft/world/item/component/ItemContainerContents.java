@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ItemContainerContents: the items kept inside an item.
 package net.minecraft.world.item.component;
 
+import com.mojang.serialization.Codec;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.NonNullList;
@@ -8,6 +9,7 @@ import net.minecraft.world.item.ItemStack;
 
 public final class ItemContainerContents {
     public static final ItemContainerContents EMPTY = new ItemContainerContents(List.of());
+    public static final Codec<ItemContainerContents> CODEC = ItemStack.OPTIONAL_CODEC.listOf().xmap(ItemContainerContents::fromItems, contents -> contents.items);
     private final List<ItemStack> items;
 
     private ItemContainerContents(List<ItemStack> items) {
