@@ -1,0 +1,97 @@
+package org.drabedex.power.web;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+
+import net.minecraft.client.main.Main;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+
+import org.drabedex.client.gui.WebShooterScreen;
+import org.drabedex.equipment.HeroAttachments;
+import org.drabedex.equipment.HeroEquipment;
+import org.drabedex.equipment.HeroSlot;
+import org.drabedex.item.WebShooterInventory;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Job 3: web shooters loaded through their bays menu, then worn: U, J/K lines that anchor, hang, swing and let go, a
+ *  rope strung on a block, G's web ball on the part it hits, H's net that pins, Z's tornado only during a leap. */
+class WebShootersTest {
+    private Main game;
+
+    private void run(String... lines) {
+        for (String line : lines) game.run(line);
+    }
+
+    private static int shots(ServerPlayer player, HeroSlot wrist) {
+        return WebShooterInventory.totalShots(player.getAttachedOrCreate(HeroAttachments.EQUIPMENT).get(wrist));
+    }
+
+    @Test
+    void shootersLoadAndFire(@TempDir Path dir) throws Exception {
+        game = Main.start(dir, "Player", new PrintStream(OutputStream.nullOutputStream()));
+        ServerPlayer player = game.server().getPlayerList().getPlayerByName("Player");
+        run("/give hero:web_shooter", "/give hero:web_shooter", "/give hero:web_cartridge 2", "/tp 0 0 0 0 -90", "key MOUSE_2", "tick");
+        assertInstanceOf(WebShooterScreen.class, game.minecraft().gui.screen());
+        run("click slot 33", "click slot 0", "click slot 33", "key ESCAPE", "key 2", "key MOUSE_2", "tick", "click slot 33", "click slot 0", "key ESCAPE");
+        assertEquals(50, WebShooterInventory.totalShots(player.getInventory().getItem(1)));
+
+        // Put on as the hero drawer does (its slots are added to the inventory menu by a mixin, not applied here).
+        HeroEquipment worn = player.getAttachedOrCreate(HeroAttachments.EQUIPMENT);
+        worn.set(HeroSlot.RIGHT_HAND, player.getInventory().removeItemNoUpdate(0));
+        worn.set(HeroSlot.LEFT_HAND, player.getInventory().removeItemNoUpdate(1));
+        player.setAttached(HeroAttachments.EQUIPMENT, worn);
+        run("key 1", "key U", "tick");
+        assertEquals("Web Shooters", game.minecraft().gui.screen().getTitle().getString());
+        run("key ESCAPE");
+
+        run("join Alex", "/op Alex", "as Alex /tp 0 0 4", "/tp 0 0 0 0 0", "key G", "tick 4");
+        ServerPlayer alex = game.server().getPlayerList().getPlayerByName("Alex");
+        assertEquals(WebPart.MOUTH.bit(), alex.getAttached(HeroAttachments.WEBBED).parts());
+        run("/tp 0 0 0 0 15", "key G", "tick 4");
+        assertEquals(WebPart.MOUTH.bit() | WebPart.FEET.bit(), alex.getAttached(HeroAttachments.WEBBED).parts());
+        run("/setblock 0 0 5 minecraft:stone", "/setblock 0 1 5 minecraft:stone", "/tp 0 0 0 0 0", "key H", "tick 4");
+        assertNotNull(alex.getAttached(HeroAttachments.PINNED));
+        assertEquals(47, shots(player, HeroSlot.RIGHT_HAND));
+        assertEquals(49, shots(player, HeroSlot.LEFT_HAND));
+
+        run("/setblock 0 8 0 minecraft:stone", "/tp 0 0 0 0 -90", "hold J", "tick 3");
+        WebRopeEntity line = WebRopes.find(player, false);
+        assertTrue(line.isAttached() && line.getAnchorBlock().getY() == 8);
+        assertEquals(46, shots(player, HeroSlot.RIGHT_HAND));
+        assertTrue(player.getAttached(HeroAttachments.HANGING));
+        run("/tp 0 0 2 0 30", "key MOUSE_2", "release J", "tick");
+        assertTrue(line.isStrung() && !line.isRemoved());
+
+        run("/setblock 10 12 -8 minecraft:stone", "/tp 10 10 0 180 -8", "hold K", "tick 5");
+        assertTrue(WebRopes.find(game.minecraft().player, true).swinging);
+        run("release K", "tick");
+        assertNull(WebRopes.find(player, true));
+
+        run("tick 40", "/give hero:radioactive_spider_spawn_egg", "/tp 5 0 0 0 90", "key MOUSE_2", "tick 3", "key Z", "tick 2");
+        assertEquals(46, shots(player, HeroSlot.RIGHT_HAND));
+        run("key X", "tick 3", "key Z", "tick 2");
+        assertTrue(WebTornado.isDiving(player));
+        assertEquals(16, shots(player, HeroSlot.RIGHT_HAND));
+
+        // A right click on a worn shooter in its hero slot, pulling along a line by attacking, and what webbed arms,
+        // mouth and a pin do live in mixins, checked against their targets by the launcher.
+        try (InputStream config = getClass().getClassLoader().getResourceAsStream("hero.mixins.json")) {
+            String mixins = new String(config.readAllBytes(), StandardCharsets.UTF_8);
+            for (String mixin : new String[] {"client.HandledScreenMixin", "client.MinecraftClientMixin", "LivingEntityWebbedMixin",
+                    "MobEntityWebbedMixin", "EntityVoiceMixin", "LivingEntityPinMixin"}) {
+                assertTrue(mixins.contains("\"" + mixin + "\""), mixin);
+            }
+        }
+    }
+}
