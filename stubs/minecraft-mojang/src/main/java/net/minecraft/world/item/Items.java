@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Items: the vanilla items 002 names.
 package net.minecraft.world.item;
 
+import java.util.function.Function;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -18,13 +19,17 @@ public final class Items {
     public static final Item FIRE_CHARGE = register("fire_charge", new Item.Properties());
     public static final Item DIAMOND_SWORD = register("diamond_sword", new Item.Properties().sword(new ToolMaterial(1561, 8.0F, 3.0F), 3.0F, -2.4F));
     public static final Item DIAMOND_AXE = register("diamond_axe", new Item.Properties().durability(1561));
-    public static final Item BOW = register("bow", new Item.Properties().durability(384));
+    public static final Item BOW = register("bow", new Item.Properties().durability(384), properties -> new ProjectileWeaponItem(properties) {});
     public static final Item ANVIL = register("anvil", new Item.Properties());
 
     private Items() {}
 
     private static Item register(String name, Item.Properties properties) {
+        return register(name, properties, Item::new);
+    }
+
+    private static Item register(String name, Item.Properties properties, Function<Item.Properties, Item> factory) {
         ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace(name));
-        return Registry.register(BuiltInRegistries.ITEM, key, new Item(properties.setId(key)));
+        return Registry.register(BuiltInRegistries.ITEM, key, factory.apply(properties.setId(key)));
     }
 }

@@ -1,0 +1,83 @@
+package org.drabedex.power.spider;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import net.minecraft.client.main.Main;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.Vec3;
+
+import org.drabedex.entity.HeroEntities;
+import org.drabedex.equipment.HeroAttachments;
+import org.drabedex.item.HeroItems;
+import org.drabedex.power.web.WebBallEntity;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The rules under job 2: which shots spider sense slows, what counts as a threat, how hard a wall hit must be to hurt. */
+class SpiderRulesTest {
+    private static ServerPlayer player;
+
+    @BeforeAll
+    static void bitten() throws Exception {
+        Main game = Main.start(Files.createTempDirectory("spider"), "Player", new PrintStream(OutputStream.nullOutputStream()));
+        for (String line : new String[] {"/give hero:radioactive_spider_spawn_egg", "/tp 0 0 0 0 90", "key MOUSE_2", "tick 3"}) game.run(line);
+        player = game.server().getPlayerList().getPlayerByName("Player");
+    }
+
+    /** A shot at (0.5, 1, 4.5) flying at the given velocity, fired by owner. */
+    private static Vec3 slowed(Vec3 velocity, ServerPlayer owner) {
+        WebBallEntity shot = owner == null ? new WebBallEntity(HeroEntities.WEB_BALL, player.level()) : new WebBallEntity(player.level(), owner);
+        shot.setPos(new Vec3(0.5, 1, 4.5));
+        shot.setDeltaMovement(velocity);
+        SpiderSenseDodge.slow(shot);
+        return shot.getDeltaMovement();
+    }
+
+    @Test
+    void aFastShotAimedAtTheWearerIsSlowedAlongItsLine() {
+        Vec3 after = slowed(new Vec3(0, 0, -2), null);
+        assertEquals(0.85, after.length(), 1e-9);
+        assertEquals(-1.0, after.normalize().z, 1e-9);
+    }
+
+    @Test
+    void hisOwnShotsSlowShotsAndMissesPass() {
+        assertEquals(new Vec3(0, 0, -2), slowed(new Vec3(0, 0, -2), player));
+        assertEquals(new Vec3(0, 0, -0.5), slowed(new Vec3(0, 0, -0.5), null));
+        assertEquals(new Vec3(0, 0, 2), slowed(new Vec3(0, 0, 2), null));
+        assertEquals(new Vec3(2, 0, -0.5), slowed(new Vec3(2, 0, -0.5), null));
+    }
+
+    @Test
+    void nothingIsSlowedWithTheSenseOff() {
+        player.setAttached(HeroAttachments.SPIDER_SENSE, false);
+        try {
+            assertEquals(new Vec3(0, 0, -2), slowed(new Vec3(0, 0, -2), null));
+        } finally {
+            player.setAttached(HeroAttachments.SPIDER_SENSE, true);
+        }
+    }
+
+    @Test
+    void weaponsThreatenAndOtherHandsDoNot() {
+        assertTrue(SpiderSense.isThreatening(new ItemStack(Items.DIAMOND_SWORD)));
+        assertTrue(SpiderSense.isThreatening(new ItemStack(Items.BOW)));
+        assertFalse(SpiderSense.isThreatening(ItemStack.EMPTY));
+        assertFalse(SpiderSense.isThreatening(new ItemStack(HeroItems.WEB_CARTRIDGE)));
+    }
+
+    @Test
+    void onlyAHitWellPastTheSafeSpeedHurts() {
+        assertEquals(0, Impact.damageFor(0.85));
+        assertEquals(0, Impact.damageFor(1.0));
+        assertEquals(2.925, Impact.damageFor(1.5), 1e-5);
+    }
+}
