@@ -1,5 +1,5 @@
 // Part of the stand-in launcher: the few vanilla commands a player needs to try the mod (give, setblock, summon, tp,
-// gamerule, op), run through the brigadier stand-in as the given player.
+// gamerule, op, deop), run through the brigadier stand-in as the given player.
 package net.minecraft.client.main;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -48,6 +48,12 @@ final class Commands {
             if (target == null) return fail(c, "No player was found");
             target.setPermissions(Permissions.Set.GAMEMASTER);
             return feedback(c, "Made " + target.getPlainTextName() + " a server operator");
+        })));
+        dispatcher.register(literal("deop").requires(Commands::op).then(word("player").executes(c -> {
+            ServerPlayer target = server.getPlayerList().getPlayerByName(StringArgumentType.getString(c, "player"));
+            if (target == null) return fail(c, "No player was found");
+            target.setPermissions(Permissions.Set.NONE);
+            return feedback(c, "Made " + target.getPlainTextName() + " no longer a server operator");
         })));
     }
 

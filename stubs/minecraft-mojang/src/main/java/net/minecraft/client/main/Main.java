@@ -2,7 +2,8 @@
 // host's part and no more: reads fabric.mod.json and checks the mixin configs it names, creates the client with its run
 // directory (--gameDir, config/ under it), calls the main then client entrypoints, starts an integrated server with one local
 // player and fires the lifecycle and join events, then reads lines from standard input until it ends, ticking between them:
-//   /command args       runs a command as the local player; other text is a chat message from them
+//   /command args       runs a command as the local player; other text is a chat message from them (sent from the chat
+//                       screen when T has opened it, which then closes)
 //   key NAME            presses the key bound to NAME (GLFW names: R, F9, KP_1, ...; MOUSE_1 attacks, MOUSE_2 uses)
 //   hold NAME, release NAME   hold that key down over the ticks between the two lines
 //   screen              prints the open screen's class and its widgets and components, numbered, with their text
@@ -48,6 +49,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
@@ -265,6 +267,7 @@ public final class Main {
             else handle(parts.length > 1 ? parts[1] : "", other);
         } else {
             connection.chat(self, line);
+            if (as == null && minecraft.gui.screen() instanceof ChatScreen) minecraft.setScreen(null);
         }
     }
 
@@ -292,6 +295,7 @@ public final class Main {
             bound.forEach(KeyMapping::press);
         }
         if (screen == null && bound.contains(minecraft.options.keyInventory)) minecraft.setScreen(new InventoryScreen(minecraft.player));
+        if (screen == null && bound.contains(minecraft.options.keyChat)) minecraft.setScreen(new ChatScreen("", false));
         if (screen == null && bound.contains(minecraft.options.keyAttack)) connection.attack();
         if (screen == null && bound.contains(minecraft.options.keyUse)) connection.use();
     }
@@ -341,6 +345,7 @@ public final class Main {
         if (target.matches("\\d+ \\d+")) {
             String[] at = target.split(" ");
             MouseButtonEvent event = new MouseButtonEvent(Integer.parseInt(at[0]), Integer.parseInt(at[1]), 0);
+            screen.extractRenderState(new GuiGraphicsExtractor(), (int) event.x(), (int) event.y(), 1.0F);  // the frame the player clicks on
             screen.mouseClicked(event, false);
             if (minecraft.gui.screen() != null) minecraft.gui.screen().mouseReleased(event);
             return;
