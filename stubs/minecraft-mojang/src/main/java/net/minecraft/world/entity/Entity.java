@@ -91,7 +91,7 @@ public abstract class Entity implements AttachmentTarget, ItemOwner {
             boolean hitZ = delta.z != 0 && !level.noCollision(this, box.move(0, 0, delta.z));
             horizontalCollision = hitX || hitZ;
             if (horizontalCollision) {
-                to = new Vec3(hitX ? position.x : to.x, to.y, hitZ ? position.z : to.z);
+                to = new Vec3(position.x + (hitX ? upToWall(box, delta.x, true) : delta.x), to.y, position.z + (hitZ ? upToWall(box, delta.z, false) : delta.z));
                 setDeltaMovement(hitX ? 0 : deltaMovement.x, deltaMovement.y, hitZ ? 0 : deltaMovement.z);
             }
         }
@@ -110,6 +110,17 @@ public abstract class Entity implements AttachmentTarget, ItemOwner {
         } else if (delta.y < 0) {
             fallDistance -= delta.y;
         }
+    }
+
+    /** How far along one axis the box goes before it meets a block (found by halving). */
+    private double upToWall(AABB box, double d, boolean xAxis) {
+        double free = 0;
+        for (int i = 0; i < 12; i++) {
+            double step = (free + d) / 2;
+            if (level.noCollision(this, xAxis ? box.move(step, 0, 0) : box.move(0, 0, step))) free = step;
+            else d = step;
+        }
+        return free;
     }
 
     protected void checkFallDamage() {
