@@ -21,7 +21,8 @@ import org.drabedex.power.web.WebBallEntity;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The rules under job 2: which shots spider sense slows, what counts as a threat, how hard a wall hit must be to hurt. */
+/** The rules under jobs 1 and 2: the tiers the bite holds, which shots spider sense slows, what counts as a threat, how hard
+ *  a wall hit must be to hurt. */
 class SpiderRulesTest {
     private static ServerPlayer player;
 
@@ -72,6 +73,12 @@ class SpiderRulesTest {
         assertTrue(SpiderSense.isThreatening(new ItemStack(Items.BOW)));
         assertFalse(SpiderSense.isThreatening(ItemStack.EMPTY));
         assertFalse(SpiderSense.isThreatening(new ItemStack(HeroItems.WEB_CARTRIDGE)));
+    }
+
+    @Test
+    void theBiteHoldsResistanceCAndStrengthB() {
+        assertEquals(0.25, SpiderPowers.toughness(player).getReduction());
+        assertEquals(3.0, SpiderPowers.strength(player).getMultiplier());
     }
 
     @Test
