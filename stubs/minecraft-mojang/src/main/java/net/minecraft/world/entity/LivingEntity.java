@@ -23,6 +23,7 @@ import org.jetbrains.annotations.Nullable;
 public abstract class LivingEntity extends Entity {
     private float health;
     private final AttributeMap attributes;
+    private boolean discardFriction;
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     public float yBodyRot;
     public float yHeadRot;
@@ -68,14 +69,14 @@ public abstract class LivingEntity extends Entity {
         travel(new Vec3(xxa, yya, zza));
     }
 
-    /** Plain movement: gravity, then the move (which stops what a wall stops), then friction. */
+    /** Plain movement: gravity, then the move (which stops what a wall stops), then friction (unless discarded). */
     public void travel(Vec3 input) {
         Vec3 v = getDeltaMovement();
         if (!isNoGravity()) v = v.add(0, -0.08, 0);
         setDeltaMovement(v);
         move(MoverType.SELF, v);
         v = getDeltaMovement();
-        setDeltaMovement(onGround() ? new Vec3(v.x * 0.6, 0, v.z * 0.6) : v.multiply(0.91, 0.98, 0.91));
+        if (!discardFriction) setDeltaMovement(onGround() ? new Vec3(v.x * 0.6, 0, v.z * 0.6) : v.multiply(0.91, 0.98, 0.91));
     }
 
     @Override
@@ -143,7 +144,7 @@ public abstract class LivingEntity extends Entity {
     @Override public float getYHeadRot() { return yHeadRot; }
     @Override public void setYHeadRot(float rot) { yHeadRot = rot; }
     @Override public void setYBodyRot(float rot) { yBodyRot = rot; }
-    public void setDiscardFriction(boolean discard) {}
+    public void setDiscardFriction(boolean discard) { this.discardFriction = discard; }
     public void knockback(double strength, double x, double z) {
         Vec3 push = new Vec3(x, 0, z).normalize().scale(strength);
         setDeltaMovement(getDeltaMovement().x / 2 - push.x, onGround() ? Math.min(0.4, getDeltaMovement().y / 2 + strength) : getDeltaMovement().y, getDeltaMovement().z / 2 - push.z);
