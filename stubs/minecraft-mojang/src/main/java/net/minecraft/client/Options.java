@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Options: the key mappings and the few settings 002 reads; saved to options.txt in the game directory.
+// Stand-in for Minecraft's Options: the key mappings and the few settings 002 reads; saved to options.txt in the game directory and read back at the start.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
@@ -47,6 +48,18 @@ public class Options {
     }
     public CameraType getCameraType() { return cameraType; }
     public void setCameraType(CameraType type) { this.cameraType = type; }
+
+    /** Reads back the keys save wrote, once every mapping is registered (the launcher's start). */
+    public void load() {
+        if (!file.exists()) return;
+        try {
+            for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+                for (KeyMapping key : keyMappings) if (line.startsWith("key_" + key.getName() + ":")) key.setKey(InputConstants.getKey(line.substring(line.lastIndexOf(':') + 1)));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
 
     public void save() {
         try (PrintWriter out = new PrintWriter(file, StandardCharsets.UTF_8)) {

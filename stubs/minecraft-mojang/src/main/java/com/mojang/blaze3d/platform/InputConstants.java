@@ -20,9 +20,11 @@ public final class InputConstants {
 
     private InputConstants() {}
 
+    /** The key a saved name stands for (its type's prefix and code, as getName gives it). */
     public static Key getKey(String name) {
+        int dot = name.lastIndexOf('.');
         for (Type type : Type.values()) {
-            for (Key key : type.keys.values()) if (key.getName().equals(name)) return key;
+            if (dot > 0 && name.substring(0, dot).equals(type.prefix)) return type.getOrCreate(Integer.parseInt(name.substring(dot + 1)));
         }
         throw new IllegalArgumentException("Unknown key name: " + name);
     }

@@ -168,6 +168,7 @@ public final class Main {
             OUT.println("[launcher] client entrypoint " + client);
         }
         minecraft.options.keyMappings = KeyMapping.all().toArray(new KeyMapping[0]);
+        minecraft.options.load();
         buildRenderers();
         for (SimpleSynchronousResourceReloadListener listener : ResourceManagerHelper.get(PackType.CLIENT_RESOURCES).listeners()) {
             listener.onResourceManagerReload(new ClasspathResources(loader));
