@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LocalPlayer: the client's own player, moved by the launcher's input.
+// Stand-in for Minecraft's LocalPlayer: the client's own player, moved by the launcher's input; it crouches while sneak is down.
 package net.minecraft.client.player;
 
 import java.util.UUID;
@@ -18,6 +18,7 @@ public class LocalPlayer extends AbstractClientPlayer {
     @Override
     public void tick() {
         super.tick();
+        setShiftKeyDown(Minecraft.getInstance().options.keyShift.isDown());
         travel(Vec3.ZERO);
     }
 
