@@ -2,14 +2,13 @@ package org.drabedex.power.lantern;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.level.block.Blocks;
 
@@ -21,10 +20,9 @@ import org.junit.jupiter.api.io.TempDir;
 class FlightTest {
     @Test
     void doubleJumpFliesBoomsAndCrashesIntoAWall(@TempDir Path gameDir) throws Exception {
-        Main game = RingBearer.start(gameDir);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Main game = RingBearer.start(gameDir, out);
         ServerPlayer player = RingBearer.player(game);
-        List<SoundEvent> sounds = new ArrayList<>();
-        game.server().soundListener = (sound, x, y, z) -> sounds.add(sound);
         // A long wall beside the flight path, at the height the take-off climbs to; the flight drifts into it.
         for (int z = 30; z < 150; z++) {
             for (int y = 9; y < 13; y++) game.run("/setblock -11 " + y + " " + z + " minecraft:stone");
@@ -40,9 +38,11 @@ class FlightTest {
         int before = RingBearer.charge(game);
         game.run("hold W");
         game.run("hold LEFT_CONTROL");
+        out.reset();
         game.run("tick 60");
-        assertTrue(sounds.contains(SoundEvents.WARDEN_SONIC_BOOM), "the boom plays at full speed");
-        assertTrue(sounds.contains(SoundEvents.GENERIC_EXPLODE.value()), "the crash is heard");
+        String heard = out.toString(StandardCharsets.UTF_8);
+        assertTrue(heard.contains("[sound] " + SoundEvents.WARDEN_SONIC_BOOM.location()), "the boom plays at full speed");
+        assertTrue(heard.contains("[sound] " + SoundEvents.GENERIC_EXPLODE.value().location()), "the crash is heard");
         assertTrue(wall(game) < 120 * 4, "the crash breaks the wall");
         assertTrue(RingBearer.charge(game) <= before - 60 - 60 - 40, "flight drains the ring and the crash costs");
     }

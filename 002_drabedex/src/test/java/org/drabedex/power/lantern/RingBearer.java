@@ -12,7 +12,11 @@ final class RingBearer {
     private RingBearer() {}
 
     static Main start(Path gameDir) throws Exception {
-        Main game = Main.start(gameDir, "Player", new PrintStream(OutputStream.nullOutputStream()));
+        return start(gameDir, OutputStream.nullOutputStream());
+    }
+
+    static Main start(Path gameDir, OutputStream out) throws Exception {
+        Main game = Main.start(gameDir, "Player", new PrintStream(out, true));
         game.run("/gamerule hero:ring_chance 100");
         game.run("tick 200");
         game.run("no");

@@ -12,7 +12,7 @@
 //   tick [n]            runs n ticks
 //   join NAME           connects another player (server side only)
 //   as NAME line        runs a line as that player
-// It prints chat, command feedback, titles and screen changes. Payloads pass through the codecs they were registered with.
+// It prints chat, command feedback, titles, screen changes and the sounds the server plays. Payloads pass through the codecs they were registered with.
 package net.minecraft.client.main;
 
 import com.google.gson.JsonElement;
@@ -193,6 +193,7 @@ public final class Main {
         minecraft.player = player;
         minecraft.screenListener = screen -> OUT.println("[screen] " + (screen == null ? "none" : screen.getClass().getName()));
         minecraft.gui.hud.overlayListener = message -> OUT.println("[actionbar] " + message.getString());
+        server.soundListener = (sound, x, y, z) -> OUT.println("[sound] " + sound.location());
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(host.connection, connection.clientSender(), server);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(new ClientPacketListener(), connection.serverSender(), minecraft);
         OUT.println("[launcher] " + name + " joined the integrated server");
