@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Job 6: the loadout screen (R) binds a construct to a slot, KP_1 summons and dismisses it; the voxel editor saves a built
- *  structure, which KP_2 and Enter raise, growing, for its charge, and which then falls as its behaviour says. */
+ *  structure, which KP_2 and Enter raise, growing, for its charge, and which a second later falls as its behaviour says. */
 class ConstructsTest {
     @Test
     void loadoutSummonsAndEditorShapeIsPlacedGrowingAndFalls(@TempDir Path gameDir) throws Exception {
@@ -54,6 +54,8 @@ class ConstructsTest {
         game.run("click 168 100");
         game.run("type 1 Pillar");
         game.run("click Falls: off");
+        game.run("click When: Always");
+        game.run("click When: Touched");   // now After, 1 s: it falls once grown
         game.run("click Save");
         List<ConstructStructure> saved = player.getAttached(HeroAttachments.STRUCTURES);
         assertEquals(1, saved.size());
@@ -73,12 +75,19 @@ class ConstructsTest {
         List<PlacedConstruct> placed = player.getAttached(HeroAttachments.PLACED);
         assertEquals(3, placed.size());
         assertTrue(RingBearer.charge(game) <= before - (150 + 3 * 6));
+        assertTrue(lit(game, placed) < 3, "it grows a few cells a tick");
+        game.run("tick 3");
+        assertEquals(3, lit(game, placed));
         BlockPos bottom = lowest(placed);
-        game.run("tick 8");
-        BlockPos fallen = lowest(player.getAttached(HeroAttachments.PLACED));
-        assertTrue(fallen.getY() < bottom.getY(), "the pillar falls: nothing stands under it");
-        assertTrue(game.server().overworld().getBlockState(fallen).is(HeroBlocks.CONSTRUCT_LIGHT));
+        game.run("tick 24");
+        List<PlacedConstruct> fallen = player.getAttached(HeroAttachments.PLACED);
+        assertTrue(lowest(fallen).getY() < bottom.getY(), "after a second the pillar falls: nothing stands under it");
+        assertEquals(3, lit(game, fallen));
         assertFalse(game.server().overworld().getBlockState(bottom).is(HeroBlocks.CONSTRUCT_LIGHT));
+    }
+
+    private static long lit(Main game, List<PlacedConstruct> placed) {
+        return placed.stream().filter(p -> game.server().overworld().getBlockState(p.blockPos()).is(HeroBlocks.CONSTRUCT_LIGHT)).count();
     }
 
     private static BlockPos lowest(List<PlacedConstruct> placed) {
