@@ -1,10 +1,161 @@
-// Stand-in for Minecraft's living entity.
+// Stand-in for Minecraft's living entity: health, absorption, status effects, equipment by slot, and the item in
+// use.
 package net.minecraft;
 
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+
 public abstract class class_1309 extends class_1297 {
+    private float health = 20.0f;
+    private float absorption;
+    private final Map<class_6880<StatusEffect>, class_1293> effects = new LinkedHashMap<>();
+    private final Map<class_1304, class_1799> equipment = new EnumMap<>(class_1304.class);
+    private boolean usingItem, blocking, fallFlying;
+
     protected class_1309(UUID uuid) {
         super(uuid);
+    }
+
+    protected class_1309(UUID uuid, class_1299<?> type) {
+        super(uuid, type);
+    }
+
+    public float method_6032() {
+        return health;
+    }
+
+    public void method_6033(float health) {
+        this.health = Math.max(0, Math.min(health, method_6063()));
+    }
+
+    public float method_6063() {
+        return 20.0f;
+    }
+
+    public float method_6067() {
+        return absorption;
+    }
+
+    public void setAbsorption(float absorption) {
+        this.absorption = absorption;
+    }
+
+    /** Adds a status effect (replacing one of the same kind). */
+    public boolean method_6092(class_1293 effect) {
+        effects.put(effect.effect(), effect);
+        if (effect.effect() == class_1294.field_5898) absorption = Math.max(absorption, 4.0f * (effect.method_5578() + 1));
+        return true;
+    }
+
+    public boolean method_6059(class_6880<StatusEffect> effect) {
+        return effects.containsKey(effect);
+    }
+
+    public class_1293 method_6112(class_6880<StatusEffect> effect) {
+        return effects.get(effect);
+    }
+
+    /** Removes every status effect. */
+    public boolean method_6012() {
+        boolean any = !effects.isEmpty();
+        effects.clear();
+        absorption = 0;
+        return any;
+    }
+
+    public class_1799 method_6118(class_1304 slot) {
+        return equipment.getOrDefault(slot, class_1799.field_8037);
+    }
+
+    public void method_5673(class_1304 slot, class_1799 stack) {
+        equipment.put(slot, stack);
+    }
+
+    public class_1799 method_6047() {
+        return method_6118(class_1304.field_6173);
+    }
+
+    public class_1799 method_6079() {
+        return method_6118(class_1304.field_6171);
+    }
+
+    public class_1799 method_5998(class_1268 hand) {
+        return hand == class_1268.field_5808 ? method_6047() : method_6079();
+    }
+
+    /** The value of an attribute (the stand-in knows the defaults only). */
+    public double method_45325(class_6880<EntityAttribute> attribute) {
+        return attribute.comp_349().defaultValue();
+    }
+
+    public boolean method_6115() {
+        return usingItem;
+    }
+
+    public boolean method_6039() {
+        return blocking;
+    }
+
+    public boolean method_6128() {
+        return fallFlying;
+    }
+
+    /** Sets what it is doing with its items (for the host: what a client reports). */
+    public void setUse(boolean usingItem, boolean blocking, boolean fallFlying) {
+        this.usingItem = usingItem;
+        this.blocking = blocking;
+        this.fallFlying = fallFlying;
+    }
+
+    /** Pushes it away from (x, z) with a strength. */
+    public void method_6005(double strength, double x, double z) {
+        double length = Math.sqrt(x * x + z * z);
+        if (length < 1.0E-5) return;
+        class_243 v = velocity();
+        method_18800(v.field_1352 / 2 - x / length * strength, Math.min(0.4, v.field_1351 / 2 + strength), v.field_1350 / 2 - z / length * strength);
+    }
+
+    /**
+     * For the host: the entity takes damage. The allow-damage listeners may refuse it; absorption takes it first;
+     * a lethal hit asks the allow-death listeners, then a held totem of undying is used up instead of dying;
+     * otherwise the entity dies and the after-death listeners run. Returns whether the damage was taken.
+     */
+    public boolean damage(class_1282 source, float amount) {
+        for (ServerLivingEntityEvents.AllowDamage listener : ServerLivingEntityEvents.ALLOW_DAMAGE.listeners()) {
+            if (!listener.allowDamage(this, source, amount)) return false;
+        }
+        float absorbed = Math.min(absorption, amount);
+        absorption -= absorbed;
+        health -= amount - absorbed;
+        if (health > 0) return true;
+        for (ServerLivingEntityEvents.AllowDeath listener : ServerLivingEntityEvents.ALLOW_DEATH.listeners()) {
+            if (!listener.allowDeath(this, source, amount)) {
+                health = 1.0f;
+                return true;
+            }
+        }
+        for (class_1268 hand : class_1268.values()) {
+            class_1799 held = method_5998(hand);
+            if (held.method_31574(class_1802.field_8288)) {
+                held.method_7934(1);
+                health = 1.0f;
+                method_6012();
+                return true;
+            }
+        }
+        health = 0;
+        for (ServerLivingEntityEvents.AfterDeath listener : ServerLivingEntityEvents.AFTER_DEATH.listeners()) {
+            listener.afterDeath(this, source);
+        }
+        return true;
+    }
+
+    @Override
+    public void tick() {
+        effects.values().removeIf(effect -> !effect.tick());
     }
 }

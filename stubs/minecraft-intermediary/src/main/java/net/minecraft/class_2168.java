@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's server command source: who runs a command (here always a player) and where its
-// feedback goes.
+// Stand-in for Minecraft's server command source: who runs a command (a player, or with no player the server's
+// console, which holds every permission and logs its feedback) and where its feedback goes.
 package net.minecraft;
 
 import java.util.function.Supplier;
@@ -25,17 +25,22 @@ public class class_2168 {
 
     public PermissionSet method_75037() {
         return permission -> permission instanceof class_12087.class_12089 required
-                && player.permissionLevel() >= required.level().level;
+                && (player == null || player.permissionLevel() >= required.level().level);
     }
 
     /** Sends an error to the source. */
     public void method_9213(class_2561 message) {
-        player.method_64398(message);
+        if (player == null) System.out.println("[server] " + message.getString());
+        else player.method_64398(message);
     }
 
     /** Sends feedback to the source; when broadcast, the other operators are told too. */
     public void method_9226(Supplier<class_2561> feedback, boolean broadcastToOps) {
         class_2561 message = feedback.get();
+        if (player == null) {
+            System.out.println("[server] " + message.getString());
+            return;
+        }
         player.method_64398(message);
         if (!broadcastToOps) return;
         for (class_3222 other : server.method_3760().players()) {

@@ -23,6 +23,10 @@ public class class_2170 {
         return dispatcher;
     }
 
+    public CommandDispatcher<class_2168> method_9235() {
+        return dispatcher;
+    }
+
     public void execute(class_2168 source, String command) {
         try {
             dispatcher.execute(command, source);

@@ -18,6 +18,11 @@ public final class class_2583 {
         return new class_2583(color, bold, clickEvent);
     }
 
+    /** The style with an RGB colour (the stand-in keeps formatting colours only, so the text shows no colour). */
+    public class_2583 method_36139(int rgb) {
+        return new class_2583(null, bold, clickEvent);
+    }
+
     public class_2583 method_10982(boolean bold) {
         return new class_2583(color, bold, clickEvent);
     }

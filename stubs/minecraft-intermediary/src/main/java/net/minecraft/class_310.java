@@ -3,13 +3,17 @@
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.authlib.minecraft.MinecraftSessionService;
 
+import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.minecraft.server.MinecraftServer;
 
 public class class_310 extends TaskQueue {
@@ -23,14 +27,36 @@ public class class_310 extends TaskQueue {
     private final List<class_304> keyBindings = new ArrayList<>();
     private class_634 networkHandler;
 
+    private final class_1144 soundManager = new class_1144();
+    private final class_10442 itemModelManager = new class_10442();
+    private final MinecraftSessionService sessionService = new MinecraftSessionService();
+    private final class_1041 window = new class_1041();
+    private final class_9779 tickCounter = new class_9779();
+    private class_320 session;
+    private class_642 serverEntry;
+    private class_1132 server;
+    private final class_5599 entityModels = new class_5599();
+    private final class_1071 skinProvider = new class_1071();
+    private final class_898 entityRenderDispatcher = new class_898();
+    private final class_1060 textureManager = new class_1060();
+    private class_1297 cameraEntity;
+    private final java.util.ArrayDeque<Long> frameTimes = new java.util.ArrayDeque<>();
+
     public final class_327 field_1772 = new class_327();
+    public final File field_1697;
+    public final class_315 field_1690 = new class_315();
+    public final class_757 field_1773 = new class_757();
     public class_437 field_1755;
     public class_746 field_1724;
+    public class_638 field_1687;
+    public class_636 field_1761;
 
     public class_310(Path runDirectory, PrintStream console) {
         this.runDirectory = runDirectory;
+        this.field_1697 = runDirectory.toFile();
         this.console = console;
         instance = this;
+        for (class_304 binding : field_1690.allKeys()) addKeyBinding(binding);
     }
 
     public static class_310 method_1551() {
@@ -43,18 +69,121 @@ public class class_310 extends TaskQueue {
 
     public void method_1507(class_437 screen) {
         field_1755 = screen;
-        if (screen != null) screen.init(WIDTH, HEIGHT);
+        if (screen != null) {
+            ScreenEvents.fireBeforeInit(this, screen, WIDTH, HEIGHT);
+            screen.init(WIDTH, HEIGHT);
+            ScreenEvents.fireAfterInit(this, screen, WIDTH, HEIGHT);
+        }
         console.println(screen == null ? "[screen closed]" : "[screen opened] " + screen.getClass().getSimpleName());
+    }
+
+    /** Asks the game to quit; the stand-in says so and leaves the ending to its console. */
+    public void method_1592() {
+        console.println("[client] quit requested");
+    }
+
+    /** Connects to another server (see class_412): it becomes the current server entry. */
+    public void connectTo(class_642 entry, class_639 address) {
+        serverEntry = entry;
+        console.println("[connect] " + address + " (" + entry.field_3761 + ")");
+    }
+
+    /** The connection ended with a reason: the client leaves the world and shows why. */
+    public void disconnected(class_2561 reason) {
+        field_1724 = null;
+        field_1687 = null;
+        field_1761 = null;
+        networkHandler = null;
+        server = null;
+        serverEntry = null;
+        console.println("[disconnected] " + reason.getString());
+        method_1507(new class_419(new class_442(), class_2561.method_43471("disconnect.lost"), new class_9812(reason)));
     }
 
     public class_634 method_1562() {
         return networkHandler;
     }
 
-    /** Joins the server as the given player. */
+    public class_5599 method_31974() {
+        return entityModels;
+    }
+
+    public class_1071 method_1582() {
+        return skinProvider;
+    }
+
+    public class_898 method_1561() {
+        return entityRenderDispatcher;
+    }
+
+    public class_1060 method_1531() {
+        return textureManager;
+    }
+
+    /** The frames drawn in the last second. */
+    public int method_47599() {
+        return frameTimes.size();
+    }
+
+    /** The entity the camera follows: the player unless another was set. */
+    public class_1297 method_1560() {
+        return cameraEntity != null ? cameraEntity : field_1724;
+    }
+
+    public void method_1504(class_1297 entity) {
+        cameraEntity = entity;
+    }
+
+    public class_10442 method_65386() {
+        return itemModelManager;
+    }
+
+    public class_1144 method_1483() {
+        return soundManager;
+    }
+
+    public MinecraftSessionService method_1495() {
+        return sessionService;
+    }
+
+    public class_320 method_1548() {
+        return session;
+    }
+
+    public class_1041 method_22683() {
+        return window;
+    }
+
+    /** The entry of the server the client is connected to, or null when it plays its own world. */
+    public class_642 method_1558() {
+        return serverEntry;
+    }
+
+    /** The integrated server the client runs, or null when it plays on another one. */
+    public class_1132 method_1576() {
+        return server;
+    }
+
+    /** Runs the task on the client's next tick. */
+    public void method_63588(Runnable task) {
+        execute(task);
+    }
+
+    /** Signs the client in as the given player. */
+    public void signIn(GameProfile profile) {
+        session = new class_320(profile.name(), profile.id(), "");
+    }
+
+    /** Joins the server as the given player (the client signs in as them); an integrated server is the client's own. */
     public void connect(MinecraftServer server, GameProfile profile, int permissionLevel) {
+        if (session == null) signIn(profile);
+        this.server = server instanceof class_1132 integrated ? integrated : null;
         field_1724 = new class_746(profile);
+        field_1687 = new class_638();
+        field_1687.method_18456().add(field_1724);
         networkHandler = new class_634(this);
+        field_1724.field_3944 = networkHandler;
+        field_1761 = new class_636();
         networkHandler.connected(server.connect(profile, permissionLevel, networkHandler));
     }
 
@@ -64,6 +193,7 @@ public class class_310 extends TaskQueue {
 
     /** The key with this GLFW code goes down; returns whether any binding was bound to it. */
     public boolean pressKey(int code) {
+        window.setKeyDown(code, true);
         boolean bound = false;
         for (class_304 binding : keyBindings) {
             if (binding.boundKey() == code) {
@@ -78,11 +208,29 @@ public class class_310 extends TaskQueue {
         runTasks();
         if (field_1755 != null) field_1755.method_25393();
         for (ClientTickEvents.EndTick listener : ClientTickEvents.END_CLIENT_TICK.listeners()) listener.onEndTick(this);
+        releaseKeys();
+    }
+
+    /** A pressed key is held for one tick, then goes up. */
+    private void releaseKeys() {
+        for (class_304 binding : keyBindings) binding.release();
+        window.releaseAll();
     }
 
     /** Draws one frame of the open screen (drawing itself does nothing). */
     public void render() {
-        if (field_1755 != null) field_1755.method_25394(new class_332(null), 0, 0, 0);
+        long now = System.currentTimeMillis();
+        frameTimes.addLast(now);
+        while (frameTimes.getFirst() < now - 1000) frameTimes.removeFirst();
+        class_332 context = new class_332(null);
+        if (field_1687 != null) {
+            for (HudRenderCallback listener : HudRenderCallback.EVENT.listeners()) listener.onHudRender(context, tickCounter);
+        }
+        class_437 screen = field_1755;
+        if (screen != null) {
+            screen.method_25394(context, 0, 0, 0);
+            ScreenEvents.fireAfterRender(screen, context, 0, 0, 0);
+        }
     }
 
     /** Shows a message in the given place (chat, actionbar). */

@@ -8,6 +8,8 @@ public class class_327 {
     private static final int CHAR_WIDTH = 6;
 
     public final int field_2000 = 9;
+    /** The height of a line of text. */
+    public final int field_1843 = 9;
 
     public int method_1727(String text) {
         return text.length() * CHAR_WIDTH;

@@ -2,6 +2,8 @@
 // text and the textures drawn on it, so the launcher's console can show what a screen or widget displays.
 package net.minecraft;
 
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+
 import java.util.List;
 
 import org.joml.Matrix3x2fStack;
@@ -9,6 +11,8 @@ import org.joml.Matrix3x2fStack;
 public class class_332 {
     private final List<String> recorded;
     private final Matrix3x2fStack matrices = new Matrix3x2fStack(16);
+    /** The special elements (pictures drawn by their own renderers) added this frame. */
+    public final SpecialElements field_59826 = new SpecialElements();
 
     /** @param recorded receives "\"text\"" for each text and "[texture]" for each texture drawn, or null */
     public class_332(List<String> recorded) {
@@ -50,14 +54,71 @@ public class class_332 {
         record("\"" + text + "\"");
     }
 
-    public void method_25302(class_10799 pipeline, class_2960 texture, int x, int y, float u, float v,
+    public void method_25302(RenderPipeline pipeline, class_2960 texture, int x, int y, float u, float v,
                              int width, int height, int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
         record("[" + texture + "]");
     }
 
-    public void method_52706(class_10799 pipeline, class_2960 sprite, int x, int y, int width, int height) {
+    public void method_52706(RenderPipeline pipeline, class_2960 sprite, int x, int y, int width, int height) {
     }
 
     public void method_51427(class_1799 stack, int x, int y) {
+    }
+
+    /** Draws a player model with the given skin inside the rectangle (nothing is drawn here). */
+    public void method_70854(class_591 model, class_2960 skinTexture, float scale, float pitch, float yaw, float pivotY,
+                             int x1, int y1, int x2, int y2) {
+        record("[" + skinTexture + "]");
+    }
+
+    public int method_51421() {
+        return class_310.WIDTH;
+    }
+
+    public int method_51443() {
+        return class_310.HEIGHT;
+    }
+
+    public void method_25296(int x1, int y1, int x2, int y2, int colorTop, int colorBottom) {
+    }
+
+    public void method_27535(class_327 renderer, class_2561 text, int x, int y, int color) {
+        record("\"" + text.getString() + "\"");
+    }
+
+    public void method_27534(class_327 renderer, class_2561 text, int centerX, int y, int color) {
+        record("\"" + text.getString() + "\"");
+    }
+
+    public void method_35720(class_327 renderer, class_5481 text, int x, int y, int color) {
+        record("\"" + text + "\"");
+    }
+
+    public void method_25290(RenderPipeline pipeline, class_2960 texture, int x, int y, float u, float v,
+                             int width, int height, int textureWidth, int textureHeight) {
+        record("[" + texture + "]");
+    }
+
+    public void method_25291(RenderPipeline pipeline, class_2960 texture, int x, int y, float u, float v,
+                             int width, int height, int textureWidth, int textureHeight, int color) {
+        record("[" + texture + "]");
+    }
+
+    public void method_52707(RenderPipeline pipeline, class_2960 sprite, int x, int y, int width, int height, int color) {
+    }
+
+    public void method_51431(class_327 renderer, class_1799 stack, int x, int y) {
+    }
+
+    public void method_51446(class_327 renderer, class_1799 stack, int x, int y) {
+    }
+
+    /** The special GUI elements of a frame, each drawn by the renderer registered for its state's class. */
+    public static class SpecialElements {
+        private final java.util.List<class_11256> states = new java.util.ArrayList<>();
+
+        public void method_70922(class_11256 state) {
+            states.add(state);
+        }
     }
 }

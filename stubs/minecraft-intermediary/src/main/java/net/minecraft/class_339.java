@@ -9,6 +9,10 @@ import net.minecraft.client.main.ConsoleWidget;
 public abstract class class_339 implements class_364, ConsoleWidget {
     protected int x, y, width, height;
     protected class_2561 message;
+    public boolean field_22764 = true;
+    public boolean field_22763 = true;
+    protected float alpha = 1.0F;
+    protected boolean focused;
 
     protected class_339(int x, int y, int width, int height, class_2561 message) {
         this.x = x;
@@ -18,17 +22,65 @@ public abstract class class_339 implements class_364, ConsoleWidget {
         this.message = message;
     }
 
-    public void render(class_332 context, int mouseX, int mouseY, float delta) {
+    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         context.method_51439(class_310.method_1551().field_1772, message, x, y, 0xFFFFFFFF, true);
     }
 
     protected abstract void onClick();
 
+    public int method_46426() {
+        return x;
+    }
+
+    public int method_46427() {
+        return y;
+    }
+
+    public void method_46421(int x) {
+        this.x = x;
+    }
+
+    public void method_46419(int y) {
+        this.y = y;
+    }
+
+    public int method_25368() {
+        return width;
+    }
+
+    public int method_25364() {
+        return height;
+    }
+
+    public void method_25358(int width) {
+        this.width = width;
+    }
+
+    public void method_53533(int height) {
+        this.height = height;
+    }
+
+    public class_2561 method_25369() {
+        return message;
+    }
+
+    public void method_25355(class_2561 message) {
+        this.message = message;
+    }
+
+    public void method_25365(boolean focused) {
+        this.focused = focused;
+    }
+
+    public void method_25350(float alpha) {
+        this.alpha = alpha;
+    }
+
     @Override
     public boolean method_25402(class_11909 click, boolean doubled) {
         boolean inside = click.comp_4798() >= x && click.comp_4798() < x + width
                 && click.comp_4799() >= y && click.comp_4799() < y + height;
-        if (!inside || click.method_74245() != 0) return false;
+        if (!field_22764 || !field_22763 || !inside || click.method_74245() != 0) return false;
         onClick();
         return true;
     }
@@ -36,7 +88,7 @@ public abstract class class_339 implements class_364, ConsoleWidget {
     @Override
     public String describe() {
         List<String> shown = new ArrayList<>();
-        render(new class_332(shown), 0, 0, 0);
+        method_25394(new class_332(shown), 0, 0, 0);
         return getClass().getSimpleName() + " " + String.join(" ", shown);
     }
 

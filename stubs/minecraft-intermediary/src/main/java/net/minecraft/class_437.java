@@ -11,6 +11,8 @@ public class class_437 implements class_364 {
     protected final class_2561 title;
     public int field_22789;
     public int field_22790;
+    protected class_310 field_22787;
+    protected class_327 field_22793;
     private final List<class_364> children = new ArrayList<>();
 
     protected class_437(class_2561 title) {
@@ -21,6 +23,8 @@ public class class_437 implements class_364 {
     public void init(int width, int height) {
         this.field_22789 = width;
         this.field_22790 = height;
+        this.field_22787 = class_310.method_1551();
+        this.field_22793 = field_22787.field_1772;
         children.clear();
         method_25426();
     }
@@ -28,9 +32,34 @@ public class class_437 implements class_364 {
     protected void method_25426() {
     }
 
+    public class_2561 method_25440() {
+        return title;
+    }
+
     protected <T extends class_339> T method_37063(T widget) {
         children.add(widget);
         return widget;
+    }
+
+    /** Adds a child that takes input but that the screen draws itself. */
+    protected <T extends class_364> T method_25429(T child) {
+        children.add(child);
+        return child;
+    }
+
+    protected void method_37066(class_364 child) {
+        children.remove(child);
+    }
+
+    /** Focuses the widget when the screen opens. */
+    protected void method_48265(class_339 widget) {
+        widget.method_25365(true);
+    }
+
+    /** Clears the widgets and builds them again. */
+    protected void method_41843() {
+        children.clear();
+        method_25426();
     }
 
     public List<class_364> method_25396() {
@@ -45,7 +74,7 @@ public class class_437 implements class_364 {
 
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         for (class_364 child : List.copyOf(children)) {
-            if (child instanceof class_339 widget) widget.render(context, mouseX, mouseY, delta);
+            if (child instanceof class_339 widget) widget.method_25394(context, mouseX, mouseY, delta);
         }
     }
 
@@ -59,6 +88,24 @@ public class class_437 implements class_364 {
 
     public boolean method_25421() {
         return true;
+    }
+
+    public boolean method_25422() {
+        return true;
+    }
+
+    /** Escape closes the screen when it allows it. */
+    @Override
+    public boolean method_25404(class_11908 input) {
+        if (input.comp_4795() == 256 && method_25422()) {
+            method_25419();
+            return true;
+        }
+        return false;
+    }
+
+    public void method_25419() {
+        field_22787.method_1507(null);
     }
 
     /** The widgets the launcher's console lists, in order. */

@@ -9,12 +9,15 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.server.RemoteClient;
 import net.minecraft.server.ServerConnection;
 
-public class class_634 implements RemoteClient {
+public class class_634 implements RemoteClient, PacketSender {
     private final class_310 client;
     private final Map<UUID, class_640> playerList = new LinkedHashMap<>();
     private ServerConnection server;
@@ -23,13 +26,43 @@ public class class_634 implements RemoteClient {
         this.client = client;
     }
 
-    /** Called once the server has accepted the connection. */
+    /** Called once the server has accepted the connection: the join event fires. */
     public void connected(ServerConnection server) {
         this.server = server;
+        for (ClientPlayConnectionEvents.Join listener : ClientPlayConnectionEvents.JOIN.listeners()) {
+            listener.onPlayReady(this, this, client);
+        }
+    }
+
+    @Override
+    public void sendPacket(class_8710 payload) {
+        send(payload);
     }
 
     public Collection<class_640> method_2880() {
         return playerList.values();
+    }
+
+    /** The entry of the online player with that name, or null. */
+    public class_640 method_2874(String name) {
+        for (class_640 entry : playerList.values()) {
+            if (entry.method_2966().name().equals(name)) return entry;
+        }
+        return null;
+    }
+
+    /** Sends a command (without its slash) to the server. */
+    public void method_45730(String command) {
+        server.command(command);
+    }
+
+    /** Sends a chat message to the server. */
+    public void method_45729(String message) {
+        server.chat(message);
+    }
+
+    /** Sends a game packet to the server; the stand-in server takes none from clients, so it goes no further. */
+    public void method_52787(class_2596<?> packet) {
     }
 
     /** Sends a payload to the server, encoded with its client-to-server codec. */
@@ -45,7 +78,23 @@ public class class_634 implements RemoteClient {
 
     @Override
     public void receiveMessage(class_2561 message) {
+        for (ClientReceiveMessageEvents.Game listener : ClientReceiveMessageEvents.GAME.listeners()) listener.onReceiveGameMessage(message, false);
         client.field_1724.method_7353(message, false);
+    }
+
+    @Override
+    public void receiveOverlay(class_2561 message) {
+        for (ClientReceiveMessageEvents.Game listener : ClientReceiveMessageEvents.GAME.listeners()) listener.onReceiveGameMessage(message, true);
+        client.field_1724.method_7353(message, true);
+    }
+
+    /** The server closed the connection: the disconnect event fires and the client leaves the world. */
+    @Override
+    public void disconnected(class_2561 reason) {
+        for (ClientPlayConnectionEvents.Disconnect listener : ClientPlayConnectionEvents.DISCONNECT.listeners()) {
+            listener.onPlayDisconnect(this, client);
+        }
+        client.disconnected(reason);
     }
 
     @Override

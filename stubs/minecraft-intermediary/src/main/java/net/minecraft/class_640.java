@@ -13,4 +13,9 @@ public class class_640 {
     public GameProfile method_2966() {
         return profile;
     }
+
+    /** The player's skin: without skin downloads, the default skin for their UUID. */
+    public class_8685 method_52810() {
+        return class_1068.method_4648(profile.id());
+    }
 }

@@ -3,7 +3,10 @@ package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 
-public class class_746 extends class_1657 {
+public class class_746 extends class_742 {
+    /** The connection this player plays through. */
+    public class_634 field_3944;
+
     public class_746(GameProfile gameProfile) {
         super(gameProfile);
     }

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's server (here the integrated one): its players, its commands and its tick.
+// Stand-in for Minecraft's server: its players, its world, its scoreboard, its commands and its tick (which fires
+// Fabric's server tick events around the world's tick).
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
@@ -6,16 +7,36 @@ import com.mojang.authlib.GameProfile;
 import java.util.List;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.TaskQueue;
+import net.minecraft.class_11560;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1297;
+import net.minecraft.class_1309;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
+import net.minecraft.class_2338;
 import net.minecraft.class_2561;
+import net.minecraft.class_269;
+import net.minecraft.class_2680;
+import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_3965;
+import net.minecraft.class_5219;
 
 public class MinecraftServer extends TaskQueue {
     private final PlayerList playerList = new PlayerList();
     private final class_2170 commands = new class_2170();
+    private final class_5219 properties = new class_5219("world");
+    private final class_3218 overworld = new class_3218(this, 0L);
+    private final class_269 scoreboard = new class_269();
+    private int ticks;
 
     /** Starts the server: the mods add their commands. */
     public void start() {
@@ -28,14 +49,50 @@ public class MinecraftServer extends TaskQueue {
         return playerList;
     }
 
-    /** A player connects; everyone's player list learns of them and the join event fires. */
+    public class_3218 method_30002() {
+        return overworld;
+    }
+
+    public class_5219 method_27728() {
+        return properties;
+    }
+
+    public class_269 method_3845() {
+        return scoreboard;
+    }
+
+    public class_2170 method_3734() {
+        return commands;
+    }
+
+    /** The server's own command source (the console: every permission, feedback to the log). */
+    public class_2168 method_3739() {
+        return new class_2168(this, null);
+    }
+
+    /** The number of ticks run so far. */
+    public int method_3780() {
+        return ticks;
+    }
+
+    public int method_3788() {
+        return playerList.players().size();
+    }
+
+    /** Whether the player is the host of this server (a dedicated server has none). */
+    public boolean method_19466(class_11560 player) {
+        return false;
+    }
+
+    /** A player connects into the overworld; everyone's player list learns of them and the join event fires. */
     public ServerConnection connect(GameProfile profile, int permissionLevel, RemoteClient remote) {
-        class_3222 player = new class_3222(profile, permissionLevel);
+        class_3222 player = new class_3222(this, profile, permissionLevel);
         ServerConnection connection = new ServerConnection(this, player, remote);
-        player.connection = connection;
+        player.field_13987 = connection;
+        overworld.method_8649(player);
         playerList.players().add(player);
         for (class_3222 other : playerList.players()) {
-            other.connection.remote().playerListAdd(profile);
+            other.field_13987.remote().playerListAdd(profile);
             if (other != player) remote.playerListAdd(other.profile());
         }
         for (ServerPlayConnectionEvents.Join listener : ServerPlayConnectionEvents.JOIN.listeners()) {
@@ -46,15 +103,66 @@ public class MinecraftServer extends TaskQueue {
 
     /** A player leaves; the disconnect event fires and everyone's player list drops them. */
     public void disconnect(class_3222 player) {
+        if (!playerList.players().contains(player)) return;
+        player.markDisconnected();
         for (ServerPlayConnectionEvents.Disconnect listener : ServerPlayConnectionEvents.DISCONNECT.listeners()) {
-            listener.onPlayDisconnect(player.connection, this);
+            listener.onPlayDisconnect(player.field_13987, this);
         }
         playerList.players().remove(player);
-        for (class_3222 other : playerList.players()) other.connection.remote().playerListRemove(player.method_5667());
+        if (player.method_51469() != null) player.method_31472();
+        for (class_3222 other : playerList.players()) other.field_13987.remote().playerListRemove(player.method_5667());
     }
 
+    /** One server tick: queued tasks, the start-tick event, the world, the end-tick event. */
     public void tick() {
+        ticks++;
         runTasks();
+        for (ServerTickEvents.StartTick listener : ServerTickEvents.START_SERVER_TICK.listeners()) listener.onStartTick(this);
+        overworld.tick();
+        for (ServerTickEvents.EndTick listener : ServerTickEvents.END_SERVER_TICK.listeners()) listener.onEndTick(this);
+    }
+
+    /**
+     * A player attacks an entity with the main hand: the attack listeners may take over (anything but PASS ends
+     * it); otherwise a living target takes the hit (one point of damage).
+     */
+    public void attack(class_3222 attacker, class_1297 target) {
+        for (AttackEntityCallback listener : AttackEntityCallback.EVENT.listeners()) {
+            if (listener.interact(attacker, attacker.method_51469(), class_1268.field_5808, target, null) != class_1269.field_5811) return;
+        }
+        if (target instanceof class_1309 living) living.damage(attacker.method_48923().method_48802(attacker), 1.0f);
+    }
+
+    /** A player uses the item in a hand: the use-item listeners answer in turn until one does not PASS. */
+    public class_1269 useItem(class_3222 player, class_1268 hand) {
+        for (UseItemCallback listener : UseItemCallback.EVENT.listeners()) {
+            class_1269 result = listener.interact(player, player.method_51469(), hand);
+            if (result != class_1269.field_5811) return result;
+        }
+        return class_1269.field_5811;
+    }
+
+    /** A player uses the item in a hand against a block: the use-block listeners answer in turn. */
+    public class_1269 useBlock(class_3222 player, class_1268 hand, class_2338 pos) {
+        for (UseBlockCallback listener : UseBlockCallback.EVENT.listeners()) {
+            class_1269 result = listener.interact(player, player.method_51469(), hand, new class_3965(pos));
+            if (result != class_1269.field_5811) return result;
+        }
+        return class_1269.field_5811;
+    }
+
+    /** A player breaks a block: any before-break listener may refuse; after the break the after-break ones run. */
+    public boolean breakBlock(class_3222 player, class_2338 pos) {
+        class_3218 world = player.method_51469();
+        class_2680 state = world.method_8320(pos);
+        for (PlayerBlockBreakEvents.Before listener : PlayerBlockBreakEvents.BEFORE.listeners()) {
+            if (!listener.beforeBlockBreak(world, player, pos, state, null)) return false;
+        }
+        world.method_8651(pos, true, player);
+        for (PlayerBlockBreakEvents.After listener : PlayerBlockBreakEvents.AFTER.listeners()) {
+            listener.afterBlockBreak(world, player, pos, state, null);
+        }
+        return true;
     }
 
     /** Runs a command typed by a player (without the leading slash). */

@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.class_11560;
+import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 
 public class PlayerList {
@@ -12,6 +14,21 @@ public class PlayerList {
 
     public List<class_3222> players() {
         return players;
+    }
+
+    public List<class_3222> method_14571() {
+        return players;
+    }
+
+    /** Whether the player is an operator (holds a permission level above 0). */
+    public boolean method_14569(class_11560 player) {
+        class_3222 online = method_14602(player.id());
+        return online != null && online.permissionLevel() > 0;
+    }
+
+    /** Sends a message to every player (above the hotbar when overlay is set). */
+    public void method_43514(class_2561 message, boolean overlay) {
+        for (class_3222 player : List.copyOf(players)) player.method_7353(message, overlay);
     }
 
     public class_3222 method_14602(UUID uuid) {

@@ -7,6 +7,7 @@ import java.util.UUID;
 
 import net.minecraft.class_2540;
 import net.minecraft.class_2561;
+import net.minecraft.class_2596;
 import net.minecraft.class_8710;
 
 public interface RemoteClient {
@@ -17,4 +18,17 @@ public interface RemoteClient {
     void playerListAdd(GameProfile profile);
 
     void playerListRemove(UUID uuid);
+
+    /** A message shown above the hotbar. */
+    default void receiveOverlay(class_2561 message) {
+        receiveMessage(message);
+    }
+
+    /** A game packet (title, scoreboard, player list change). */
+    default void receivePacket(class_2596<?> packet) {
+    }
+
+    /** The server closed the connection with a reason. */
+    default void disconnected(class_2561 reason) {
+    }
 }

@@ -30,6 +30,7 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.datagen.v1.DataGeneratorEntrypoint;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1132;
 import net.minecraft.class_2540;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
@@ -48,6 +49,7 @@ import org.objectweb.asm.Type;
 
 public final class Launcher {
     private static final String LOCAL_PLAYER = "Player";
+    private static final String WORLD_NAME = "New World";
     private static final int HOST_PERMISSION_LEVEL = 4;
     private static Map<String, Integer> glfwKeys;
 
@@ -69,12 +71,15 @@ public final class Launcher {
         List<JsonObject> mods = new ArrayList<>();
         for (URL url : Collections.list(loader.getResources("fabric.mod.json"))) {
             try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                mods.add(JsonParser.parseReader(reader).getAsJsonObject());
+                JsonObject mod = JsonParser.parseReader(reader).getAsJsonObject();
+                mods.add(mod);
+                FabricLoader.getInstance().addMod(id(mod), origin(url));
             }
         }
         for (JsonObject mod : mods) checkMixins(mod, loader, out);
 
         class_310 client = new class_310(gameDir, out);
+        client.signIn(profile(LOCAL_PLAYER));
         for (JsonObject mod : mods) {
             for (String name : entrypoints(mod, "main")) {
                 ((ModInitializer) newInstance(loader, name)).onInitialize();
@@ -96,7 +101,7 @@ public final class Launcher {
             }
         }
 
-        MinecraftServer server = new MinecraftServer();
+        MinecraftServer server = new class_1132(profile(LOCAL_PLAYER).id(), gameDir.resolve("saves"), WORLD_NAME);
         server.start();
         client.connect(server, profile(LOCAL_PLAYER), HOST_PERMISSION_LEVEL);
         out.println("[server] integrated server started; " + LOCAL_PLAYER + " joined");
@@ -230,6 +235,17 @@ public final class Launcher {
         return new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
     }
 
+    /** The jar or folder a classpath resource was loaded from. */
+    private static Path origin(URL url) throws IOException {
+        try {
+            String spec = url.toString();
+            if (spec.startsWith("jar:")) return Path.of(new java.net.URI(spec.substring(4, spec.indexOf("!/"))));
+            return Path.of(url.toURI()).getParent();
+        } catch (java.net.URISyntaxException e) {
+            throw new IOException(e);
+        }
+    }
+
     private static String id(JsonObject mod) {
         return mod.get("id").getAsString();
     }
@@ -301,6 +317,14 @@ public final class Launcher {
         }
         if (targets.isEmpty()) throw new IllegalStateException("Mixin " + mixin + " has no @Mixin target");
         return targets;
+    }
+
+    /** The GLFW name of a key code (R, F9, KP_1, ...). */
+    public static String keyName(int code) {
+        for (Map.Entry<String, Integer> key : glfwKeys().entrySet()) {
+            if (key.getValue() == code && !key.getKey().equals("GLFW_KEY_LAST")) return key.getKey().substring("GLFW_KEY_".length());
+        }
+        return "Key " + code;
     }
 
     /** GLFW's key codes by constant name, read from the GLFW class file so that no native library loads. */

@@ -9,6 +9,7 @@ import io.wispforest.owo.ui.core.OwoUIGraphics;
 
 import net.minecraft.class_1297;
 import net.minecraft.class_746;
+import net.minecraft.class_1068;
 import net.minecraft.class_8685;
 
 public class EntityComponent<E extends class_1297> extends BaseUIComponent {
@@ -28,10 +29,11 @@ public class EntityComponent<E extends class_1297> extends BaseUIComponent {
 
     /** A client-side player that exists only to be drawn, with the default skin until it is given another. */
     public static class RenderablePlayerEntity extends class_746 {
-        protected final class_8685 skinTextures = new class_8685();
+        protected final class_8685 skinTextures;
 
         protected RenderablePlayerEntity(GameProfile profile) {
             super(profile);
+            this.skinTextures = class_1068.method_4648(profile.id());
         }
     }
 }

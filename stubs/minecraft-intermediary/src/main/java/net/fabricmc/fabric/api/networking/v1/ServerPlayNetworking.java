@@ -19,7 +19,12 @@ public final class ServerPlayNetworking {
     }
 
     public static void send(class_3222 player, class_8710 payload) {
-        player.connection.sendPacket(payload);
+        player.field_13987.sendPacket(payload);
+    }
+
+    /** For the host: whether the server takes payloads of that type (it tells its clients so when they join). */
+    public static boolean hasReceiver(class_8710.class_9154<?> id) {
+        return RECEIVERS.containsKey(id);
     }
 
     /** For the host: a decoded payload from a player's client reaches its receiver, if any. */

@@ -4,6 +4,7 @@ package net.fabricmc.fabric.api.client.networking.v1;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_310;
 import net.minecraft.class_8710;
 
@@ -15,6 +16,11 @@ public final class ClientPlayNetworking {
 
     public static <T extends class_8710> void registerGlobalReceiver(class_8710.class_9154<T> id, PlayPayloadHandler<T> handler) {
         RECEIVERS.put(id, handler);
+    }
+
+    /** Whether the server the client is connected to takes payloads of that type. */
+    public static boolean canSend(class_8710.class_9154<?> id) {
+        return class_310.method_1551().method_1562() != null && ServerPlayNetworking.hasReceiver(id);
     }
 
     public static void send(class_8710 payload) {

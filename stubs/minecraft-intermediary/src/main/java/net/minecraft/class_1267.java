@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's difficulties.
+package net.minecraft;
+
+public enum class_1267 {
+    field_5802
+}

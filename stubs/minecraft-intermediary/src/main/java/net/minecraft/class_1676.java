@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's projectile: an entity thrown or shot by an owner.
+package net.minecraft;
+
+import java.util.UUID;
+
+public abstract class class_1676 extends class_1297 {
+    private class_1297 owner;
+
+    protected class_1676(class_1299<?> type) {
+        super(UUID.randomUUID(), type);
+    }
+
+    public class_1297 method_24921() {
+        return owner;
+    }
+
+    public void setOwner(class_1297 owner) {
+        this.owner = owner;
+    }
+}

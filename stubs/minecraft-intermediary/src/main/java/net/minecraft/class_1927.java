@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's explosion.
+package net.minecraft;
+
+public interface class_1927 {
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's game modes.
+package net.minecraft;
+
+public enum class_1934 {
+    field_9215,
+    field_9216,
+    field_9219
+}

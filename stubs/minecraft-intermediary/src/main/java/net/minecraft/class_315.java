@@ -1,0 +1,51 @@
+// Stand-in for Minecraft's game options: the key bindings the callers read (with their usual keys), the smooth
+// camera and hidden-HUD switches, and saving them (there is no options file here).
+package net.minecraft;
+
+import org.lwjgl.glfw.GLFW;
+
+public class class_315 {
+    private static final class_304.class_11900 MOVEMENT = class_304.class_11900.method_74698(class_2960.method_60654("movement"));
+    private static final class_304.class_11900 GAMEPLAY = class_304.class_11900.method_74698(class_2960.method_60654("gameplay"));
+    private static final class_304.class_11900 INVENTORY = class_304.class_11900.method_74698(class_2960.method_60654("inventory"));
+
+    public final class_304 field_1894 = key("key.forward", GLFW.GLFW_KEY_W, MOVEMENT);
+    public final class_304 field_1913 = key("key.left", GLFW.GLFW_KEY_A, MOVEMENT);
+    public final class_304 field_1881 = key("key.back", GLFW.GLFW_KEY_S, MOVEMENT);
+    public final class_304 field_1849 = key("key.right", GLFW.GLFW_KEY_D, MOVEMENT);
+    public final class_304 field_1903 = key("key.jump", GLFW.GLFW_KEY_SPACE, MOVEMENT);
+    public final class_304 field_1832 = key("key.sneak", GLFW.GLFW_KEY_LEFT_SHIFT, MOVEMENT);
+    public final class_304 field_1867 = key("key.sprint", GLFW.GLFW_KEY_LEFT_CONTROL, MOVEMENT);
+    public final class_304 field_1886 = new class_304("key.attack", class_3675.class_307.field_1672, GLFW.GLFW_MOUSE_BUTTON_LEFT, GAMEPLAY);
+    public final class_304 field_1904 = new class_304("key.use", class_3675.class_307.field_1672, GLFW.GLFW_MOUSE_BUTTON_RIGHT, GAMEPLAY);
+    public final class_304 field_1871 = new class_304("key.pickItem", class_3675.class_307.field_1672, GLFW.GLFW_MOUSE_BUTTON_MIDDLE, GAMEPLAY);
+    public final class_304 field_1869 = key("key.drop", GLFW.GLFW_KEY_Q, INVENTORY);
+    public final class_304 field_1822 = key("key.inventory", GLFW.GLFW_KEY_E, INVENTORY);
+    public final class_304 field_1831 = key("key.swapOffhand", GLFW.GLFW_KEY_F, INVENTORY);
+    public final class_304 field_1824 = key("key.togglePerspective", GLFW.GLFW_KEY_F5, GAMEPLAY);
+    public final class_304 field_1890 = key("key.chat", GLFW.GLFW_KEY_T, GAMEPLAY);
+    public final class_304[] field_1852 = new class_304[9];
+    public boolean field_1914;
+    public boolean field_1842;
+
+    public class_315() {
+        for (int i = 0; i < 9; i++) field_1852[i] = key("key.hotbar." + (i + 1), GLFW.GLFW_KEY_1 + i, INVENTORY);
+    }
+
+    private static class_304 key(String translationKey, int code, class_304.class_11900 category) {
+        return new class_304(translationKey, class_3675.class_307.field_1668, code, category);
+    }
+
+    /** Every key binding above. */
+    public class_304[] allKeys() {
+        class_304[] fixed = {field_1894, field_1913, field_1881, field_1849, field_1903, field_1832, field_1867, field_1886,
+                field_1904, field_1871, field_1869, field_1822, field_1831, field_1824, field_1890};
+        class_304[] all = java.util.Arrays.copyOf(fixed, fixed.length + 9);
+        System.arraycopy(field_1852, 0, all, fixed.length, 9);
+        return all;
+    }
+
+    /** Saves the options; the stand-in keeps them in memory only. */
+    public void method_1640() {
+    }
+}
