@@ -9,7 +9,7 @@ public abstract class class_1297 {
     private static int nextId = 1;
 
     private final UUID uuid;
-    private final int id = nextId++;
+    private int id = nextId++;
     private final class_1299<?> type;
     protected class_3218 world;
     private double x, y, z;
@@ -181,6 +181,87 @@ public abstract class class_1297 {
 
     /** Plays a sound at it; nothing is heard here. */
     public void method_5783(class_3414 sound, float volume, float pitch) {
+    }
+
+    /** The ticks it has existed. */
+    public int field_6012;
+    /** Its position and rotation a tick ago (what drawing interpolates from). */
+    public double field_6014, field_6036, field_5969;
+    public float field_5982, field_6004;
+    /** Whether it moves through blocks. */
+    public boolean field_5960;
+    private boolean invisible, noGravity;
+
+    public void method_5838(int id) {
+        this.id = id;
+    }
+
+    public void method_5814(double x, double y, double z) {
+        method_5859(x, y, z);
+    }
+
+    /** Places it at a position and rotation, with the previous ones the same (no interpolation). */
+    public void method_5808(double x, double y, double z, float yaw, float pitch) {
+        method_5859(x, y, z);
+        field_6014 = x;
+        field_6036 = y;
+        field_5969 = z;
+        setRotation(yaw, pitch);
+        field_5982 = yaw;
+        field_6004 = pitch;
+    }
+
+    public void method_36456(float yaw) {
+        setRotation(yaw, method_36455());
+    }
+
+    public void method_36457(float pitch) {
+        setRotation(method_36454(), pitch);
+    }
+
+    public void method_18799(class_243 velocity) {
+        method_18800(velocity.field_1352, velocity.field_1351, velocity.field_1350);
+    }
+
+    public void method_5660(boolean sneaking) {
+        setMovement(method_24828(), sneaking, method_5624());
+    }
+
+    public void method_5728(boolean sprinting) {
+        setMovement(method_24828(), method_5715(), sprinting);
+    }
+
+    public boolean method_5767() {
+        return invisible;
+    }
+
+    public void method_5648(boolean invisible) {
+        this.invisible = invisible;
+    }
+
+    public void method_5875(boolean noGravity) {
+        this.noGravity = noGravity;
+    }
+
+    /** The name shown for it. */
+    public class_2561 method_5476() {
+        return method_5477();
+    }
+
+    /** Whether its name is shown above it. */
+    public boolean method_5733() {
+        return false;
+    }
+
+    /** The height of its eyes above its feet when standing. */
+    public float method_5751() {
+        return method_17682() * 0.85f;
+    }
+
+    /** Why an entity leaves its world. */
+    public enum class_5529 {
+        /** Taken away without dying. */
+        field_26999
     }
 
     /** Runs one tick of it (plain entities do nothing). */

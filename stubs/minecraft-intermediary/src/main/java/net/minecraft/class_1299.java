@@ -13,6 +13,13 @@ public final class class_1299<T extends class_1297> {
         return class_7923.field_41177.register(class_2960.method_60654(path), new class_1299<>());
     }
 
+    /** Makes an entity of this type for a client world (the stand-in has no class per type: a plain entity of it). */
+    @SuppressWarnings("unchecked")
+    public T method_5883(class_638 world, class_3730 reason) {
+        return (T) new class_1297(java.util.UUID.randomUUID(), this) {
+        };
+    }
+
     public static class_2960 method_5890(class_1299<?> type) {
         return class_7923.field_41177.method_10221(type);
     }

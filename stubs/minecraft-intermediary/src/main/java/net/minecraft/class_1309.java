@@ -16,12 +16,48 @@ public abstract class class_1309 extends class_1297 {
     private final Map<class_1304, class_1799> equipment = new EnumMap<>(class_1304.class);
     private boolean usingItem, blocking, fallFlying;
 
+    /** How far its limbs swing, for drawing. */
+    public final LimbAnimator field_42108 = new LimbAnimator();
+    /** Ticks left of the red flash after a hit, and its length. */
+    public int field_6235, field_6254;
+    /** Its head and body yaw a tick ago. */
+    public float field_6259, field_6220;
+    private float headYaw, bodyYaw;
+    private class_1268 swingingHand;
+
     protected class_1309(UUID uuid) {
         super(uuid);
     }
 
     protected class_1309(UUID uuid, class_1299<?> type) {
         super(uuid, type);
+    }
+
+    /** Swings the arm of that hand. */
+    public void method_6104(class_1268 hand) {
+        swingingHand = hand;
+    }
+
+    public void method_5847(float headYaw) {
+        this.headYaw = headYaw;
+    }
+
+    public void method_5636(float bodyYaw) {
+        this.bodyYaw = bodyYaw;
+    }
+
+    /** Updates the limb swing from how far it moved (living entities do it each tick). */
+    protected void method_48565(float distance) {
+        field_42108.method_48568(Math.min(distance * 4.0f, 1.0f), 0.4f, 1.0f);
+    }
+
+    /** The limb swing: its speed eases toward the target speed. */
+    public static class LimbAnimator {
+        private float speed;
+
+        public void method_48568(float targetSpeed, float multiplier, float scale) {
+            speed += (targetSpeed * scale - speed) * multiplier;
+        }
     }
 
     public float method_6032() {

@@ -66,6 +66,10 @@ public class class_1799 {
         return damage;
     }
 
+    public void method_7974(int damage) {
+        this.damage = Math.max(0, damage);
+    }
+
     /** The component of that type: set on the stack, or else the item's default. */
     @SuppressWarnings("unchecked")
     public <T> T method_58694(DataComponentType<? extends T> type) {

@@ -31,6 +31,12 @@ public class class_2338 {
     }
 
     /** This position moved by the given offsets. */
+    /** The squared distance to the other position. */
+    public double method_10262(class_2338 other) {
+        double dx = method_10263() - other.method_10263(), dy = method_10264() - other.method_10264(), dz = method_10260() - other.method_10260();
+        return dx * dx + dy * dy + dz * dz;
+    }
+
     public class_2338 method_10069(int dx, int dy, int dz) {
         return new class_2338(x + dx, y + dy, z + dz);
     }

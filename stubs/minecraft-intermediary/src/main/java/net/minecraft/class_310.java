@@ -138,6 +138,23 @@ public class class_310 extends TaskQueue {
         return itemModelManager;
     }
 
+    public WorldLoader method_41735() {
+        return new WorldLoader();
+    }
+
+    /** Opens saved worlds in singleplayer. */
+    public class WorldLoader {
+        /** Starts an integrated server for saves/<level name> (the one running stops) and joins it as the signed-in player. */
+        public void method_57784(String levelName, Runnable onCancel) {
+            GameProfile profile = new GameProfile(session.method_44717(), session.method_1676());
+            if (server != null) server.stop();
+            class_1132 integrated = new class_1132(profile.id(), runDirectory.resolve("saves"), levelName);
+            integrated.start();
+            connect(integrated, profile, 4);
+            console.println("[world] " + levelName + " opened");
+        }
+    }
+
     public class_1144 method_1483() {
         return soundManager;
     }

@@ -3,5 +3,7 @@ package net.minecraft;
 
 public enum class_3419 {
     /** Players. */
-    field_15248
+    field_15248,
+    /** Blocks. */
+    field_15245
 }

@@ -88,6 +88,13 @@ public class class_634 implements RemoteClient, PacketSender {
         client.field_1724.method_7353(message, true);
     }
 
+    /** A game packet from the server: titles and subtitles show on screen. */
+    @Override
+    public void receivePacket(class_2596<?> packet) {
+        if (packet instanceof class_5904 title) client.showMessage("title", title.text());
+        else if (packet instanceof class_5903 subtitle) client.showMessage("subtitle", subtitle.text());
+    }
+
     /** The server closed the connection: the disconnect event fires and the client leaves the world. */
     @Override
     public void disconnected(class_2561 reason) {

@@ -2,6 +2,17 @@
 package net.minecraft;
 
 public class class_757 {
+    private final class_308 diffuseLighting = new class_308();
+    private final class_11684 renderCommands = new class_11684();
+
+    public class_308 method_71114() {
+        return diffuseLighting;
+    }
+
+    public class_11684 method_72911() {
+        return renderCommands;
+    }
+
     /** Shows an item floating up in front of the camera (a totem pop); nothing is drawn here. */
     public void method_3190(float progress) {
     }

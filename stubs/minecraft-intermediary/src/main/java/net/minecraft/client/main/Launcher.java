@@ -33,9 +33,12 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1132;
 import net.minecraft.class_2540;
 import net.minecraft.class_2561;
+import net.minecraft.class_2596;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_437;
+import net.minecraft.class_5903;
+import net.minecraft.class_5904;
 import net.minecraft.class_8710;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.RemoteClient;
@@ -55,7 +58,8 @@ public final class Launcher {
 
     private final PrintStream out;
     private final class_310 client;
-    private final MinecraftServer server;
+    /** The server the console talks to: the client's integrated server (it changes when the client opens another world). */
+    private MinecraftServer server;
 
     private Launcher(PrintStream out, class_310 client, MinecraftServer server) {
         this.out = out;
@@ -162,6 +166,7 @@ public final class Launcher {
     }
 
     private void tick() {
+        if (client.method_1576() != null) server = client.method_1576();
         server.tick();
         client.tick();
         client.render();
@@ -182,6 +187,22 @@ public final class Launcher {
             @Override
             public void receiveMessage(class_2561 message) {
                 out.println("[chat -> " + name + "] " + message.getString());
+            }
+
+            @Override
+            public void receiveOverlay(class_2561 message) {
+                out.println("[actionbar -> " + name + "] " + message.getString());
+            }
+
+            @Override
+            public void receivePacket(class_2596<?> packet) {
+                if (packet instanceof class_5904 title) out.println("[title -> " + name + "] " + title.text().getString());
+                else if (packet instanceof class_5903 subtitle) out.println("[subtitle -> " + name + "] " + subtitle.text().getString());
+            }
+
+            @Override
+            public void disconnected(class_2561 reason) {
+                out.println("[kicked " + name + "] " + reason.getString());
             }
 
             @Override
