@@ -208,9 +208,14 @@ public class class_310 extends TaskQueue {
         keyBindings.add(binding);
     }
 
-    /** The key with this GLFW code goes down; returns whether any binding was bound to it. */
+    /** The key with this GLFW code goes down; returns whether the open screen or any binding took it. */
     public boolean pressKey(int code) {
         window.setKeyDown(code, true);
+        if (field_1755 != null) {
+            // An open screen takes the key (Escape closes it); key bindings act only in the world.
+            field_1755.method_25404(new class_11908(code, 0, 0));
+            return true;
+        }
         boolean bound = false;
         for (class_304 binding : keyBindings) {
             if (binding.boundKey() == code) {
