@@ -227,6 +227,7 @@ public class class_310 extends TaskQueue {
     }
 
     public void tick() {
+        if (networkHandler != null) networkHandler.tickConnection();
         runTasks();
         if (field_1755 != null) field_1755.method_25393();
         for (ClientTickEvents.EndTick listener : ClientTickEvents.END_CLIENT_TICK.listeners()) listener.onEndTick(this);

@@ -21,6 +21,7 @@ public class class_634 implements RemoteClient, PacketSender {
     private final class_310 client;
     private final Map<UUID, class_640> playerList = new LinkedHashMap<>();
     private ServerConnection server;
+    private final class_2535 connection = new class_2535();
 
     public class_634(class_310 client) {
         this.client = client;
@@ -73,31 +74,43 @@ public class class_634 implements RemoteClient, PacketSender {
     @Override
     public void receivePayload(class_8710.class_9154<?> id, class_2540 buf) {
         class_8710 payload = PayloadTypeRegistry.playS2C().decode(id, buf);
-        ClientPlayNetworking.receive(payload, new ClientPlayNetworking.Context(client));
+        connection.receive(() -> ClientPlayNetworking.receive(payload, new ClientPlayNetworking.Context(client)));
     }
 
     @Override
     public void receiveMessage(class_2561 message) {
-        for (ClientReceiveMessageEvents.Game listener : ClientReceiveMessageEvents.GAME.listeners()) listener.onReceiveGameMessage(message, false);
-        client.field_1724.method_7353(message, false);
+        connection.receive(() -> {
+            for (ClientReceiveMessageEvents.Game listener : ClientReceiveMessageEvents.GAME.listeners()) listener.onReceiveGameMessage(message, false);
+            client.field_1724.method_7353(message, false);
+        });
     }
 
     @Override
     public void receiveOverlay(class_2561 message) {
-        for (ClientReceiveMessageEvents.Game listener : ClientReceiveMessageEvents.GAME.listeners()) listener.onReceiveGameMessage(message, true);
-        client.field_1724.method_7353(message, true);
+        connection.receive(() -> {
+            for (ClientReceiveMessageEvents.Game listener : ClientReceiveMessageEvents.GAME.listeners()) listener.onReceiveGameMessage(message, true);
+            client.field_1724.method_7353(message, true);
+        });
     }
 
     /** A game packet from the server: titles and subtitles show on screen. */
     @Override
     public void receivePacket(class_2596<?> packet) {
-        if (packet instanceof class_5904 title) client.showMessage("title", title.text());
-        else if (packet instanceof class_5903 subtitle) client.showMessage("subtitle", subtitle.text());
+        connection.receive(() -> {
+            if (packet instanceof class_5904 title) client.showMessage("title", title.text());
+            else if (packet instanceof class_5903 subtitle) client.showMessage("subtitle", subtitle.text());
+        });
+    }
+
+    /** Runs the connection's due work, once a client tick. */
+    public void tickConnection() {
+        connection.tick();
     }
 
     /** The server closed the connection: the disconnect event fires and the client leaves the world. */
     @Override
     public void disconnected(class_2561 reason) {
+        connection.close();
         for (ClientPlayConnectionEvents.Disconnect listener : ClientPlayConnectionEvents.DISCONNECT.listeners()) {
             listener.onPlayDisconnect(this, client);
         }

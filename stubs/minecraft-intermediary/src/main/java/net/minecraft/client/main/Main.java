@@ -18,5 +18,8 @@ public class Main {
             game.run(line);
         }
         game.stop();
+        // The game ends its process when it closes, as the host does, so that worker threads the mods started do
+        // not keep it running.
+        System.exit(0);
     }
 }
