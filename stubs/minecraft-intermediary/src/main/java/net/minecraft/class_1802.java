@@ -95,6 +95,19 @@ public final class class_1802 {
     public static final class_1792 field_49814 = new class_1792();
     public static final class_1792 field_63390 = new class_1792();
 
+    static {
+        // Each item is registered under its field's name (the empty item as air), so that ids name items both ways.
+        for (java.lang.reflect.Field field : class_1802.class.getFields()) {
+            if (!class_1792.class.isAssignableFrom(field.getType())) continue;
+            try {
+                String path = field.getName().equals("field_8162") ? "air" : field.getName();
+                class_7923.field_41178.register(class_2960.method_60654(path), (class_1792) field.get(null));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     private class_1802() {
     }
 }

@@ -11,7 +11,8 @@ public final class class_7923 {
         field_41167.register(class_2960.method_60654("block"), field_41175);
         field_41167.register(class_2960.method_60654("item"), field_41178);
         field_41167.register(class_2960.method_60654("entity_type"), field_41177);
-        Object unused = class_2246.field_10124;
+        Object blocks = class_2246.field_10124;
+        Object items = class_1802.field_8162;
     }
 
     private class_7923() {

@@ -150,7 +150,10 @@ public final class Launcher {
                 else playerLine(player, parts.length > 1 ? parts[1] : "");
             }
             case "" -> { }
-            default -> playerLine(localPlayer(), line.strip());
+            default -> {
+                if (client.field_1724 == null) out.println("[error] the local player is not in a world");
+                else playerLine(localPlayer(), line.strip());
+            }
         }
         tick();
     }
