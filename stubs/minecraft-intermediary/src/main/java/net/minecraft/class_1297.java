@@ -171,10 +171,6 @@ public abstract class class_1297 {
         if (world != null) world.removeEntity(this);
     }
 
-    public boolean isRemoved() {
-        return removed;
-    }
-
     public boolean method_31481() {
         return removed;
     }

@@ -76,10 +76,6 @@ public abstract class class_1309 extends class_1297 {
         return absorption;
     }
 
-    public void setAbsorption(float absorption) {
-        this.absorption = absorption;
-    }
-
     /** Adds a status effect (replacing one of the same kind). */
     public boolean method_6092(class_1293 effect) {
         effects.put(effect.effect(), effect);
@@ -138,13 +134,6 @@ public abstract class class_1309 extends class_1297 {
 
     public boolean method_6128() {
         return fallFlying;
-    }
-
-    /** Sets what it is doing with its items (for the host: what a client reports). */
-    public void setUse(boolean usingItem, boolean blocking, boolean fallFlying) {
-        this.usingItem = usingItem;
-        this.blocking = blocking;
-        this.fallFlying = fallFlying;
     }
 
     /** Pushes it away from (x, z) with a strength. */

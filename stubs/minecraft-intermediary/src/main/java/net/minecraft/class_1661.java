@@ -33,10 +33,6 @@ public class class_1661 {
         return selected;
     }
 
-    public void setSelectedSlot(int slot) {
-        selected = slot;
-    }
-
     /** Puts the stack into the first empty main slot; returns whether it found one. */
     public boolean method_7394(class_1799 stack) {
         for (int i = 0; i < 36; i++) {

@@ -14,6 +14,7 @@ import java.util.List;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
 import net.minecraft.server.MinecraftServer;
 
 public class class_310 extends TaskQueue {
@@ -238,6 +239,13 @@ public class class_310 extends TaskQueue {
     private void releaseKeys() {
         for (class_304 binding : keyBindings) binding.release();
         window.releaseAll();
+    }
+
+    /** A mouse click reaches the open screen, unless a listener of the screen's click event refuses it. */
+    public boolean mouseClick(class_11909 click) {
+        class_437 screen = field_1755;
+        if (screen == null || !ScreenMouseEvents.allowClick(screen, click)) return false;
+        return screen.method_25402(click, false);
     }
 
     /** Draws one frame of the open screen (drawing itself does nothing). */

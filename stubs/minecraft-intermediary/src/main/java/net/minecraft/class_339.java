@@ -94,6 +94,10 @@ public abstract class class_339 implements class_364, ConsoleWidget {
 
     @Override
     public boolean click() {
-        return method_25402(new class_11909(x + width / 2.0, y + height / 2.0, 0), false);
+        class_11909 click = new class_11909(x + width / 2.0, y + height / 2.0, 0);
+        // A widget of the open screen is clicked through the screen, as the host's mouse does.
+        class_310 client = class_310.method_1551();
+        if (client.field_1755 != null && client.field_1755.method_25396().contains(this)) return client.mouseClick(click);
+        return method_25402(click, false);
     }
 }

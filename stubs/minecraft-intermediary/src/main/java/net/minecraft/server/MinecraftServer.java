@@ -124,13 +124,16 @@ public class MinecraftServer extends TaskQueue {
 
     /**
      * A player attacks an entity with the main hand: the attack listeners may take over (anything but PASS ends
-     * it); otherwise a living target takes the hit (one point of damage).
+     * it); otherwise a living target takes the hit (one point of damage) and is knocked back the way the attacker looks.
      */
     public void attack(class_3222 attacker, class_1297 target) {
         for (AttackEntityCallback listener : AttackEntityCallback.EVENT.listeners()) {
             if (listener.interact(attacker, attacker.method_51469(), class_1268.field_5808, target, null) != class_1269.field_5811) return;
         }
-        if (target instanceof class_1309 living) living.damage(attacker.method_48923().method_48802(attacker), 1.0f);
+        if (target instanceof class_1309 living && living.damage(attacker.method_48923().method_48802(attacker), 1.0f)) {
+            double yaw = Math.toRadians(attacker.method_36454());
+            living.method_6005(0.4, Math.sin(yaw), -Math.cos(yaw));
+        }
     }
 
     /** A player uses the item in a hand: the use-item listeners answer in turn until one does not PASS. */

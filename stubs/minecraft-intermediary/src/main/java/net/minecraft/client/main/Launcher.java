@@ -31,6 +31,8 @@ import net.fabricmc.fabric.api.datagen.v1.DataGeneratorEntrypoint;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1132;
+import net.minecraft.class_1268;
+import net.minecraft.class_2338;
 import net.minecraft.class_2540;
 import net.minecraft.class_2561;
 import net.minecraft.class_2596;
@@ -123,7 +125,8 @@ public final class Launcher {
     /**
      * Runs one console line, then ticks once ({@code tick n} ticks n times instead):
      * {@code /command args}, chat text, {@code key NAME}, {@code screen}, {@code click N|text}, {@code type N text},
-     * {@code tick [n]}, {@code join NAME}, {@code as NAME line}.
+     * {@code tick [n]}, {@code join NAME}, {@code as NAME line}; and what the player does in the world:
+     * {@code attack NAME}, {@code use [offhand]}, {@code useblock X Y Z}, {@code break X Y Z}, {@code move X Y Z [YAW PITCH]}.
      */
     public void run(String line) {
         String[] words = line.strip().split(" ", 2);
@@ -177,7 +180,47 @@ public final class Launcher {
 
     private void playerLine(class_3222 player, String line) {
         if (line.startsWith("/")) server.runCommand(player, line.substring(1));
-        else if (!line.isEmpty()) server.chat(player, line);
+        else if (!playerAction(player, line) && !line.isEmpty()) server.chat(player, line);
+    }
+
+    /**
+     * What a player does in the world, as their client would report it to the server: {@code attack NAME},
+     * {@code use [offhand]}, {@code useblock X Y Z}, {@code break X Y Z}, {@code move X Y Z [YAW PITCH]}.
+     * Returns false when the line is none of these.
+     */
+    private boolean playerAction(class_3222 player, String line) {
+        String[] w = line.strip().split("\\s+");
+        try {
+            switch (w[0]) {
+                case "attack" -> {
+                    class_3222 target = server.method_3760().method_14566(w[1]);
+                    if (target == null) out.println("[error] no player " + w[1]);
+                    else server.attack(player, target);
+                }
+                case "use" -> {
+                    class_1268 hand = w.length > 1 && w[1].equals("offhand") ? class_1268.field_5810 : class_1268.field_5808;
+                    out.println("[use] " + server.useItem(player, hand));
+                }
+                case "useblock" -> out.println("[use] " + server.useBlock(player, class_1268.field_5808, blockPos(w)));
+                case "break" -> {
+                    if (!server.breakBlock(player, blockPos(w))) out.println("[break] refused");
+                }
+                case "move" -> {
+                    player.method_5859(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
+                    if (w.length > 5) player.setRotation(Float.parseFloat(w[4]), Float.parseFloat(w[5]));
+                }
+                default -> {
+                    return false;
+                }
+            }
+        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+            out.println("[error] " + w[0] + ": bad arguments");
+        }
+        return true;
+    }
+
+    private static class_2338 blockPos(String[] w) {
+        return new class_2338(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
     }
 
     private void join(String name) {
