@@ -26,6 +26,7 @@ public class class_310 extends TaskQueue {
     private final Path runDirectory;
     private final PrintStream console;
     private final List<class_304> keyBindings = new ArrayList<>();
+    private final List<class_304> pressedKeys = new ArrayList<>();
     private class_634 networkHandler;
 
     private final class_1144 soundManager = new class_1144();
@@ -62,6 +63,11 @@ public class class_310 extends TaskQueue {
 
     public static class_310 method_1551() {
         return instance;
+    }
+
+    /** For the launcher, which runs more than one client: makes this the client that method_1551 returns. */
+    public void makeCurrent() {
+        instance = this;
     }
 
     public Path runDirectory() {
@@ -209,7 +215,14 @@ public class class_310 extends TaskQueue {
         keyBindings.add(binding);
     }
 
-    /** The key with this GLFW code goes down; returns whether the open screen or any binding took it. */
+    public List<class_304> keyBindings() {
+        return keyBindings;
+    }
+
+    /**
+     * The key with this GLFW code goes down; returns whether the open screen or any binding took it. The bindings
+     * count it on this client's next tick.
+     */
     public boolean pressKey(int code) {
         window.setKeyDown(code, true);
         if (field_1755 != null) {
@@ -220,7 +233,7 @@ public class class_310 extends TaskQueue {
         boolean bound = false;
         for (class_304 binding : keyBindings) {
             if (binding.boundKey() == code) {
-                binding.press();
+                pressedKeys.add(binding);
                 bound = true;
             }
         }
@@ -229,6 +242,8 @@ public class class_310 extends TaskQueue {
 
     public void tick() {
         if (networkHandler != null) networkHandler.tickConnection();
+        for (class_304 binding : pressedKeys) binding.press();
+        pressedKeys.clear();
         runTasks();
         if (field_1755 != null) field_1755.method_25393();
         for (ClientTickEvents.EndTick listener : ClientTickEvents.END_CLIENT_TICK.listeners()) listener.onEndTick(this);

@@ -6,6 +6,8 @@ import com.mojang.authlib.GameProfile;
 public class class_746 extends class_742 {
     /** The connection this player plays through. */
     public class_634 field_3944;
+    /** The client it was made on, whose chat it shows. */
+    private final class_310 client = class_310.method_1551();
 
     public class_746(GameProfile gameProfile) {
         super(gameProfile);
@@ -13,6 +15,6 @@ public class class_746 extends class_742 {
 
     /** Shows a message in the chat, or above the hotbar when overlay is set. */
     public void method_7353(class_2561 message, boolean overlay) {
-        class_310.method_1551().showMessage(overlay ? "actionbar" : "chat", message);
+        client.showMessage(overlay ? "actionbar" : "chat", message);
     }
 }
