@@ -9,27 +9,61 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.server.RemoteClient;
 import net.minecraft.server.ServerConnection;
 
-public class class_634 implements RemoteClient {
+public class class_634 implements RemoteClient, PacketSender {
     private final class_310 client;
     private final Map<UUID, class_640> playerList = new LinkedHashMap<>();
     private ServerConnection server;
+    private final class_2535 connection = new class_2535();
 
     public class_634(class_310 client) {
         this.client = client;
     }
 
-    /** Called once the server has accepted the connection. */
+    /** Called once the server has accepted the connection: the join event fires. */
     public void connected(ServerConnection server) {
         this.server = server;
+        for (ClientPlayConnectionEvents.Join listener : ClientPlayConnectionEvents.JOIN.listeners()) {
+            listener.onPlayReady(this, this, client);
+        }
+    }
+
+    @Override
+    public void sendPacket(class_8710 payload) {
+        send(payload);
     }
 
     public Collection<class_640> method_2880() {
         return playerList.values();
+    }
+
+    /** The entry of the online player with that name, or null. */
+    public class_640 method_2874(String name) {
+        for (class_640 entry : playerList.values()) {
+            if (entry.method_2966().name().equals(name)) return entry;
+        }
+        return null;
+    }
+
+    /** Sends a command (without its slash) to the server. */
+    public void method_45730(String command) {
+        server.command(command);
+    }
+
+    /** Sends a chat message to the server. */
+    public void method_45729(String message) {
+        server.chat(message);
+    }
+
+    /** Sends a game packet to the server; the stand-in server takes none from clients, so it goes no further. */
+    public void method_52787(class_2596<?> packet) {
     }
 
     /** Sends a payload to the server, encoded with its client-to-server codec. */
@@ -40,12 +74,47 @@ public class class_634 implements RemoteClient {
     @Override
     public void receivePayload(class_8710.class_9154<?> id, class_2540 buf) {
         class_8710 payload = PayloadTypeRegistry.playS2C().decode(id, buf);
-        ClientPlayNetworking.receive(payload, new ClientPlayNetworking.Context(client));
+        connection.receive(() -> ClientPlayNetworking.receive(payload, new ClientPlayNetworking.Context(client)));
     }
 
     @Override
     public void receiveMessage(class_2561 message) {
-        client.field_1724.method_7353(message, false);
+        connection.receive(() -> {
+            for (ClientReceiveMessageEvents.Game listener : ClientReceiveMessageEvents.GAME.listeners()) listener.onReceiveGameMessage(message, false);
+            client.field_1724.method_7353(message, false);
+        });
+    }
+
+    @Override
+    public void receiveOverlay(class_2561 message) {
+        connection.receive(() -> {
+            for (ClientReceiveMessageEvents.Game listener : ClientReceiveMessageEvents.GAME.listeners()) listener.onReceiveGameMessage(message, true);
+            client.field_1724.method_7353(message, true);
+        });
+    }
+
+    /** A game packet from the server: titles and subtitles show on screen. */
+    @Override
+    public void receivePacket(class_2596<?> packet) {
+        connection.receive(() -> {
+            if (packet instanceof class_5904 title) client.showMessage("title", title.text());
+            else if (packet instanceof class_5903 subtitle) client.showMessage("subtitle", subtitle.text());
+        });
+    }
+
+    /** Runs the connection's due work, once a client tick. */
+    public void tickConnection() {
+        connection.tick();
+    }
+
+    /** The server closed the connection: the disconnect event fires and the client leaves the world. */
+    @Override
+    public void disconnected(class_2561 reason) {
+        connection.close();
+        for (ClientPlayConnectionEvents.Disconnect listener : ClientPlayConnectionEvents.DISCONNECT.listeners()) {
+            listener.onPlayDisconnect(this, client);
+        }
+        client.disconnected(reason);
     }
 
     @Override

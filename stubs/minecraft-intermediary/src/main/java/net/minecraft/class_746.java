@@ -3,7 +3,9 @@ package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 
-public class class_746 extends class_1657 {
+public class class_746 extends class_742 {
+    /** The connection this player plays through. */
+    public class_634 field_3944;
     /** The client it was made on, whose chat it shows. */
     private final class_310 client = class_310.method_1551();
 

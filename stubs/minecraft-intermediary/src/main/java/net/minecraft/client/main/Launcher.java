@@ -31,10 +31,14 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.datagen.v1.DataGeneratorEntrypoint;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1132;
+import net.minecraft.class_1268;
+import net.minecraft.class_2338;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_437;
+import net.minecraft.class_746;
 import net.minecraft.server.MinecraftServer;
 
 import org.objectweb.asm.AnnotationVisitor;
@@ -46,12 +50,14 @@ import org.objectweb.asm.Type;
 
 public final class Launcher {
     private static final String LOCAL_PLAYER = "Player";
+    private static final String WORLD_NAME = "New World";
     private static final int HOST_PERMISSION_LEVEL = 4;
     private static Map<String, Integer> glfwKeys;
 
     private final PrintStream out;
     private final class_310 client;
-    private final MinecraftServer server;
+    /** The server the console talks to: the client's integrated server (it changes when the client opens another world). */
+    private MinecraftServer server;
     /** The joined players' clients, by lower-case name. */
     private final Map<String, Seat> joined = new LinkedHashMap<>();
 
@@ -73,12 +79,15 @@ public final class Launcher {
         List<JsonObject> mods = new ArrayList<>();
         for (URL url : Collections.list(loader.getResources("fabric.mod.json"))) {
             try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                mods.add(JsonParser.parseReader(reader).getAsJsonObject());
+                JsonObject mod = JsonParser.parseReader(reader).getAsJsonObject();
+                mods.add(mod);
+                FabricLoader.getInstance().addMod(id(mod), origin(url));
             }
         }
         for (JsonObject mod : mods) checkMixins(mod, loader, out);
 
         class_310 client = new class_310(gameDir, out);
+        client.signIn(profile(LOCAL_PLAYER));
         for (JsonObject mod : mods) {
             for (String name : entrypoints(mod, "main")) {
                 ((ModInitializer) newInstance(loader, name)).onInitialize();
@@ -100,7 +109,7 @@ public final class Launcher {
             }
         }
 
-        MinecraftServer server = new MinecraftServer();
+        MinecraftServer server = new class_1132(profile(LOCAL_PLAYER).id(), gameDir.resolve("saves"), WORLD_NAME);
         server.start();
         client.connect(server, profile(LOCAL_PLAYER), HOST_PERMISSION_LEVEL);
         out.println("[server] integrated server started; " + LOCAL_PLAYER + " joined");
@@ -118,8 +127,9 @@ public final class Launcher {
     /**
      * Runs one console line, then ticks once ({@code tick n} ticks n times instead):
      * {@code /command args}, chat text, {@code key NAME}, {@code screen}, {@code click N|text}, {@code type N text},
-     * {@code tick [n]}, {@code join NAME}, {@code as NAME line} (any of the lines before tick, as that player),
-     * {@code leave NAME} (a joined player disconnects).
+     * {@code tick [n]}, {@code join NAME}, {@code as NAME line} (any of the other lines but tick, join and leave, as
+     * that player), {@code leave NAME} (a joined player disconnects); and what the player does in the world:
+     * {@code attack NAME}, {@code use [offhand]}, {@code useblock X Y Z}, {@code break X Y Z}, {@code move X Y Z [YAW PITCH]}.
      */
     public void run(String line) {
         String[] words = line.strip().split(" ", 2);
@@ -143,7 +153,7 @@ public final class Launcher {
         tick();
     }
 
-    /** Runs a line of the player's own (command, chat, key, screen, click, type) with their client current. */
+    /** Runs a line of the player's own (command, chat, world action, key, screen, click, type) with their client current. */
     private void runAs(Seat seat, String line) {
         String[] words = line.split(" ", 2);
         String arg = words.length > 1 ? words[1].strip() : "";
@@ -157,7 +167,12 @@ public final class Launcher {
                 ConsoleWidget widget = widget(seat, parts[0]);
                 if (widget != null && !widget.type(parts.length > 1 ? parts[1] : "")) seat.out().println("[error] widget " + parts[0] + " takes no text");
             }
-            default -> playerLine(player(seat), line);
+            case "" -> { }
+            default -> {
+                class_3222 player = player(seat);
+                if (player == null) seat.out().println("[error] " + seat.name() + " is not in a world");
+                else playerLine(player, seat.out(), line);
+            }
         }
         client.makeCurrent();
     }
@@ -172,11 +187,14 @@ public final class Launcher {
         return new Seat(LOCAL_PLAYER, client, out);
     }
 
+    /** The seat's player on the console's server, or null when their client is in no world there. */
     private class_3222 player(Seat seat) {
-        return server.method_3760().method_14602(seat.client().field_1724.method_5667());
+        class_746 player = seat.client().field_1724;
+        return player == null ? null : server.method_3760().method_14602(player.method_5667());
     }
 
     private void tick() {
+        if (client.method_1576() != null) server = client.method_1576();
         server.tick();
         List<class_310> clients = new ArrayList<>(List.of(client));
         for (Seat seat : joined.values()) clients.add(seat.client());
@@ -188,12 +206,55 @@ public final class Launcher {
         client.makeCurrent();
     }
 
-    private void playerLine(class_3222 player, String line) {
+    private void playerLine(class_3222 player, PrintStream out, String line) {
         if (line.startsWith("/")) server.runCommand(player, line.substring(1));
-        else if (!line.isEmpty()) server.chat(player, line);
+        else if (!playerAction(player, out, line) && !line.isEmpty()) server.chat(player, line);
     }
 
-    /** Another player connects with a client of their own (the mods' key bindings included); it prints with "-> NAME" in its tags. */
+    /**
+     * What a player does in the world, as their client would report it to the server: {@code attack NAME},
+     * {@code use [offhand]}, {@code useblock X Y Z}, {@code break X Y Z}, {@code move X Y Z [YAW PITCH]}.
+     * Returns false when the line is none of these. What it prints goes to that player's console.
+     */
+    private boolean playerAction(class_3222 player, PrintStream out, String line) {
+        String[] w = line.strip().split("\\s+");
+        try {
+            switch (w[0]) {
+                case "attack" -> {
+                    class_3222 target = server.method_3760().method_14566(w[1]);
+                    if (target == null) out.println("[error] no player " + w[1]);
+                    else server.attack(player, target);
+                }
+                case "use" -> {
+                    class_1268 hand = w.length > 1 && w[1].equals("offhand") ? class_1268.field_5810 : class_1268.field_5808;
+                    out.println("[use] " + server.useItem(player, hand));
+                }
+                case "useblock" -> out.println("[use] " + server.useBlock(player, class_1268.field_5808, blockPos(w)));
+                case "break" -> {
+                    if (!server.breakBlock(player, blockPos(w))) out.println("[break] refused");
+                }
+                case "move" -> {
+                    player.method_5859(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
+                    if (w.length > 5) player.setRotation(Float.parseFloat(w[4]), Float.parseFloat(w[5]));
+                }
+                default -> {
+                    return false;
+                }
+            }
+        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+            out.println("[error] " + w[0] + ": bad arguments");
+        }
+        return true;
+    }
+
+    private static class_2338 blockPos(String[] w) {
+        return new class_2338(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
+    }
+
+    /**
+     * Another player connects with a client of their own (the mods' key bindings included), whose connection takes
+     * what the server sends as the local client's does; it prints with "-> NAME" in its tags.
+     */
     private void join(String name) {
         PrintStream tagged = new PrintStream(out, true) {
             @Override
@@ -203,7 +264,8 @@ public final class Launcher {
             }
         };
         class_310 other = new class_310(client.runDirectory(), tagged);
-        for (class_304 binding : client.keyBindings()) other.addKeyBinding(binding);
+        List<class_304> vanilla = List.of(client.field_1690.allKeys());
+        for (class_304 binding : client.keyBindings()) if (!vanilla.contains(binding)) other.addKeyBinding(binding);
         other.connect(server, profile(name), 0);
         client.makeCurrent();
         joined.put(name.toLowerCase(), new Seat(name, other, tagged));
@@ -216,7 +278,8 @@ public final class Launcher {
             out.println("[error] no joined player " + name);
             return;
         }
-        server.disconnect(player(seat));
+        class_3222 player = player(seat);
+        if (player != null) server.disconnect(player);
         out.println("[server] " + seat.name() + " left");
     }
 
@@ -259,6 +322,17 @@ public final class Launcher {
 
     private static GameProfile profile(String name) {
         return new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+    }
+
+    /** The jar or folder a classpath resource was loaded from. */
+    private static Path origin(URL url) throws IOException {
+        try {
+            String spec = url.toString();
+            if (spec.startsWith("jar:")) return Path.of(new java.net.URI(spec.substring(4, spec.indexOf("!/"))));
+            return Path.of(url.toURI()).getParent();
+        } catch (java.net.URISyntaxException e) {
+            throw new IOException(e);
+        }
     }
 
     private static String id(JsonObject mod) {
@@ -332,6 +406,14 @@ public final class Launcher {
         }
         if (targets.isEmpty()) throw new IllegalStateException("Mixin " + mixin + " has no @Mixin target");
         return targets;
+    }
+
+    /** The GLFW name of a key code (R, F9, KP_1, ...). */
+    public static String keyName(int code) {
+        for (Map.Entry<String, Integer> key : glfwKeys().entrySet()) {
+            if (key.getValue() == code && !key.getKey().equals("GLFW_KEY_LAST")) return key.getKey().substring("GLFW_KEY_".length());
+        }
+        return "Key " + code;
     }
 
     /** GLFW's key codes by constant name, read from the GLFW class file so that no native library loads. */
