@@ -62,14 +62,6 @@ public class APIClient {
         APIClient.queuing = queuing;
     }
 
-    private static boolean isOffServer() {
-        class_310 client = class_310.method_1551();
-        if (client.method_1558() == null) return true;
-        String ip = client.method_1558().field_3761.toLowerCase();
-        if (ip.contains(":")) ip = ip.split(":")[0];
-        return !ip.equals("mcpvp.club") && !ip.endsWith(".mcpvp.club");
-    }
-
     // ── Auth ────────────────────────────────────────────────────────────
 
     private static String computeServerHash(String username) {
@@ -153,10 +145,6 @@ public class APIClient {
     }
 
     public static CompletableFuture<PlayerStats> getPlayerStats(String username, String kit, String mode) {
-        if (isOffServer())
-            return CompletableFuture
-                    .completedFuture(new PlayerStats(1000, 0, "Unranked", 0, 1000, 0, 0f, 0, 0, 0));
-
         return authenticate().thenComposeAsync(token -> {
             String url = baseUrl + "/player/" + username + "/" + kit + (mode != null ? "?mode=" + mode : "");
             HttpRequest request = buildRequest(url, token).GET().build();
@@ -191,9 +179,6 @@ public class APIClient {
     }
 
     public static void postMatchResult(String winner, String loser, String kit, boolean isAbandon, int winnerScore, int loserScore, PerfMetrics perf) {
-        if (isOffServer())
-            return;
-
         authenticate().thenComposeAsync(token -> {
             String url = baseUrl + "/match/result";
             JsonObject payload = new JsonObject();
@@ -292,9 +277,6 @@ public class APIClient {
     }
 
     public static CompletableFuture<List<LeaderboardEntry>> getLeaderboard(String kit, String mode) {
-        if (isOffServer())
-            return CompletableFuture.completedFuture(new ArrayList<>());
-
         return authenticate().thenComposeAsync(token -> {
             String url = baseUrl + "/leaderboard/" + kit + (mode != null ? "?mode=" + mode : "");
             HttpRequest request = buildRequest(url, token).GET().build();
@@ -334,9 +316,6 @@ public class APIClient {
     }
 
     private static CompletableFuture<List<MatchHistoryEntry>> fetchMatchHistory(String url, String kit) {
-        if (isOffServer())
-            return CompletableFuture.completedFuture(new ArrayList<>());
-
         return authenticate().thenComposeAsync(token -> {
             HttpRequest request = buildRequest(url, token).GET().build();
 
@@ -370,9 +349,6 @@ public class APIClient {
     }
 
     public static void sendHeartbeat(String username) {
-        if (isOffServer())
-            return;
-
         authenticate().thenAcceptAsync(token -> {
             String url = baseUrl + "/heartbeat/" + username;
             HttpRequest request = buildRequest(url, token).POST(HttpRequest.BodyPublishers.noBody()).build();
@@ -396,9 +372,6 @@ public class APIClient {
     }
 
     public static CompletableFuture<GlobalStatus> getGlobalStatus(String kit, String region, String server) {
-        if (isOffServer())
-            return CompletableFuture.completedFuture(new GlobalStatus(0, 0));
-
         return authenticate().thenComposeAsync(token -> {
             String url = baseUrl + "/status?kit=" + kit + "&region=" + region + (server != null ? "&server=" + server : "");
             HttpRequest request = buildRequest(url, token).GET().build();
@@ -497,9 +470,6 @@ public class APIClient {
     }
 
     public static void abortMatch() {
-        if (isOffServer())
-            return;
-
         authenticate().thenComposeAsync(token -> {
             HttpRequest request = buildRequest(baseUrl + "/match/abort", token)
                     .POST(HttpRequest.BodyPublishers.noBody())
