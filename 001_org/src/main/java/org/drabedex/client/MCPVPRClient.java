@@ -620,6 +620,7 @@ public class MCPVPRClient implements ClientModInitializer {
                     // Checked again because the reply arrives asynchronously and a screen may have
                     // opened meanwhile.
                     if (matchInfo != null && activeVersusScreen == null) {
+                        org.drabedex.client.APIClient.setActiveMatchSession(matchInfo.matchId(), matchInfo.matchToken());
                         org.drabedex.client.APIClient.setQueuing(false);
                         org.drabedex.client.QueueOverlay.isQueued = false;
                         org.drabedex.client.QueueOverlay.statusMessage = "Match Found!";
