@@ -364,6 +364,7 @@ public class MCPVPRClient implements ClientModInitializer {
 		org.drabedex.client.NotificationManager.register();
 
 		org.drabedex.client.WidgetManager.register();
+		net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback.EVENT.register((context, tickCounter) -> org.drabedex.client.ReplayPlaybackController.renderHud(context));
 
         SpecialGuiElementRegistry.register(ctx ->
                 new org.drabedex.client.SwordShowcase.Renderer(ctx.vertexConsumers()));
