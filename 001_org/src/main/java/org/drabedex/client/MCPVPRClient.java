@@ -508,6 +508,7 @@ public class MCPVPRClient implements ClientModInitializer {
         });
 
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
+            while (kitEditorKeyBinding.method_1436()) client.method_1507(new KitEditorScreen(client.field_1755));
             if (client.field_1724 != null && client.field_1687 != null) {
                 boolean devKeyHeld = class_3675.method_15987(client.method_22683(), GLFW.GLFW_KEY_F9);
                 // Acts on the key press edge only, and only when no screen is open.
