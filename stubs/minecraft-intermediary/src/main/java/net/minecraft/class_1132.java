@@ -6,6 +6,7 @@ import java.nio.file.Path;
 import java.util.UUID;
 
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.SocketLink;
 
 public class class_1132 extends MinecraftServer {
     private final UUID host;
@@ -15,6 +16,7 @@ public class class_1132 extends MinecraftServer {
     private class_1267 difficulty = class_1267.field_5802;
     private boolean difficultyLocked;
     private int lanPort = -1;
+    private java.net.ServerSocket lanListener;
 
     public class_1132(UUID host, Path savesDirectory, String levelName) {
         this.host = host;
@@ -35,11 +37,27 @@ public class class_1132 extends MinecraftServer {
         return worldDirectory.resolve(path.relativePath());
     }
 
-    /** Opens the world to LAN on the port; returns whether it opened. */
+    /** Opens the world to LAN: it listens on the loopback port (see SocketLink); returns whether it opened. */
     public boolean method_3763(class_1934 gameMode, boolean cheats, int port) {
         if (lanPort >= 0) return false;
+        try {
+            lanListener = SocketLink.listen(this, port);
+        } catch (java.io.IOException e) {
+            return false;
+        }
         lanPort = port;
         return true;
+    }
+
+    /** Stops the server; it no longer listens on LAN. */
+    @Override
+    public void stop() {
+        super.stop();
+        if (lanListener == null) return;
+        try {
+            lanListener.close();
+        } catch (java.io.IOException ignored) {
+        }
     }
 
     public void method_3864(boolean onlineMode) {

@@ -64,6 +64,13 @@ public class class_2540 {
         return new UUID(parent.readLong(), parent.readLong());
     }
 
+    /** For the host's connection over a socket: the bytes not read yet, read off. */
+    public byte[] readRemaining() {
+        byte[] bytes = new byte[parent.readableBytes()];
+        parent.readBytes(bytes);
+        return bytes;
+    }
+
     private void writeVarInt(int value) {
         while ((value & ~0x7F) != 0) {
             parent.writeByte((value & 0x7F) | 0x80);

@@ -16,6 +16,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.SocketLink;
 
 public class class_310 extends TaskQueue {
     /** The scaled window size screens are laid out in. */
@@ -89,10 +90,22 @@ public class class_310 extends TaskQueue {
         console.println("[client] quit requested");
     }
 
-    /** Connects to another server (see class_412): it becomes the current server entry. */
+    /**
+     * Connects to another server by address (see class_412), as the signed-in player: the world it played (its own
+     * integrated server) is left, and the entry becomes the current server. A refused connection shows why.
+     */
     public void connectTo(class_642 entry, class_639 address) {
-        serverEntry = entry;
         console.println("[connect] " + address + " (" + entry.field_3761 + ")");
+        if (server != null) server.stop();
+        server = null;
+        serverEntry = entry;
+        GameProfile profile = new GameProfile(session.method_44717(), session.method_1676());
+        class_634 handler = enterWorld(profile);
+        try {
+            handler.connected(SocketLink.connect(address, profile, handler, this));
+        } catch (java.io.IOException e) {
+            disconnected(class_2561.method_43470("Failed to connect to the server: " + e.getMessage()));
+        }
     }
 
     /** The connection ended with a reason: the client leaves the world and shows why. */
@@ -202,13 +215,19 @@ public class class_310 extends TaskQueue {
     public void connect(MinecraftServer server, GameProfile profile, int permissionLevel) {
         if (session == null) signIn(profile);
         this.server = server instanceof class_1132 integrated ? integrated : null;
+        class_634 handler = enterWorld(profile);
+        handler.connected(server.connect(profile, permissionLevel, handler));
+    }
+
+    /** The client's player, world and connection handler for a world it joins. */
+    private class_634 enterWorld(GameProfile profile) {
         field_1724 = new class_746(profile);
         field_1687 = new class_638();
         field_1687.method_18456().add(field_1724);
         networkHandler = new class_634(this);
         field_1724.field_3944 = networkHandler;
         field_1761 = new class_636();
-        networkHandler.connected(server.connect(profile, permissionLevel, networkHandler));
+        return networkHandler;
     }
 
     public void addKeyBinding(class_304 binding) {

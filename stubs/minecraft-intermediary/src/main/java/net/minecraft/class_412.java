@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's connect screen. The stand-in speaks no game protocol, so connecting only makes the
-// entry the client's current server and says where it connects.
+// Stand-in for Minecraft's connect screen: the client connects to the server at the address (see
+// class_310.connectTo and SocketLink).
 package net.minecraft;
 
 public class class_412 {

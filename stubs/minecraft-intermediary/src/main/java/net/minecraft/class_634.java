@@ -15,12 +15,12 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.server.RemoteClient;
-import net.minecraft.server.ServerConnection;
+import net.minecraft.server.ServerEnd;
 
 public class class_634 implements RemoteClient, PacketSender {
     private final class_310 client;
     private final Map<UUID, class_640> playerList = new LinkedHashMap<>();
-    private ServerConnection server;
+    private ServerEnd server;
     private final class_2535 connection = new class_2535();
 
     public class_634(class_310 client) {
@@ -28,7 +28,7 @@ public class class_634 implements RemoteClient, PacketSender {
     }
 
     /** Called once the server has accepted the connection: the join event fires. */
-    public void connected(ServerConnection server) {
+    public void connected(ServerEnd server) {
         this.server = server;
         for (ClientPlayConnectionEvents.Join listener : ClientPlayConnectionEvents.JOIN.listeners()) {
             listener.onPlayReady(this, this, client);

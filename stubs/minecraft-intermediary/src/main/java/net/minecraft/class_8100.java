@@ -19,6 +19,11 @@ public class class_8100 {
         this.worldName = name;
     }
 
+    /** For the host: the name of the world to create. */
+    public String worldName() {
+        return worldName;
+    }
+
     public void method_48716(String seed) {
         this.seed = seed;
     }

@@ -11,7 +11,7 @@ import net.minecraft.class_2596;
 import net.minecraft.class_3222;
 import net.minecraft.class_8710;
 
-public class ServerConnection implements PacketSender {
+public class ServerConnection implements PacketSender, ServerEnd {
     public final class_3222 field_14140;
     private final MinecraftServer server;
     private final RemoteClient remote;
@@ -59,16 +59,19 @@ public class ServerConnection implements PacketSender {
     }
 
     /** A command typed on the client (without its slash) arrives. */
+    @Override
     public void command(String command) {
         server.runCommand(field_14140, command);
     }
 
     /** A chat message from the client arrives. */
+    @Override
     public void chat(String message) {
         server.chat(field_14140, message);
     }
 
     /** A payload from the client arrives. */
+    @Override
     public void receivePayload(class_8710.class_9154<?> id, class_2540 buf) {
         class_8710 payload = PayloadTypeRegistry.playC2S().decode(id, buf);
         ServerPlayNetworking.receive(payload, new ServerPlayNetworking.Context(server, field_14140));

@@ -49,12 +49,14 @@ import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
 
 public final class Launcher {
-    private static final String LOCAL_PLAYER = "Player";
+    private static final String DEFAULT_PLAYER = "Player";
     private static final String WORLD_NAME = "New World";
     private static final int HOST_PERMISSION_LEVEL = 4;
     private static Map<String, Integer> glfwKeys;
 
     private final PrintStream out;
+    /** The local player's name. */
+    private final String localName;
     private final class_310 client;
     /** The server the console talks to: the client's integrated server (it changes when the client opens another world). */
     private MinecraftServer server;
@@ -65,13 +67,19 @@ public final class Launcher {
     private record Seat(String name, class_310 client, PrintStream out) {
     }
 
-    private Launcher(PrintStream out, class_310 client, MinecraftServer server) {
+    private Launcher(PrintStream out, String localName, class_310 client, MinecraftServer server) {
         this.out = out;
+        this.localName = localName;
         this.client = client;
         this.server = server;
     }
 
     public static Launcher start(Path gameDir, PrintStream out) throws IOException, ReflectiveOperationException {
+        return start(gameDir, DEFAULT_PLAYER, out);
+    }
+
+    /** Starts with the local player of that name (the client's --username). */
+    public static Launcher start(Path gameDir, String username, PrintStream out) throws IOException, ReflectiveOperationException {
         FabricLoader.getInstance().setGameDir(gameDir);
         Files.createDirectories(FabricLoader.getInstance().getConfigDir());
         ClassLoader loader = Launcher.class.getClassLoader();
@@ -87,7 +95,7 @@ public final class Launcher {
         for (JsonObject mod : mods) checkMixins(mod, loader, out);
 
         class_310 client = new class_310(gameDir, out);
-        client.signIn(profile(LOCAL_PLAYER));
+        client.signIn(profile(username));
         for (JsonObject mod : mods) {
             for (String name : entrypoints(mod, "main")) {
                 ((ModInitializer) newInstance(loader, name)).onInitialize();
@@ -109,11 +117,11 @@ public final class Launcher {
             }
         }
 
-        MinecraftServer server = new class_1132(profile(LOCAL_PLAYER).id(), gameDir.resolve("saves"), WORLD_NAME);
+        MinecraftServer server = new class_1132(profile(username).id(), gameDir.resolve("saves"), WORLD_NAME);
         server.start();
-        client.connect(server, profile(LOCAL_PLAYER), HOST_PERMISSION_LEVEL);
-        out.println("[server] integrated server started; " + LOCAL_PLAYER + " joined");
-        return new Launcher(out, client, server);
+        client.connect(server, profile(username), HOST_PERMISSION_LEVEL);
+        out.println("[server] integrated server started; " + username + " joined");
+        return new Launcher(out, username, client, server);
     }
 
     public class_310 client() {
@@ -144,7 +152,7 @@ public final class Launcher {
             case "leave" -> leave(arg);
             case "as" -> {
                 String[] parts = arg.split(" ", 2);
-                Seat seat = parts[0].equalsIgnoreCase(LOCAL_PLAYER) ? localSeat() : joined.get(parts[0].toLowerCase());
+                Seat seat = parts[0].equalsIgnoreCase(localName) ? localSeat() : joined.get(parts[0].toLowerCase());
                 if (seat == null) out.println("[error] no player " + parts[0]);
                 else runAs(seat, parts.length > 1 ? parts[1].strip() : "");
             }
@@ -170,8 +178,9 @@ public final class Launcher {
             case "" -> { }
             default -> {
                 class_3222 player = player(seat);
-                if (player == null) seat.out().println("[error] " + seat.name() + " is not in a world");
-                else playerLine(player, seat.out(), line);
+                if (player != null) playerLine(player, seat.out(), line);
+                else if (seat.client().method_1562() != null) remoteLine(seat, line);
+                else seat.out().println("[error] " + seat.name() + " is not in a world");
             }
         }
         client.makeCurrent();
@@ -184,7 +193,7 @@ public final class Launcher {
     }
 
     private Seat localSeat() {
-        return new Seat(LOCAL_PLAYER, client, out);
+        return new Seat(localName, client, out);
     }
 
     /** The seat's player on the console's server, or null when their client is in no world there. */
@@ -204,6 +213,13 @@ public final class Launcher {
             each.render();
         }
         client.makeCurrent();
+    }
+
+    /** On a server in another process (joined by address) commands and chat go over the connection. */
+    private void remoteLine(Seat seat, String line) {
+        if (line.startsWith("/")) seat.client().method_1562().method_45730(line.substring(1));
+        else if (line.matches("(attack|use|useblock|break|move)( .*)?")) seat.out().println("[error] " + line.split(" ")[0] + ": only on this process's server");
+        else seat.client().method_1562().method_45729(line);
     }
 
     private void playerLine(class_3222 player, PrintStream out, String line) {

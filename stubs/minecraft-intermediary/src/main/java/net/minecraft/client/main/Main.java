@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's client main class: starts the mods on the classpath through the Launcher and feeds it
-// the lines of standard input until it ends. Options: --gameDir DIR (default ./run).
+// the lines of standard input until it ends. Options: --gameDir DIR (default ./run), --username NAME (default Player).
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
@@ -9,10 +9,12 @@ import java.nio.file.Path;
 public class Main {
     public static void main(String[] args) throws Exception {
         Path gameDir = Path.of("run");
+        String username = "Player";
         for (int i = 0; i + 1 < args.length; i++) {
             if (args[i].equals("--gameDir")) gameDir = Path.of(args[++i]);
+            else if (args[i].equals("--username")) username = args[++i];
         }
-        Launcher game = Launcher.start(gameDir, System.out);
+        Launcher game = Launcher.start(gameDir, username, System.out);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             game.run(line);

@@ -1,0 +1,17 @@
+// Stand-in for the server end of a client's connection as the client sends to it: the server in the same process
+// (ServerConnection) or one reached over a socket (SocketLink).
+package net.minecraft.server;
+
+import net.minecraft.class_2540;
+import net.minecraft.class_8710;
+
+public interface ServerEnd {
+    /** A command typed on the client (without its slash). */
+    void command(String command);
+
+    /** A chat message from the client. */
+    void chat(String message);
+
+    /** A payload from the client, encoded with its client-to-server codec. */
+    void receivePayload(class_8710.class_9154<?> id, class_2540 buf);
+}
