@@ -1,0 +1,111 @@
+package org.drabedex.client;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.function.Supplier;
+
+import com.google.gson.JsonParser;
+
+import net.minecraft.client.main.Launcher;
+
+import org.drabedex.stubs.backend.RankedBackend;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Job 12: two players queue; the backend pairs them; each game sees the match and opens VersusScreen; the host
+ * opens its arena to LAN behind the relay, the guest (a second game, in a process of its own) reaches it through the
+ * relay and passes the mod check; the match is played, and its end sends both back with the result.
+ */
+class MatchFoundTest {
+    @Test
+    void theGuestReachesTheHostThroughTheRelayAndBothGetTheResult(@TempDir Path dir) throws Exception {
+        int port = freePort(), relay = freePort();
+        RankedBackend.main(new String[]{"--port", String.valueOf(port), "--relay-port", String.valueOf(relay), "--admin-secret", "S"});
+        String api = "http://127.0.0.1:" + port, relayBase = "ws://127.0.0.1:" + relay + "/relay/";
+        System.setProperty("mcpvpranked.api", api);
+        System.setProperty("mcpvpranked.relay", relayBase);
+
+        ByteArrayOutputStream hostOut = new ByteArrayOutputStream();
+        Launcher host = Launcher.start(dir.resolve("alice"), "Alice", new PrintStream(hostOut, true, StandardCharsets.UTF_8));
+        APIClient.joinQueue("Sword", "Global", "mcpvp").get();
+
+        // Bob's game, in its own process; his queue call is the one his menu makes.
+        Process guest = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Dmcpvpranked.api=" + api, "-Dmcpvpranked.relay=" + relayBase,
+                "-cp", System.getProperty("java.class.path"), "net.minecraft.client.main.Main",
+                "--gameDir", dir.resolve("bob").toString(), "--username", "Bob").redirectErrorStream(true).start();
+        StringBuffer guestOut = new StringBuffer();
+        Thread reader = new Thread(() -> {
+            try (InputStream in = guest.getInputStream()) {
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) guestOut.append(new String(buf, 0, n, StandardCharsets.UTF_8));
+            } catch (Exception ignored) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        PrintWriter guestIn = new PrintWriter(guest.getOutputStream(), true, StandardCharsets.UTF_8);
+        try {
+            String token = JsonParser.parseString(post(api, "/auth/login?username=Bob&server_id=x", null))
+                    .getAsJsonObject().get("token").getAsString();
+            post(api, "/queue/join/Sword?region=Global&mode=1v1&server=mcpvp", token);
+
+            Supplier<String> both = () -> hostOut.toString(StandardCharsets.UTF_8) + "\n---\n" + guestOut;
+            await(host, guestIn, () -> guestOut.toString().contains("[title] FIGHT!")
+                    && hostOut.toString(StandardCharsets.UTF_8).contains("[title] FIGHT!"), both);
+            String hostSaw = hostOut.toString(StandardCharsets.UTF_8);
+            assertTrue(hostSaw.contains("[screen opened] VersusScreen"), hostSaw);
+            assertTrue(hostSaw.contains("[P2P] Relay connected"), hostSaw);
+            assertTrue(host.server().method_3760().method_14566("Bob") != null, "Bob is on Alice's server");
+            assertTrue(guestOut.toString().contains("[screen opened] VersusScreen"), guestOut.toString());
+            assertTrue(guestOut.toString().matches("(?s).*\\[connect] 127\\.0\\.0\\.1:\\d+.*"), guestOut.toString());
+
+            guestIn.println("/ff");
+            await(host, guestIn, () -> guestOut.toString().contains("[disconnected] ")
+                    && guestOut.toString().contains("[MCPVPR-RESULT]")
+                    && hostOut.toString(StandardCharsets.UTF_8).matches("(?s).*\\[disconnected] .*\\[MCPVPR-RESULT].*"), both);
+            assertTrue(guestOut.toString().contains("Sword|Alice|Bob|"), guestOut.toString());
+        } finally {
+            guestIn.close();
+            guest.destroy();
+            host.stop();
+        }
+    }
+
+    /** Ticks both games, a little apart in time (the relay, the backend and the guest's process run meanwhile). */
+    private static void await(Launcher host, PrintWriter guestIn, Supplier<Boolean> condition, Supplier<String> seen) throws Exception {
+        for (int i = 0; i < 400 && !condition.get(); i++) {
+            host.run("tick 2");
+            guestIn.println("tick 2");
+            Thread.sleep(40);
+        }
+        assertTrue(condition.get(), seen.get());
+    }
+
+    private static String post(String api, String path, String token) throws Exception {
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(api + path)).POST(HttpRequest.BodyPublishers.noBody());
+        if (token != null) request.header("X-Session-Token", token);
+        try (HttpClient http = HttpClient.newHttpClient()) {
+            return http.send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
+        }
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return s.getLocalPort();
+        }
+    }
+}
