@@ -47,7 +47,7 @@ public class class_310 extends TaskQueue {
 
     public final class_327 field_1772 = new class_327();
     public final File field_1697;
-    public final class_315 field_1690 = new class_315();
+    public final class_315 field_1690;
     public final class_757 field_1773 = new class_757();
     public class_437 field_1755;
     public class_746 field_1724;
@@ -58,6 +58,7 @@ public class class_310 extends TaskQueue {
         this.runDirectory = runDirectory;
         this.field_1697 = runDirectory.toFile();
         this.console = console;
+        this.field_1690 = new class_315(runDirectory.resolve("options.txt"), keyBindings);
         instance = this;
         for (class_304 binding : field_1690.allKeys()) addKeyBinding(binding);
     }
@@ -78,9 +79,13 @@ public class class_310 extends TaskQueue {
     public void method_1507(class_437 screen) {
         field_1755 = screen;
         if (screen != null) {
+            // The screen is this client's, also when another client's turn opened it (a server kicking a joined player).
+            class_310 current = instance;
+            instance = this;
             ScreenEvents.fireBeforeInit(this, screen, WIDTH, HEIGHT);
             screen.init(WIDTH, HEIGHT);
             ScreenEvents.fireAfterInit(this, screen, WIDTH, HEIGHT);
+            instance = current;
         }
         console.println(screen == null ? "[screen closed]" : "[screen opened] " + screen.getClass().getSimpleName());
     }

@@ -1,6 +1,16 @@
 // Stand-in for Minecraft's game options: the key bindings the callers read (with their usual keys), the smooth
-// camera and hidden-HUD switches, and saving them (there is no options file here).
+// camera and hidden-HUD switches; the keys of all the client's bindings are saved to options.txt in the run directory
+// and read back at the start.
 package net.minecraft;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.main.Launcher;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -27,8 +37,13 @@ public class class_315 {
     public final class_304[] field_1852 = new class_304[9];
     public boolean field_1914;
     public boolean field_1842;
+    private final Path file;
+    /** The client's bindings, the mods' included. */
+    private final List<class_304> bindings;
 
-    public class_315() {
+    public class_315(Path file, List<class_304> bindings) {
+        this.file = file;
+        this.bindings = bindings;
         for (int i = 0; i < 9; i++) field_1852[i] = key("key.hotbar." + (i + 1), GLFW.GLFW_KEY_1 + i, INVENTORY);
     }
 
@@ -45,7 +60,41 @@ public class class_315 {
         return all;
     }
 
-    /** Saves the options; the stand-in keeps them in memory only. */
+    /** Saves the key of each binding, one "key_NAME:KEY" line each (KEY as in key.keyboard.f or key.mouse.left). */
     public void method_1640() {
+        List<String> lines = new ArrayList<>();
+        for (class_304 binding : bindings) lines.add("key_" + binding + ":" + binding.method_1428());
+        try {
+            Files.write(file, lines, StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Reads back the keys method_1640 saved, once every binding is registered (the launcher's start). */
+    public void load() {
+        if (!Files.exists(file)) return;
+        try {
+            for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+                for (class_304 binding : bindings) {
+                    if (line.startsWith("key_" + binding + ":")) binding.method_1422(key(line.substring(line.lastIndexOf(':') + 1)));
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static class_3675.class_306 key(String saved) {
+        if (saved.startsWith("key.mouse.")) {
+            int button = switch (saved.substring("key.mouse.".length())) {
+                case "left" -> 0;
+                case "right" -> 1;
+                case "middle" -> 2;
+                default -> Integer.parseInt(saved.substring("key.mouse.".length())) - 1;
+            };
+            return class_3675.class_307.field_1672.method_1447(button);
+        }
+        return class_3675.class_307.field_1668.method_1447(Launcher.keyCode(saved.substring("key.keyboard.".length())));
     }
 }

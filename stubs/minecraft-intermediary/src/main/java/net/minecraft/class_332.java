@@ -7,16 +7,25 @@ import com.mojang.blaze3d.pipeline.RenderPipeline;
 import java.util.List;
 
 import org.joml.Matrix3x2fStack;
+import org.joml.Vector2f;
 
 public class class_332 {
     private final List<String> recorded;
+    /** Whether each text is recorded with the point of the screen it was drawn at (its middle), for the console. */
+    private final boolean positions;
     private final Matrix3x2fStack matrices = new Matrix3x2fStack(16);
     /** The special elements (pictures drawn by their own renderers) added this frame. */
     public final SpecialElements field_59826 = new SpecialElements();
 
     /** @param recorded receives "\"text\"" for each text and "[texture]" for each texture drawn, or null */
     public class_332(List<String> recorded) {
+        this(recorded, false);
+    }
+
+    /** As above; with positions, each text is recorded as "\"text\"@x,y", the middle of where it was drawn. */
+    public class_332(List<String> recorded, boolean positions) {
         this.recorded = recorded;
+        this.positions = positions;
     }
 
     /** The list this context records into, or null. */
@@ -27,6 +36,15 @@ public class class_332 {
     /** The same text drawn twice in a row (a shadow under it) is recorded once. */
     private void record(String entry) {
         if (recorded != null && (recorded.isEmpty() || !recorded.getLast().equals(entry))) recorded.add(entry);
+    }
+
+    private void recordText(class_327 renderer, String text, int x, int y, boolean centered) {
+        if (!positions) {
+            record("\"" + text + "\"");
+            return;
+        }
+        Vector2f middle = matrices.transformPosition(centered ? x : x + renderer.method_1727(text) / 2f, y + 4, new Vector2f());
+        record("\"" + text + "\"@" + Math.round(middle.x) + "," + Math.round(middle.y));
     }
 
     public Matrix3x2fStack method_51448() {
@@ -43,15 +61,15 @@ public class class_332 {
     }
 
     public void method_51439(class_327 renderer, class_2561 text, int x, int y, int color, boolean shadow) {
-        record("\"" + text.getString() + "\"");
+        recordText(renderer, text.getString(), x, y, false);
     }
 
     public void method_51433(class_327 renderer, String text, int x, int y, int color, boolean shadow) {
-        record("\"" + text + "\"");
+        recordText(renderer, text, x, y, false);
     }
 
     public void method_51430(class_327 renderer, class_5481 text, int x, int y, int color, boolean shadow) {
-        record("\"" + text + "\"");
+        recordText(renderer, String.valueOf(text), x, y, false);
     }
 
     public void method_25302(RenderPipeline pipeline, class_2960 texture, int x, int y, float u, float v,
@@ -83,15 +101,15 @@ public class class_332 {
     }
 
     public void method_27535(class_327 renderer, class_2561 text, int x, int y, int color) {
-        record("\"" + text.getString() + "\"");
+        recordText(renderer, text.getString(), x, y, false);
     }
 
     public void method_27534(class_327 renderer, class_2561 text, int centerX, int y, int color) {
-        record("\"" + text.getString() + "\"");
+        recordText(renderer, text.getString(), centerX, y, true);
     }
 
     public void method_35720(class_327 renderer, class_5481 text, int x, int y, int color) {
-        record("\"" + text + "\"");
+        recordText(renderer, String.valueOf(text), x, y, false);
     }
 
     public void method_25290(RenderPipeline pipeline, class_2960 texture, int x, int y, float u, float v,

@@ -31,12 +31,14 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.datagen.v1.DataGeneratorEntrypoint;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_11909;
 import net.minecraft.class_1132;
 import net.minecraft.class_1268;
 import net.minecraft.class_2338;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
+import net.minecraft.class_332;
 import net.minecraft.class_437;
 import net.minecraft.class_746;
 import net.minecraft.server.MinecraftServer;
@@ -108,6 +110,8 @@ public final class Launcher {
                 out.println("[mod] " + id(mod) + ": client entrypoint " + name + " ran");
             }
         }
+        // The options are read once every binding is registered.
+        client.field_1690.load();
         for (JsonObject mod : mods) {
             for (String name : entrypoints(mod, "fabric-datagen")) {
                 if (!DataGeneratorEntrypoint.class.isAssignableFrom(Class.forName(name, false, loader))) {
@@ -134,10 +138,11 @@ public final class Launcher {
 
     /**
      * Runs one console line, then ticks once ({@code tick n} ticks n times instead):
-     * {@code /command args}, chat text, {@code key NAME}, {@code screen}, {@code click N|text}, {@code type N text},
-     * {@code tick [n]}, {@code join NAME}, {@code as NAME line} (any of the other lines but tick, join and leave, as
-     * that player), {@code leave NAME} (a joined player disconnects); and what the player does in the world:
-     * {@code attack NAME}, {@code use [offhand]}, {@code useblock X Y Z}, {@code break X Y Z}, {@code move X Y Z [YAW PITCH]}.
+     * {@code /command args}, chat text, {@code key NAME}, {@code screen}, {@code click N|text}, {@code click X Y} (a
+     * point of the screen), {@code scroll X Y AMOUNT} (the wheel there), {@code type N text}, {@code tick [n]},
+     * {@code join NAME}, {@code as NAME line} (any of the other lines but tick, join and leave, as that player),
+     * {@code leave NAME} (a joined player disconnects); and what the player does in the world: {@code attack NAME},
+     * {@code use [offhand]}, {@code useblock X Y Z}, {@code break X Y Z}, {@code move X Y Z [YAW PITCH]}.
      */
     public void run(String line) {
         String[] words = line.strip().split(" ", 2);
@@ -170,6 +175,14 @@ public final class Launcher {
             case "key" -> pressKey(seat, arg);
             case "screen" -> printScreen(seat);
             case "click" -> click(seat, arg);
+            case "scroll" -> {
+                // The mouse wheel turns at a point of the screen: scroll X Y AMOUNT (positive is up).
+                String[] w = arg.split(" ");
+                class_437 screen = seat.client().field_1755;
+                if (screen != null && w.length == 3) {
+                    screen.method_25401(Double.parseDouble(w[0]), Double.parseDouble(w[1]), 0, Double.parseDouble(w[2]));
+                }
+            }
             case "type" -> {
                 String[] parts = arg.split(" ", 2);
                 ConsoleWidget widget = widget(seat, parts[0]);
@@ -314,9 +327,22 @@ public final class Launcher {
         seat.out().println("[screen] " + screen.getClass().getSimpleName());
         List<ConsoleWidget> widgets = screen.consoleWidgets();
         for (int i = 0; i < widgets.size(); i++) seat.out().println("  " + (i + 1) + ". " + widgets.get(i).describe());
+        // What the screen draws itself, with where (for click X Y).
+        List<String> drawn = new ArrayList<>();
+        screen.method_25394(new class_332(drawn, true), 0, 0, 0);
+        if (!drawn.isEmpty()) seat.out().println("  drawn: " + String.join(" ", drawn));
     }
 
     private void click(Seat seat, String which) {
+        if (which.matches("\\d+ \\d+")) {
+            // A point of the screen: the mouse goes down and up there, as the host's mouse does.
+            String[] xy = which.split(" ");
+            class_11909 click = new class_11909(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]), 0);
+            boolean taken = seat.client().mouseClick(click);
+            if (seat.client().field_1755 != null) seat.client().field_1755.method_25406(click);
+            if (!taken) seat.out().println("[click] " + which + " did not take the click");
+            return;
+        }
         ConsoleWidget widget = widget(seat, which);
         if (widget != null && !widget.click()) seat.out().println("[click] " + which + " did not take the click");
     }
@@ -430,6 +456,11 @@ public final class Launcher {
             if (key.getValue() == code && !key.getKey().equals("GLFW_KEY_LAST")) return key.getKey().substring("GLFW_KEY_".length());
         }
         return "Key " + code;
+    }
+
+    /** The GLFW code of a key name (R, F9, KP_1, ...), or -1 for none (unknown). */
+    public static int keyCode(String name) {
+        return glfwKeys().getOrDefault("GLFW_KEY_" + name.toUpperCase(), -1);
     }
 
     /** GLFW's key codes by constant name, read from the GLFW class file so that no native library loads. */
