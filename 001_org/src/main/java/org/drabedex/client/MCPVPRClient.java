@@ -539,6 +539,7 @@ public class MCPVPRClient implements ClientModInitializer {
             }
 
 			org.drabedex.client.ReplayPlaybackController.clientTick(client);
+            ZoomManager.tick(client);
 
             if (cosmeticSyncRetryTicks > 0 && client.field_1724 != null) {
                 cosmeticSyncRetryTicks--;
