@@ -1,0 +1,148 @@
+package org.drabedex.client;
+
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.google.gson.JsonParser;
+
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
+import net.minecraft.class_310;
+import net.minecraft.class_332;
+import net.minecraft.class_437;
+import net.minecraft.client.main.Launcher;
+
+import org.drabedex.stubs.backend.RankedBackend;
+
+/**
+ * The menus' tests: the backend stand-in started in-process on free loopback ports with the client pointed at it
+ * (before APIClient loads, so once per JVM), the game started through the launcher, and what a player does with
+ * the open screen: what it draws and where, clicks on what it draws, waiting for the backend's answers.
+ */
+final class MenuGame {
+    private static String api;
+
+    final Launcher game;
+    private final ByteArrayOutputStream console = new ByteArrayOutputStream();
+
+    MenuGame(Path dir) throws Exception {
+        startBackend();
+        game = Launcher.start(dir, new PrintStream(console, true, StandardCharsets.UTF_8));
+    }
+
+    private static synchronized void startBackend() throws Exception {
+        if (api != null) return;
+        int port = freePort(), relay = freePort();
+        RankedBackend.main(new String[]{"--port", String.valueOf(port), "--relay-port", String.valueOf(relay), "--admin-secret", "S"});
+        api = "http://127.0.0.1:" + port;
+        System.setProperty("mcpvpranked.api", api);
+        System.setProperty("mcpvpranked.relay", "ws://127.0.0.1:" + relay + "/relay/");
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return s.getLocalPort();
+        }
+    }
+
+    class_310 client() {
+        return game.client();
+    }
+
+    /** Opens the screen as the button that leads to it does. */
+    void open(class_437 screen) {
+        client().method_1507(screen);
+        game.run("tick");
+    }
+
+    /** What the console printed so far. */
+    String console() {
+        return console.toString(StandardCharsets.UTF_8);
+    }
+
+    /** The texts the open screen draws this frame (its after-render listeners too), as "text"@x,y. */
+    List<String> drawn() {
+        List<String> drawn = new ArrayList<>();
+        class_437 screen = client().field_1755;
+        class_332 context = new class_332(drawn, true);
+        screen.method_25394(context, -1, -1, 0);
+        ScreenEvents.fireAfterRender(screen, context, -1, -1, 0);
+        return drawn;
+    }
+
+    boolean shows(String text) {
+        return drawn().stream().anyMatch(d -> d.startsWith("\"" + text + "\"@"));
+    }
+
+    /** Clicks where the screen draws that text, as the player's mouse would. */
+    void click(String text) {
+        Pattern at = Pattern.compile("\"" + Pattern.quote(text) + "\"@(-?\\d+),(-?\\d+)");
+        for (String d : drawn()) {
+            Matcher m = at.matcher(d);
+            if (m.matches()) {
+                game.run("click " + m.group(1) + " " + m.group(2));
+                return;
+            }
+        }
+        fail("the screen draws no \"" + text + "\": " + drawn());
+    }
+
+    /** Ticks (giving the backend's replies time to land) until the condition holds. */
+    void await(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 100; i++) {
+            if (condition.getAsBoolean()) return;
+            sleep(50);
+            game.run("tick");
+        }
+        fail("timed out waiting until " + what + (client().field_1755 != null ? "; the screen draws " + drawn() : ""));
+    }
+
+    void ticks(int n, long sleepMs) {
+        for (int i = 0; i < n; i++) {
+            sleep(sleepMs);
+            game.run("tick");
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Another player's own sign-in to the backend, as their client makes it: returns their session token. */
+    static String signIn(String name) throws Exception {
+        String body = send("POST", "/auth/login?username=" + name + "&server_id=x", null, null);
+        return JsonParser.parseString(body).getAsJsonObject().get("token").getAsString();
+    }
+
+    /** A call of that player's to the backend: GET, or POST with the JSON body (or none). */
+    static String send(String method, String path, String token, String json) throws Exception {
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(api + path)).method(method,
+                json == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(json));
+        if (token != null) request.header("X-Session-Token", token);
+        try (HttpClient http = HttpClient.newHttpClient()) {
+            return http.send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
+        }
+    }
+
+    void stop() {
+        game.stop();
+    }
+}
