@@ -29,6 +29,7 @@ import java.util.UUID;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.datagen.v1.DataGeneratorEntrypoint;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_11909;
@@ -327,9 +328,11 @@ public final class Launcher {
         seat.out().println("[screen] " + screen.getClass().getSimpleName());
         List<ConsoleWidget> widgets = screen.consoleWidgets();
         for (int i = 0; i < widgets.size(); i++) seat.out().println("  " + (i + 1) + ". " + widgets.get(i).describe());
-        // What the screen draws itself, with where (for click X Y).
+        // What the screen draws, and what is drawn over it as on each frame (a queue banner), with where (for click X Y).
         List<String> drawn = new ArrayList<>();
-        screen.method_25394(new class_332(drawn, true), 0, 0, 0);
+        class_332 context = new class_332(drawn, true);
+        screen.method_25394(context, 0, 0, 0);
+        ScreenEvents.fireAfterRender(screen, context, 0, 0, 0);
         if (!drawn.isEmpty()) seat.out().println("  drawn: " + String.join(" ", drawn));
     }
 
