@@ -40,11 +40,18 @@ final class MenuGame {
     private final ByteArrayOutputStream console = new ByteArrayOutputStream();
 
     MenuGame(Path dir) throws Exception {
-        startBackend();
-        game = Launcher.start(dir, new PrintStream(console, true, StandardCharsets.UTF_8));
+        this(dir, "Player");
     }
 
+    MenuGame(Path dir, String username) throws Exception {
+        startBackend();
+        game = Launcher.start(dir, username, new PrintStream(console, true, StandardCharsets.UTF_8));
+    }
+
+    /** Starts the backend, unless this game was pointed at one already (another player's game, see main). */
     private static synchronized void startBackend() throws Exception {
+        if (api != null) return;
+        api = System.getProperty("mcpvpranked.api");
         if (api != null) return;
         int port = freePort(), relay = freePort();
         RankedBackend.main(new String[]{"--port", String.valueOf(port), "--relay-port", String.valueOf(relay), "--admin-secret", "S"});
@@ -144,5 +151,42 @@ final class MenuGame {
 
     void stop() {
         game.stop();
+    }
+
+    /**
+     * Another player's game in a process of its own, pointed at this test's backend: it opens the Social screen
+     * (as the title screen's Social button does) and runs the lines given, "await TEXT" and "click TEXT" on what the
+     * screen draws, and returns what its console printed; it fails when a line fails.
+     */
+    static String otherPlayer(Path dir, String name, String... lines) throws Exception {
+        Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Dmcpvpranked.api=" + api, "-cp", System.getProperty("java.class.path"), MenuGame.class.getName(),
+                dir.toString(), name).redirectErrorStream(true).start();
+        try (PrintStream in = new PrintStream(process.getOutputStream(), true, StandardCharsets.UTF_8)) {
+            for (String line : lines) in.println(line);
+        }
+        String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (process.waitFor() != 0) fail(name + "'s game failed:\n" + out);
+        return out;
+    }
+
+    public static void main(String[] args) throws Exception {
+        MenuGame game = new MenuGame(Path.of(args[0]), args[1]);
+        int status = 0;
+        try {
+            game.open(new SocialScreen(new net.minecraft.class_442()));
+            java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in, StandardCharsets.UTF_8));
+            for (String line; (line = in.readLine()) != null; ) {
+                String text = line.substring(line.indexOf(' ') + 1);
+                if (line.startsWith("await ")) game.await("it shows " + text, () -> game.shows(text));
+                else if (line.startsWith("click ")) game.click(text);
+                else game.game.run(line);
+            }
+        } catch (Throwable e) {
+            e.printStackTrace(System.out);
+            status = 1;
+        }
+        System.out.println(game.console());
+        System.exit(status);
     }
 }

@@ -10,9 +10,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 15: the Social screen. A friend request sent from it is accepted by the other player (their own sign-in);
- * their party invite and acceptance reach this player's chat through the notification poll and the inbox; JOIN
- * takes the invite and INVITE sends one back.
+ * Job 15: the Social screen. A friend request sent from it is accepted by the other player in their own game (a
+ * second process against the same backend), who invites this player to a party; both reach this player's chat
+ * through the notification poll and the inbox, and JOIN takes the invite.
  */
 class SocialTest {
     @Test
@@ -25,12 +25,11 @@ class SocialTest {
         game.click("SEND");
         game.await("the request is sent", () -> game.shows("Request sent to Bob."));
 
-        String bob = MenuGame.signIn("Bob");
-        assertTrue(MenuGame.send("GET", "/friends", bob, null).contains("\"incoming\":[\"Player\"]"));
-        MenuGame.send("POST", "/friends/respond/Player?accept=true", bob, null);
-        MenuGame.send("POST", "/party/invite/Player", bob, null);
+        // Bob's own game: the request is waiting in his Social screen; he accepts it and invites Player to a party.
+        MenuGame.otherPlayer(dir.resolve("bob"), "Bob", "await wants to be friends", "click ✔", "await INVITE", "click INVITE",
+                "await Invited Player.");
 
-        game.await("Bob is listed as a friend", () -> game.shows("Bob") && game.shows("1/1 online"));
+        game.await("Bob is listed as a friend", () -> game.shows("Bob") && game.shows("INVITE"));
         game.await("the notifications reach chat", () -> game.console().contains("[chat] §6[Duels] Bob invited you to their party."));
         assertTrue(game.console().contains("[chat] §6[Duels] Bob accepted your friend request."));
         game.click("INBOX (2)");
@@ -38,13 +37,7 @@ class SocialTest {
         game.click("SOCIAL");
 
         game.click("JOIN");
-        game.await("Player is in Bob's party", () -> {
-            try {
-                return MenuGame.send("GET", "/party", bob, null).contains("\"members\":[\"Bob\",\"Player\"]");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        game.await("Player is in Bob's party", () -> game.shows("Joined Bob's party."));
         game.stop();
     }
 }
