@@ -57,7 +57,7 @@ class ManhuntScreensTest {
         game.run("click 2");
         game.run("click 5");
         await("the search", () -> drawn().contains("SEARCHING"));
-        assertTrue(send(api, "/manhunt/queue/check", rex, null).contains("\"queued\":1"));
+        await("the search at the backend", () -> send(api, "/manhunt/queue/check", rex, null).contains("\"queued\":1"));
         game.run("click 5");
         await("the search cancelled", () -> drawn().contains("Search cancelled."));
         await("the queue left", () -> send(api, "/manhunt/queue/check", rex, null).contains("\"queued\":0"));

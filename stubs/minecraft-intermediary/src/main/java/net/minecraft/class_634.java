@@ -105,6 +105,7 @@ public class class_634 implements RemoteClient, PacketSender {
     /** Runs the connection's due work, once a client tick. */
     public void tickConnection() {
         connection.tick();
+        if (server != null) server.keepAlive();
     }
 
     /** The server closed the connection: the disconnect event fires and the client leaves the world. */

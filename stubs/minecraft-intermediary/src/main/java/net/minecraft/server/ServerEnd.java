@@ -14,4 +14,8 @@ public interface ServerEnd {
 
     /** A payload from the client, encoded with its client-to-server codec. */
     void receivePayload(class_8710.class_9154<?> id, class_2540 buf);
+
+    /** Once a client tick: a connection over a socket says it is still there now and then, as the game's does. */
+    default void keepAlive() {
+    }
 }

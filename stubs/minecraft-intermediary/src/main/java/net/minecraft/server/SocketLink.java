@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's network connection over TCP: a world opened to LAN listens on a loopback port, and a
 // client joining a server by address connects to it. It speaks a plain protocol of its own, not the game's: frames of
 // a type byte and fields. The client says who it is; then commands, chat and payloads (through their codecs) go up,
-// and chat, overlays, titles, payloads, player list changes and kicks come down. What arrives is handled on the
+// and chat, overlays, titles, payloads, player list changes and kicks come down; the client sends a keep-alive
+// each second, so a connection whose other end is gone is found lost. What arrives is handled on the
 // receiver's next tick; a connection that drops without a kick is lost.
 package net.minecraft.server;
 
@@ -31,7 +32,9 @@ import net.minecraft.class_9129;
 
 public final class SocketLink {
     private static final byte HELLO = 'H', COMMAND = 'C', CHAT = 'T', PAYLOAD = 'P', MESSAGE = 'M', OVERLAY = 'O',
-            TITLE = 'I', SUBTITLE = 'S', LIST_ADD = 'A', LIST_REMOVE = 'R', KICK = 'K';
+            TITLE = 'I', SUBTITLE = 'S', LIST_ADD = 'A', LIST_REMOVE = 'R', KICK = 'K', KEEP_ALIVE = 'L';
+    /** Client ticks between keep-alives: one a second. */
+    private static final int KEEP_ALIVE_TICKS = 20;
 
     private final Socket socket;
     private final DataOutputStream out;
@@ -145,7 +148,12 @@ public final class SocketLink {
             @Override
             public void disconnected(class_2561 reason) {
                 send(KICK, reason.getString());
-                close();
+                // Only this side's sending ends, so the kick is not cut off; the reader closes on the client's leaving.
+                try {
+                    socket.shutdownOutput();
+                } catch (IOException e) {
+                    close();
+                }
             }
         };
         try {
@@ -168,6 +176,8 @@ public final class SocketLink {
                         class_2540 buf = readPayloadBytes();
                         server.execute(() -> connection[0].receivePayload(id, buf));
                     }
+                    case KEEP_ALIVE -> {
+                    }
                     default -> throw new IOException("unknown frame " + type);
                 }
             }
@@ -187,6 +197,13 @@ public final class SocketLink {
         link.send(HELLO, profile.id(), profile.name());
         daemon("server-connection", () -> link.receive(handler, client));
         return new ServerEnd() {
+            private int ticks;
+
+            @Override
+            public void keepAlive() {
+                if (++ticks % KEEP_ALIVE_TICKS == 0) link.send(KEEP_ALIVE);
+            }
+
             @Override
             public void command(String command) {
                 link.send(COMMAND, command);
