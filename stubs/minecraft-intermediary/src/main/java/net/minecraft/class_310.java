@@ -218,10 +218,16 @@ public class class_310 extends TaskQueue {
 
     /** Joins the server as the given player (the client signs in as them); an integrated server is the client's own. */
     public void connect(MinecraftServer server, GameProfile profile, int permissionLevel) {
+        // The server's part runs in the game whose client is current (the host's, when another player joins it).
+        class_310 host = instance;
+        instance = this;
         if (session == null) signIn(profile);
         this.server = server instanceof class_1132 integrated ? integrated : null;
         class_634 handler = enterWorld(profile);
-        handler.connected(server.connect(profile, permissionLevel, handler));
+        instance = host;
+        var end = server.connect(profile, permissionLevel, handler);
+        instance = this;
+        handler.connected(end);
     }
 
     /** The client's player, world and connection handler for a world it joins. */

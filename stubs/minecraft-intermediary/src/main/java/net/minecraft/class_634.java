@@ -74,12 +74,12 @@ public class class_634 implements RemoteClient, PacketSender {
     @Override
     public void receivePayload(class_8710.class_9154<?> id, class_2540 buf) {
         class_8710 payload = PayloadTypeRegistry.playS2C().decode(id, buf);
-        connection.receive(() -> ClientPlayNetworking.receive(payload, new ClientPlayNetworking.Context(client)));
+        receive(() -> ClientPlayNetworking.receive(payload, new ClientPlayNetworking.Context(client)));
     }
 
     @Override
     public void receiveMessage(class_2561 message) {
-        connection.receive(() -> {
+        receive(() -> {
             for (ClientReceiveMessageEvents.Game listener : ClientReceiveMessageEvents.GAME.listeners()) listener.onReceiveGameMessage(message, false);
             client.field_1724.method_7353(message, false);
         });
@@ -87,7 +87,7 @@ public class class_634 implements RemoteClient, PacketSender {
 
     @Override
     public void receiveOverlay(class_2561 message) {
-        connection.receive(() -> {
+        receive(() -> {
             for (ClientReceiveMessageEvents.Game listener : ClientReceiveMessageEvents.GAME.listeners()) listener.onReceiveGameMessage(message, true);
             client.field_1724.method_7353(message, true);
         });
@@ -96,9 +96,22 @@ public class class_634 implements RemoteClient, PacketSender {
     /** A game packet from the server: titles and subtitles show on screen. */
     @Override
     public void receivePacket(class_2596<?> packet) {
-        connection.receive(() -> {
+        receive(() -> {
             if (packet instanceof class_5904 title) client.showMessage("title", title.text());
             else if (packet instanceof class_5903 subtitle) client.showMessage("subtitle", subtitle.text());
+        });
+    }
+
+    /** What arrives is handled in this client's game: it is the current client meanwhile. */
+    private void receive(Runnable handling) {
+        connection.receive(() -> {
+            class_310 current = class_310.method_1551();
+            client.makeCurrent();
+            try {
+                handling.run();
+            } finally {
+                current.makeCurrent();
+            }
         });
     }
 

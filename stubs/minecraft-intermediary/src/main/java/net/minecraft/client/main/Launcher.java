@@ -237,6 +237,8 @@ public final class Launcher {
     }
 
     private void playerLine(class_3222 player, PrintStream out, String line) {
+        // What the player does reaches the server, which runs in the host's game: the local client is current there.
+        client.makeCurrent();
         if (line.startsWith("/")) server.runCommand(player, line.substring(1));
         else if (!playerAction(player, out, line) && !line.isEmpty()) server.chat(player, line);
     }
@@ -296,6 +298,8 @@ public final class Launcher {
         class_310 other = new class_310(client.runDirectory(), tagged);
         List<class_304> vanilla = List.of(client.field_1690.allKeys());
         for (class_304 binding : client.keyBindings()) if (!vanilla.contains(binding)) other.addKeyBinding(binding);
+        // The server's part of the join runs in the host's game, whose current client is the local one.
+        client.makeCurrent();
         other.connect(server, profile(name), 0);
         client.makeCurrent();
         joined.put(name.toLowerCase(), new Seat(name, other, tagged));
