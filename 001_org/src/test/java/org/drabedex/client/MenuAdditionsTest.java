@@ -16,14 +16,16 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 10: the title, multiplayer and pause menu additions are mixins, checked against their targets at the start
- * (not applied here); the screens their buttons open, opened as those buttons open them, come up and lead back.
+ * Job 10: the title (its buttons, logo and splash), multiplayer and pause menu additions are mixins, checked
+ * against their targets at the start (not applied here); the screens their buttons open, opened as those buttons
+ * open them, come up and lead back.
  */
 class MenuAdditionsTest {
     @Test
     void theMenuMixinsAreJoinedAndTheirScreensOpen(@TempDir Path dir) throws Exception {
         MenuGame game = new MenuGame(dir);
-        for (String joined : List.of("TitleScreenMixin -> net.minecraft.class_442", "MultiplayerScreenMixin -> net.minecraft.class_500",
+        for (String joined : List.of("TitleScreenMixin -> net.minecraft.class_442", "LogoDrawerMixin -> net.minecraft.class_8020",
+                "SplashTextRendererMixin -> net.minecraft.class_8519", "MultiplayerScreenMixin -> net.minecraft.class_500",
                 "GameMenuScreenMixin -> net.minecraft.class_433")) {
             assertTrue(game.console().contains("[mixin] mcpvpranked.mixins.json: org.drabedex.mixin." + joined + " (not applied)"), joined);
         }
