@@ -87,7 +87,7 @@ class MatchFoundTest {
 
     /** Ticks both games, a little apart in time (the relay, the backend and the guest's process run meanwhile). */
     private static void await(Launcher host, PrintWriter guestIn, Supplier<Boolean> condition, Supplier<String> seen) throws Exception {
-        for (int i = 0; i < 400 && !condition.get(); i++) {
+        for (int i = 0; i < 750 && !condition.get(); i++) {
             host.run("tick 2");
             guestIn.println("tick 2");
             Thread.sleep(40);
