@@ -539,6 +539,15 @@ public class MCPVPRClient implements ClientModInitializer {
             }
 
 			org.drabedex.client.ReplayPlaybackController.clientTick(client);
+
+            // A temp match world marked on leaving is deleted once the client has left its server.
+            if (pendingWorldDelete && pendingWorldPath != null && client.method_1576() == null) {
+                try (java.util.stream.Stream<java.nio.file.Path> paths = java.nio.file.Files.walk(pendingWorldPath)) {
+                    paths.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+                } catch (java.io.IOException ignored) {}
+                pendingWorldDelete = false;
+                pendingWorldPath = null;
+            }
             ZoomManager.tick(client);
 
             if (cosmeticSyncRetryTicks > 0 && client.field_1724 != null) {

@@ -64,12 +64,14 @@ class ReplayTest {
             Thread.sleep(20);
             game.run("screen");
         }
+        // Sword's arena is the injected world: it is unpacked into saves/MCPVP_Arena and opened.
         game.run("click ▶ Watch");
-        for (int i = 0; i < 100 && !(game.client().field_1755 instanceof net.minecraft.class_525); i++) {
+        Path arena = gameDir.resolve("saves/MCPVP_Arena");
+        for (int i = 0; i < 100 && game.client().field_1687 == null; i++) {
             Thread.sleep(20);
             game.run("tick");
         }
-        game.run("click selectWorld.create");
+        assertTrue(Files.isDirectory(arena));
         game.run("tick 65");
         class_742 puppet = null;
         for (int i = 0; i < 60; i++) {
@@ -81,6 +83,12 @@ class ReplayTest {
         }
         assertTrue(puppet != null, out.toString());
         assertEquals(bobX - 3, puppet.method_23317(), 0.01);
+
+        // Backspace leaves the replay; the temp arena world is deleted once left.
+        game.run("key BACKSPACE");
+        game.run("tick");
+        assertNull(game.client().field_1687);
+        assertTrue(Files.notExists(arena));
         game.stop();
     }
 }

@@ -169,10 +169,14 @@ public class class_310 extends TaskQueue {
 
     /** Opens saved worlds in singleplayer. */
     public class WorldLoader {
-        /** Starts an integrated server for saves/<level name> (the one running stops) and joins it as the signed-in player. */
+        /**
+         * Starts an integrated server for saves/<level name> (the one running stops) and joins it as the signed-in player;
+         * the open screen closes.
+         */
         public void method_57784(String levelName, Runnable onCancel) {
             GameProfile profile = new GameProfile(session.method_44717(), session.method_1676());
             if (server != null) server.stop();
+            if (field_1755 != null) method_1507(null);
             class_1132 integrated = new class_1132(profile.id(), runDirectory.resolve("saves"), levelName);
             integrated.start();
             connect(integrated, profile, 4);
