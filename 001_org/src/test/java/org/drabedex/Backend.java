@@ -1,5 +1,7 @@
 package org.drabedex;
 
+import anticheat.ModVerifier;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -32,6 +34,11 @@ final class Backend {
         System.setProperty("mcpvpranked.api", "http://127.0.0.1:" + port);
         System.setProperty("mcpvpranked.relay", "ws://127.0.0.1:" + (port + 1) + "/relay/");
         return new Backend("http://127.0.0.1:" + port);
+    }
+
+    /** Waits until the started game has the attestation secret from the backend, which a joining player's answer needs. */
+    static void awaitAttestationSecret() throws InterruptedException {
+        for (int i = 0; i < 200 && ModVerifier.signWithCurrentSecret("n", "[]").isEmpty(); i++) Thread.sleep(10);
     }
 
     /** Signs the player in and answers their session token. */

@@ -22,6 +22,7 @@ class CommandsTest {
         Backend.start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Launcher game = Launcher.start(gameDir, new PrintStream(out, true));
+        Backend.awaitAttestationSecret();
         game.run("join Bob");
 
         game.run("/ff");

@@ -44,6 +44,7 @@ class KitLayoutCosmeticsTest {
                 "{\"sword_diamond\":\"emerald_sword\",\"trim\":\"trim_sentry_gold\"}");
 
         Launcher game = Launcher.start(gameDir, new PrintStream(OutputStream.nullOutputStream()));
+        Backend.awaitAttestationSecret();
         game.run("tick 400");
         game.run("join Bob");
         game.run("tick 400");

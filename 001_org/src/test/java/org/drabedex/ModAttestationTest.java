@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import anticheat.ModVerifier;
+
 import com.mojang.authlib.GameProfile;
 
 import java.io.ByteArrayOutputStream;
@@ -30,6 +32,10 @@ class ModAttestationTest {
         Backend.start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Launcher game = Launcher.start(gameDir, new PrintStream(out, true));
+        // The mod fetches the shared secret and the whitelist from the backend as it starts.
+        for (int i = 0; i < 200 && (ModVerifier.signWithCurrentSecret("n", "[]").isEmpty() || ModVerifier.isAllowedMod("xraymod")); i++) {
+            Thread.sleep(10);
+        }
         game.run("join Bob");
 
         class_310 forger = client(game, gameDir, out, "Mal");

@@ -4,6 +4,7 @@ package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
 
+import java.io.PrintStream;
 import java.util.List;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
@@ -125,8 +126,10 @@ public class MinecraftServer extends TaskQueue {
     /**
      * A player attacks an entity with the main hand: the attack listeners may take over (anything but PASS ends
      * it); otherwise a living target takes the hit (one point of damage) and is knocked back the way the attacker looks.
+     * A spectator neither attacks nor is hit.
      */
     public void attack(class_3222 attacker, class_1297 target) {
+        if (attacker.method_7325() || target instanceof class_3222 player && player.method_7325()) return;
         for (AttackEntityCallback listener : AttackEntityCallback.EVENT.listeners()) {
             if (listener.interact(attacker, attacker.method_51469(), class_1268.field_5808, target, null) != class_1269.field_5811) return;
         }
@@ -184,5 +187,45 @@ public class MinecraftServer extends TaskQueue {
         List<class_3222> players = List.copyOf(playerList.players());
         for (int i = players.size() - 1; i >= 0; i--) disconnect(players.get(i));
         runTasks();
+    }
+
+    /**
+     * What a player does in the world, as their client would report it to the server: {@code attack NAME},
+     * {@code use [offhand]}, {@code useblock X Y Z}, {@code break X Y Z}, {@code move X Y Z [YAW PITCH]}.
+     * Returns false when the line is none of these. What it prints goes to that player's console. (For the console.)
+     */
+    public boolean act(class_3222 player, String line, PrintStream out) {
+        String[] w = line.strip().split("\\s+");
+        try {
+            switch (w[0]) {
+                case "attack" -> {
+                    class_3222 target = playerList.method_14566(w[1]);
+                    if (target == null) out.println("[error] no player " + w[1]);
+                    else attack(player, target);
+                }
+                case "use" -> {
+                    class_1268 hand = w.length > 1 && w[1].equals("offhand") ? class_1268.field_5810 : class_1268.field_5808;
+                    out.println("[use] " + useItem(player, hand));
+                }
+                case "useblock" -> out.println("[use] " + useBlock(player, class_1268.field_5808, blockPos(w)));
+                case "break" -> {
+                    if (!breakBlock(player, blockPos(w))) out.println("[break] refused");
+                }
+                case "move" -> {
+                    player.method_5859(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
+                    if (w.length > 5) player.setRotation(Float.parseFloat(w[4]), Float.parseFloat(w[5]));
+                }
+                default -> {
+                    return false;
+                }
+            }
+        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+            out.println("[error] " + w[0] + ": bad arguments");
+        }
+        return true;
+    }
+
+    private static class_2338 blockPos(String[] w) {
+        return new class_2338(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
     }
 }
