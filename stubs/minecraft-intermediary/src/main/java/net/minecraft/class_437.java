@@ -14,6 +14,8 @@ public class class_437 implements class_364 {
     protected class_310 field_22787;
     protected class_327 field_22793;
     private final List<class_364> children = new ArrayList<>();
+    /** The children the screen draws itself (added with method_25429): the screen's render does not draw them. */
+    private final List<class_364> drawnByScreen = new ArrayList<>();
 
     protected class_437(class_2561 title) {
         this.title = title;
@@ -26,6 +28,7 @@ public class class_437 implements class_364 {
         this.field_22787 = class_310.method_1551();
         this.field_22793 = field_22787.field_1772;
         children.clear();
+        drawnByScreen.clear();
         method_25426();
     }
 
@@ -44,6 +47,7 @@ public class class_437 implements class_364 {
     /** Adds a child that takes input but that the screen draws itself. */
     protected <T extends class_364> T method_25429(T child) {
         children.add(child);
+        drawnByScreen.add(child);
         return child;
     }
 
@@ -59,6 +63,7 @@ public class class_437 implements class_364 {
     /** Clears the widgets and builds them again. */
     protected void method_41843() {
         children.clear();
+        drawnByScreen.clear();
         method_25426();
     }
 
@@ -74,7 +79,7 @@ public class class_437 implements class_364 {
 
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         for (class_364 child : List.copyOf(children)) {
-            if (child instanceof class_339 widget) widget.method_25394(context, mouseX, mouseY, delta);
+            if (child instanceof class_339 widget && !drawnByScreen.contains(child)) widget.method_25394(context, mouseX, mouseY, delta);
         }
     }
 
