@@ -57,6 +57,11 @@ public class class_634 implements RemoteClient, PacketSender {
         server.command(command);
     }
 
+    /** For the console: what the player does in the world goes to a server in another process. */
+    public void act(String line) {
+        server.act(line);
+    }
+
     /** Sends a chat message to the server. */
     public void method_45729(String message) {
         server.chat(message);

@@ -15,6 +15,10 @@ public interface ServerEnd {
     /** A payload from the client, encoded with its client-to-server codec. */
     void receivePayload(class_8710.class_9154<?> id, class_2540 buf);
 
+    /** What the player does in the world (a console action line, see MinecraftServer.act), on a server in another process. */
+    default void act(String line) {
+    }
+
     /** Once a client tick: a connection over a socket says it is still there now and then, as the game's does. */
     default void keepAlive() {
     }

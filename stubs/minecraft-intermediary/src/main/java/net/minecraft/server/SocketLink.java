@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's network connection over TCP: a world opened to LAN listens on a loopback port, and a
 // client joining a server by address connects to it. It speaks a plain protocol of its own, not the game's: frames of
-// a type byte and fields. The client says who it is; then commands, chat and payloads (through their codecs) go up,
-// and chat, overlays, titles, payloads, player list changes and kicks come down; the client sends a keep-alive
+// a type byte and fields. The client says who it is; then commands, chat, world actions (the console's lines) and
+// payloads (through their codecs) go up, and chat, overlays, titles, payloads, player list changes, kicks and what an
+// action printed come down; the client sends a keep-alive
 // each second, so a connection whose other end is gone is found lost. What arrives is handled on the
 // receiver's next tick; a connection that drops without a kick is lost.
 package net.minecraft.server;
@@ -13,6 +14,8 @@ import io.netty.buffer.Unpooled;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -32,7 +35,7 @@ import net.minecraft.class_9129;
 
 public final class SocketLink {
     private static final byte HELLO = 'H', COMMAND = 'C', CHAT = 'T', PAYLOAD = 'P', MESSAGE = 'M', OVERLAY = 'O',
-            TITLE = 'I', SUBTITLE = 'S', LIST_ADD = 'A', LIST_REMOVE = 'R', KICK = 'K', KEEP_ALIVE = 'L';
+            TITLE = 'I', SUBTITLE = 'S', LIST_ADD = 'A', LIST_REMOVE = 'R', KICK = 'K', KEEP_ALIVE = 'L', ACT = 'W', ECHO = 'E';
     /** Client ticks between keep-alives: one a second. */
     private static final int KEEP_ALIVE_TICKS = 20;
 
@@ -178,6 +181,16 @@ public final class SocketLink {
                     }
                     case KEEP_ALIVE -> {
                     }
+                    case ACT -> {
+                        String line = in.readUTF();
+                        PrintStream echo = new PrintStream(OutputStream.nullOutputStream()) {
+                            @Override
+                            public void println(String printed) {
+                                send(ECHO, printed);
+                            }
+                        };
+                        server.execute(() -> server.act(connection[0].method_32311(), line, echo));
+                    }
                     default -> throw new IOException("unknown frame " + type);
                 }
             }
@@ -202,6 +215,11 @@ public final class SocketLink {
             @Override
             public void keepAlive() {
                 if (++ticks % KEEP_ALIVE_TICKS == 0) link.send(KEEP_ALIVE);
+            }
+
+            @Override
+            public void act(String line) {
+                link.send(ACT, line);
             }
 
             @Override
@@ -254,6 +272,13 @@ public final class SocketLink {
                     case LIST_REMOVE -> {
                         UUID uuid = UUID.fromString(in.readUTF());
                         client.execute(() -> handler.playerListRemove(uuid));
+                    }
+                    case ECHO -> {
+                        // "[tag] text", as the action printed it
+                        String printed = in.readUTF();
+                        int end = printed.indexOf("] ");
+                        class_2561 text = class_2561.method_43470(printed.substring(end + 2));
+                        client.execute(() -> client.showMessage(printed.substring(1, end), text));
                     }
                     case KICK -> {
                         class_2561 reason = class_2561.method_43470(in.readUTF());

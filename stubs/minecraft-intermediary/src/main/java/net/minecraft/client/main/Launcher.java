@@ -34,8 +34,6 @@ import net.fabricmc.fabric.api.datagen.v1.DataGeneratorEntrypoint;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_11909;
 import net.minecraft.class_1132;
-import net.minecraft.class_1268;
-import net.minecraft.class_2338;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
@@ -229,10 +227,10 @@ public final class Launcher {
         client.makeCurrent();
     }
 
-    /** On a server in another process (joined by address) commands and chat go over the connection. */
+    /** On a server in another process (joined by address) commands, chat and world actions go over the connection. */
     private void remoteLine(Seat seat, String line) {
         if (line.startsWith("/")) seat.client().method_1562().method_45730(line.substring(1));
-        else if (line.matches("(attack|use|useblock|break|move)( .*)?")) seat.out().println("[error] " + line.split(" ")[0] + ": only on this process's server");
+        else if (line.matches("(attack|use|useblock|break|move)( .*)?")) seat.client().method_1562().act(line);
         else seat.client().method_1562().method_45729(line);
     }
 
@@ -240,47 +238,7 @@ public final class Launcher {
         // What the player does reaches the server, which runs in the host's game: the local client is current there.
         client.makeCurrent();
         if (line.startsWith("/")) server.runCommand(player, line.substring(1));
-        else if (!playerAction(player, out, line) && !line.isEmpty()) server.chat(player, line);
-    }
-
-    /**
-     * What a player does in the world, as their client would report it to the server: {@code attack NAME},
-     * {@code use [offhand]}, {@code useblock X Y Z}, {@code break X Y Z}, {@code move X Y Z [YAW PITCH]}.
-     * Returns false when the line is none of these. What it prints goes to that player's console.
-     */
-    private boolean playerAction(class_3222 player, PrintStream out, String line) {
-        String[] w = line.strip().split("\\s+");
-        try {
-            switch (w[0]) {
-                case "attack" -> {
-                    class_3222 target = server.method_3760().method_14566(w[1]);
-                    if (target == null) out.println("[error] no player " + w[1]);
-                    else server.attack(player, target);
-                }
-                case "use" -> {
-                    class_1268 hand = w.length > 1 && w[1].equals("offhand") ? class_1268.field_5810 : class_1268.field_5808;
-                    out.println("[use] " + server.useItem(player, hand));
-                }
-                case "useblock" -> out.println("[use] " + server.useBlock(player, class_1268.field_5808, blockPos(w)));
-                case "break" -> {
-                    if (!server.breakBlock(player, blockPos(w))) out.println("[break] refused");
-                }
-                case "move" -> {
-                    player.method_5859(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
-                    if (w.length > 5) player.setRotation(Float.parseFloat(w[4]), Float.parseFloat(w[5]));
-                }
-                default -> {
-                    return false;
-                }
-            }
-        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
-            out.println("[error] " + w[0] + ": bad arguments");
-        }
-        return true;
-    }
-
-    private static class_2338 blockPos(String[] w) {
-        return new class_2338(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
+        else if (!server.act(player, line, out) && !line.isEmpty()) server.chat(player, line);
     }
 
     /**
