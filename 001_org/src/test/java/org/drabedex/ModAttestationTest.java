@@ -24,7 +24,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job 5: every joining player is challenged; the mod's own client answers with its signed mod list and stays; a
- * forged signature, no answer within the time, or a mod off the backend's whitelist is refused.
+ * forged signature, no answer within the time, or a mod off the backend's whitelist is refused; a second answer
+ * is ignored.
  */
 class ModAttestationTest {
     @Test
@@ -53,6 +54,14 @@ class ModAttestationTest {
         }
         assertTrue(out.toString().contains("[disconnected] Mod check timed out."));
         assertNotNull(game.server().method_3760().method_14566("Bob"));
+
+        class_310 late = client(game, gameDir, out, "Ann");
+        late.makeCurrent();
+        late.tick();                                 // her mod answers the challenge
+        ClientPlayNetworking.send(new ModCheckResponsePayload("[\"mcpvpranked\"]", "00ff"));   // asked for by nobody
+        game.client().makeCurrent();
+        game.run("tick 2");
+        assertNotNull(game.server().method_3760().method_14566("Ann"));
 
         FabricLoader.getInstance().addMod("xraymod", gameDir);
         game.run("join Cid");
