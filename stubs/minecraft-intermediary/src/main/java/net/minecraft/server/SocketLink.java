@@ -20,6 +20,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import net.minecraft.class_2540;
 import net.minecraft.class_2561;
@@ -38,6 +40,8 @@ public final class SocketLink {
             TITLE = 'I', SUBTITLE = 'S', LIST_ADD = 'A', LIST_REMOVE = 'R', KICK = 'K', KEEP_ALIVE = 'L', ACT = 'W', ECHO = 'E';
     /** Client ticks between keep-alives: one a second. */
     private static final int KEEP_ALIVE_TICKS = 20;
+    /** The longest a kick waits for the kicked client to let go. */
+    private static final int KICK_WAIT_SECONDS = 2;
 
     private final Socket socket;
     private final DataOutputStream out;
@@ -116,6 +120,7 @@ public final class SocketLink {
     /** Reads what the client sends; the player joins on the hello and leaves when the connection drops. */
     private void serve(MinecraftServer server) {
         ServerConnection[] connection = new ServerConnection[1];
+        CountDownLatch gone = new CountDownLatch(1);
         RemoteClient remote = new RemoteClient() {
             @Override
             public void receivePayload(class_8710.class_9154<?> id, class_2540 buf) {
@@ -152,10 +157,15 @@ public final class SocketLink {
             public void disconnected(class_2561 reason) {
                 send(KICK, reason.getString());
                 // Only this side's sending ends, so the kick is not cut off; the reader closes on the client's leaving.
+                // As the game's connection closes once its disconnect packet is out, the kick waits (a while at most)
+                // until the other end has let go.
                 try {
                     socket.shutdownOutput();
+                    gone.await(KICK_WAIT_SECONDS, TimeUnit.SECONDS);
                 } catch (IOException e) {
                     close();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
             }
         };
@@ -196,6 +206,7 @@ public final class SocketLink {
             }
         } catch (IOException e) {
             close();
+            gone.countDown();
             server.execute(() -> {
                 if (connection[0] != null) server.disconnect(connection[0].method_32311());
             });
