@@ -364,6 +364,7 @@ public class MCPVPRClient implements ClientModInitializer {
 		org.drabedex.client.NotificationManager.register();
 
 		org.drabedex.client.WidgetManager.register();
+		net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback.EVENT.register((context, tickCounter) -> org.drabedex.client.ReplayPlaybackController.renderHud(context));
 
         SpecialGuiElementRegistry.register(ctx ->
                 new org.drabedex.client.SwordShowcase.Renderer(ctx.vertexConsumers()));
@@ -507,6 +508,7 @@ public class MCPVPRClient implements ClientModInitializer {
         });
 
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
+            while (kitEditorKeyBinding.method_1436()) client.method_1507(new KitEditorScreen(client.field_1755));
             if (client.field_1724 != null && client.field_1687 != null) {
                 boolean devKeyHeld = class_3675.method_15987(client.method_22683(), GLFW.GLFW_KEY_F9);
                 // Acts on the key press edge only, and only when no screen is open.
@@ -537,6 +539,16 @@ public class MCPVPRClient implements ClientModInitializer {
             }
 
 			org.drabedex.client.ReplayPlaybackController.clientTick(client);
+
+            // A temp match world marked on leaving is deleted once the client has left its server.
+            if (pendingWorldDelete && pendingWorldPath != null && client.method_1576() == null) {
+                try (java.util.stream.Stream<java.nio.file.Path> paths = java.nio.file.Files.walk(pendingWorldPath)) {
+                    paths.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+                } catch (java.io.IOException ignored) {}
+                pendingWorldDelete = false;
+                pendingWorldPath = null;
+            }
+            ZoomManager.tick(client);
 
             if (cosmeticSyncRetryTicks > 0 && client.field_1724 != null) {
                 cosmeticSyncRetryTicks--;
@@ -620,6 +632,7 @@ public class MCPVPRClient implements ClientModInitializer {
                     // Checked again because the reply arrives asynchronously and a screen may have
                     // opened meanwhile.
                     if (matchInfo != null && activeVersusScreen == null) {
+                        org.drabedex.client.APIClient.setActiveMatchSession(matchInfo.matchId(), matchInfo.matchToken());
                         org.drabedex.client.APIClient.setQueuing(false);
                         org.drabedex.client.QueueOverlay.isQueued = false;
                         org.drabedex.client.QueueOverlay.statusMessage = "Match Found!";

@@ -16,6 +16,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.SocketLink;
 
 public class class_310 extends TaskQueue {
     /** The scaled window size screens are laid out in. */
@@ -46,7 +47,7 @@ public class class_310 extends TaskQueue {
 
     public final class_327 field_1772 = new class_327();
     public final File field_1697;
-    public final class_315 field_1690 = new class_315();
+    public final class_315 field_1690;
     public final class_757 field_1773 = new class_757();
     public class_437 field_1755;
     public class_746 field_1724;
@@ -57,6 +58,7 @@ public class class_310 extends TaskQueue {
         this.runDirectory = runDirectory;
         this.field_1697 = runDirectory.toFile();
         this.console = console;
+        this.field_1690 = new class_315(runDirectory.resolve("options.txt"), keyBindings);
         instance = this;
         for (class_304 binding : field_1690.allKeys()) addKeyBinding(binding);
     }
@@ -77,9 +79,13 @@ public class class_310 extends TaskQueue {
     public void method_1507(class_437 screen) {
         field_1755 = screen;
         if (screen != null) {
+            // The screen is this client's, also when another client's turn opened it (a server kicking a joined player).
+            class_310 current = instance;
+            instance = this;
             ScreenEvents.fireBeforeInit(this, screen, WIDTH, HEIGHT);
             screen.init(WIDTH, HEIGHT);
             ScreenEvents.fireAfterInit(this, screen, WIDTH, HEIGHT);
+            instance = current;
         }
         console.println(screen == null ? "[screen closed]" : "[screen opened] " + screen.getClass().getSimpleName());
     }
@@ -89,10 +95,22 @@ public class class_310 extends TaskQueue {
         console.println("[client] quit requested");
     }
 
-    /** Connects to another server (see class_412): it becomes the current server entry. */
+    /**
+     * Connects to another server by address (see class_412), as the signed-in player: the world it played (its own
+     * integrated server) is left, and the entry becomes the current server. A refused connection shows why.
+     */
     public void connectTo(class_642 entry, class_639 address) {
-        serverEntry = entry;
         console.println("[connect] " + address + " (" + entry.field_3761 + ")");
+        if (server != null) server.stop();
+        server = null;
+        serverEntry = entry;
+        GameProfile profile = new GameProfile(session.method_44717(), session.method_1676());
+        class_634 handler = enterWorld(profile);
+        try {
+            handler.connected(SocketLink.connect(address, profile, handler, this));
+        } catch (java.io.IOException e) {
+            disconnected(class_2561.method_43470("Failed to connect to the server: " + e.getMessage()));
+        }
     }
 
     /** The connection ended with a reason: the client leaves the world and shows why. */
@@ -151,10 +169,14 @@ public class class_310 extends TaskQueue {
 
     /** Opens saved worlds in singleplayer. */
     public class WorldLoader {
-        /** Starts an integrated server for saves/<level name> (the one running stops) and joins it as the signed-in player. */
+        /**
+         * Starts an integrated server for saves/<level name> (the one running stops) and joins it as the signed-in player;
+         * the open screen closes.
+         */
         public void method_57784(String levelName, Runnable onCancel) {
             GameProfile profile = new GameProfile(session.method_44717(), session.method_1676());
             if (server != null) server.stop();
+            if (field_1755 != null) method_1507(null);
             class_1132 integrated = new class_1132(profile.id(), runDirectory.resolve("saves"), levelName);
             integrated.start();
             connect(integrated, profile, 4);
@@ -200,15 +222,27 @@ public class class_310 extends TaskQueue {
 
     /** Joins the server as the given player (the client signs in as them); an integrated server is the client's own. */
     public void connect(MinecraftServer server, GameProfile profile, int permissionLevel) {
+        // The server's part runs in the game whose client is current (the host's, when another player joins it).
+        class_310 host = instance;
+        instance = this;
         if (session == null) signIn(profile);
         this.server = server instanceof class_1132 integrated ? integrated : null;
+        class_634 handler = enterWorld(profile);
+        instance = host;
+        var end = server.connect(profile, permissionLevel, handler);
+        instance = this;
+        handler.connected(end);
+    }
+
+    /** The client's player, world and connection handler for a world it joins. */
+    private class_634 enterWorld(GameProfile profile) {
         field_1724 = new class_746(profile);
         field_1687 = new class_638();
         field_1687.method_18456().add(field_1724);
         networkHandler = new class_634(this);
         field_1724.field_3944 = networkHandler;
         field_1761 = new class_636();
-        networkHandler.connected(server.connect(profile, permissionLevel, networkHandler));
+        return networkHandler;
     }
 
     public void addKeyBinding(class_304 binding) {

@@ -15,12 +15,12 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.server.RemoteClient;
-import net.minecraft.server.ServerConnection;
+import net.minecraft.server.ServerEnd;
 
 public class class_634 implements RemoteClient, PacketSender {
     private final class_310 client;
     private final Map<UUID, class_640> playerList = new LinkedHashMap<>();
-    private ServerConnection server;
+    private ServerEnd server;
     private final class_2535 connection = new class_2535();
 
     public class_634(class_310 client) {
@@ -28,7 +28,7 @@ public class class_634 implements RemoteClient, PacketSender {
     }
 
     /** Called once the server has accepted the connection: the join event fires. */
-    public void connected(ServerConnection server) {
+    public void connected(ServerEnd server) {
         this.server = server;
         for (ClientPlayConnectionEvents.Join listener : ClientPlayConnectionEvents.JOIN.listeners()) {
             listener.onPlayReady(this, this, client);
@@ -57,6 +57,11 @@ public class class_634 implements RemoteClient, PacketSender {
         server.command(command);
     }
 
+    /** For the console: what the player does in the world goes to a server in another process. */
+    public void act(String line) {
+        server.act(line);
+    }
+
     /** Sends a chat message to the server. */
     public void method_45729(String message) {
         server.chat(message);
@@ -74,12 +79,12 @@ public class class_634 implements RemoteClient, PacketSender {
     @Override
     public void receivePayload(class_8710.class_9154<?> id, class_2540 buf) {
         class_8710 payload = PayloadTypeRegistry.playS2C().decode(id, buf);
-        connection.receive(() -> ClientPlayNetworking.receive(payload, new ClientPlayNetworking.Context(client)));
+        receive(() -> ClientPlayNetworking.receive(payload, new ClientPlayNetworking.Context(client)));
     }
 
     @Override
     public void receiveMessage(class_2561 message) {
-        connection.receive(() -> {
+        receive(() -> {
             for (ClientReceiveMessageEvents.Game listener : ClientReceiveMessageEvents.GAME.listeners()) listener.onReceiveGameMessage(message, false);
             client.field_1724.method_7353(message, false);
         });
@@ -87,7 +92,7 @@ public class class_634 implements RemoteClient, PacketSender {
 
     @Override
     public void receiveOverlay(class_2561 message) {
-        connection.receive(() -> {
+        receive(() -> {
             for (ClientReceiveMessageEvents.Game listener : ClientReceiveMessageEvents.GAME.listeners()) listener.onReceiveGameMessage(message, true);
             client.field_1724.method_7353(message, true);
         });
@@ -96,15 +101,29 @@ public class class_634 implements RemoteClient, PacketSender {
     /** A game packet from the server: titles and subtitles show on screen. */
     @Override
     public void receivePacket(class_2596<?> packet) {
-        connection.receive(() -> {
+        receive(() -> {
             if (packet instanceof class_5904 title) client.showMessage("title", title.text());
             else if (packet instanceof class_5903 subtitle) client.showMessage("subtitle", subtitle.text());
+        });
+    }
+
+    /** What arrives is handled in this client's game: it is the current client meanwhile. */
+    private void receive(Runnable handling) {
+        connection.receive(() -> {
+            class_310 current = class_310.method_1551();
+            client.makeCurrent();
+            try {
+                handling.run();
+            } finally {
+                current.makeCurrent();
+            }
         });
     }
 
     /** Runs the connection's due work, once a client tick. */
     public void tickConnection() {
         connection.tick();
+        if (server != null) server.keepAlive();
     }
 
     /** The server closed the connection: the disconnect event fires and the client leaves the world. */

@@ -29,14 +29,15 @@ import java.util.UUID;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.datagen.v1.DataGeneratorEntrypoint;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_11909;
 import net.minecraft.class_1132;
-import net.minecraft.class_1268;
-import net.minecraft.class_2338;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
+import net.minecraft.class_332;
 import net.minecraft.class_437;
 import net.minecraft.class_746;
 import net.minecraft.server.MinecraftServer;
@@ -49,12 +50,14 @@ import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
 
 public final class Launcher {
-    private static final String LOCAL_PLAYER = "Player";
+    private static final String DEFAULT_PLAYER = "Player";
     private static final String WORLD_NAME = "New World";
     private static final int HOST_PERMISSION_LEVEL = 4;
     private static Map<String, Integer> glfwKeys;
 
     private final PrintStream out;
+    /** The local player's name. */
+    private final String localName;
     private final class_310 client;
     /** The server the console talks to: the client's integrated server (it changes when the client opens another world). */
     private MinecraftServer server;
@@ -65,13 +68,19 @@ public final class Launcher {
     private record Seat(String name, class_310 client, PrintStream out) {
     }
 
-    private Launcher(PrintStream out, class_310 client, MinecraftServer server) {
+    private Launcher(PrintStream out, String localName, class_310 client, MinecraftServer server) {
         this.out = out;
+        this.localName = localName;
         this.client = client;
         this.server = server;
     }
 
     public static Launcher start(Path gameDir, PrintStream out) throws IOException, ReflectiveOperationException {
+        return start(gameDir, DEFAULT_PLAYER, out);
+    }
+
+    /** Starts with the local player of that name (the client's --username). */
+    public static Launcher start(Path gameDir, String username, PrintStream out) throws IOException, ReflectiveOperationException {
         FabricLoader.getInstance().setGameDir(gameDir);
         Files.createDirectories(FabricLoader.getInstance().getConfigDir());
         ClassLoader loader = Launcher.class.getClassLoader();
@@ -87,7 +96,7 @@ public final class Launcher {
         for (JsonObject mod : mods) checkMixins(mod, loader, out);
 
         class_310 client = new class_310(gameDir, out);
-        client.signIn(profile(LOCAL_PLAYER));
+        client.signIn(profile(username));
         for (JsonObject mod : mods) {
             for (String name : entrypoints(mod, "main")) {
                 ((ModInitializer) newInstance(loader, name)).onInitialize();
@@ -100,6 +109,8 @@ public final class Launcher {
                 out.println("[mod] " + id(mod) + ": client entrypoint " + name + " ran");
             }
         }
+        // The options are read once every binding is registered.
+        client.field_1690.load();
         for (JsonObject mod : mods) {
             for (String name : entrypoints(mod, "fabric-datagen")) {
                 if (!DataGeneratorEntrypoint.class.isAssignableFrom(Class.forName(name, false, loader))) {
@@ -109,11 +120,11 @@ public final class Launcher {
             }
         }
 
-        MinecraftServer server = new class_1132(profile(LOCAL_PLAYER).id(), gameDir.resolve("saves"), WORLD_NAME);
+        MinecraftServer server = new class_1132(profile(username).id(), gameDir.resolve("saves"), WORLD_NAME);
         server.start();
-        client.connect(server, profile(LOCAL_PLAYER), HOST_PERMISSION_LEVEL);
-        out.println("[server] integrated server started; " + LOCAL_PLAYER + " joined");
-        return new Launcher(out, client, server);
+        client.connect(server, profile(username), HOST_PERMISSION_LEVEL);
+        out.println("[server] integrated server started; " + username + " joined");
+        return new Launcher(out, username, client, server);
     }
 
     public class_310 client() {
@@ -126,10 +137,11 @@ public final class Launcher {
 
     /**
      * Runs one console line, then ticks once ({@code tick n} ticks n times instead):
-     * {@code /command args}, chat text, {@code key NAME}, {@code screen}, {@code click N|text}, {@code type N text},
-     * {@code tick [n]}, {@code join NAME}, {@code as NAME line} (any of the other lines but tick, join and leave, as
-     * that player), {@code leave NAME} (a joined player disconnects); and what the player does in the world:
-     * {@code attack NAME}, {@code use [offhand]}, {@code useblock X Y Z}, {@code break X Y Z}, {@code move X Y Z [YAW PITCH]}.
+     * {@code /command args}, chat text, {@code key NAME}, {@code screen}, {@code click N|text}, {@code click X Y} (a
+     * point of the screen), {@code scroll X Y AMOUNT} (the wheel there), {@code type N text}, {@code tick [n]},
+     * {@code join NAME}, {@code as NAME line} (any of the other lines but tick, join and leave, as that player),
+     * {@code leave NAME} (a joined player disconnects); and what the player does in the world: {@code attack NAME},
+     * {@code use [offhand]}, {@code useblock X Y Z}, {@code break X Y Z}, {@code move X Y Z [YAW PITCH]}.
      */
     public void run(String line) {
         String[] words = line.strip().split(" ", 2);
@@ -144,7 +156,7 @@ public final class Launcher {
             case "leave" -> leave(arg);
             case "as" -> {
                 String[] parts = arg.split(" ", 2);
-                Seat seat = parts[0].equalsIgnoreCase(LOCAL_PLAYER) ? localSeat() : joined.get(parts[0].toLowerCase());
+                Seat seat = parts[0].equalsIgnoreCase(localName) ? localSeat() : joined.get(parts[0].toLowerCase());
                 if (seat == null) out.println("[error] no player " + parts[0]);
                 else runAs(seat, parts.length > 1 ? parts[1].strip() : "");
             }
@@ -162,6 +174,14 @@ public final class Launcher {
             case "key" -> pressKey(seat, arg);
             case "screen" -> printScreen(seat);
             case "click" -> click(seat, arg);
+            case "scroll" -> {
+                // The mouse wheel turns at a point of the screen: scroll X Y AMOUNT (positive is up).
+                String[] w = arg.split(" ");
+                class_437 screen = seat.client().field_1755;
+                if (screen != null && w.length == 3) {
+                    screen.method_25401(Double.parseDouble(w[0]), Double.parseDouble(w[1]), 0, Double.parseDouble(w[2]));
+                }
+            }
             case "type" -> {
                 String[] parts = arg.split(" ", 2);
                 ConsoleWidget widget = widget(seat, parts[0]);
@@ -170,8 +190,9 @@ public final class Launcher {
             case "" -> { }
             default -> {
                 class_3222 player = player(seat);
-                if (player == null) seat.out().println("[error] " + seat.name() + " is not in a world");
-                else playerLine(player, seat.out(), line);
+                if (player != null) playerLine(player, seat.out(), line);
+                else if (seat.client().method_1562() != null) remoteLine(seat, line);
+                else seat.out().println("[error] " + seat.name() + " is not in a world");
             }
         }
         client.makeCurrent();
@@ -184,7 +205,7 @@ public final class Launcher {
     }
 
     private Seat localSeat() {
-        return new Seat(LOCAL_PLAYER, client, out);
+        return new Seat(localName, client, out);
     }
 
     /** The seat's player on the console's server, or null when their client is in no world there. */
@@ -206,49 +227,18 @@ public final class Launcher {
         client.makeCurrent();
     }
 
+    /** On a server in another process (joined by address) commands, chat and world actions go over the connection. */
+    private void remoteLine(Seat seat, String line) {
+        if (line.startsWith("/")) seat.client().method_1562().method_45730(line.substring(1));
+        else if (line.matches("(attack|use|useblock|break|move)( .*)?")) seat.client().method_1562().act(line);
+        else seat.client().method_1562().method_45729(line);
+    }
+
     private void playerLine(class_3222 player, PrintStream out, String line) {
+        // What the player does reaches the server, which runs in the host's game: the local client is current there.
+        client.makeCurrent();
         if (line.startsWith("/")) server.runCommand(player, line.substring(1));
-        else if (!playerAction(player, out, line) && !line.isEmpty()) server.chat(player, line);
-    }
-
-    /**
-     * What a player does in the world, as their client would report it to the server: {@code attack NAME},
-     * {@code use [offhand]}, {@code useblock X Y Z}, {@code break X Y Z}, {@code move X Y Z [YAW PITCH]}.
-     * Returns false when the line is none of these. What it prints goes to that player's console.
-     */
-    private boolean playerAction(class_3222 player, PrintStream out, String line) {
-        String[] w = line.strip().split("\\s+");
-        try {
-            switch (w[0]) {
-                case "attack" -> {
-                    class_3222 target = server.method_3760().method_14566(w[1]);
-                    if (target == null) out.println("[error] no player " + w[1]);
-                    else server.attack(player, target);
-                }
-                case "use" -> {
-                    class_1268 hand = w.length > 1 && w[1].equals("offhand") ? class_1268.field_5810 : class_1268.field_5808;
-                    out.println("[use] " + server.useItem(player, hand));
-                }
-                case "useblock" -> out.println("[use] " + server.useBlock(player, class_1268.field_5808, blockPos(w)));
-                case "break" -> {
-                    if (!server.breakBlock(player, blockPos(w))) out.println("[break] refused");
-                }
-                case "move" -> {
-                    player.method_5859(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
-                    if (w.length > 5) player.setRotation(Float.parseFloat(w[4]), Float.parseFloat(w[5]));
-                }
-                default -> {
-                    return false;
-                }
-            }
-        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
-            out.println("[error] " + w[0] + ": bad arguments");
-        }
-        return true;
-    }
-
-    private static class_2338 blockPos(String[] w) {
-        return new class_2338(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
+        else if (!server.act(player, line, out) && !line.isEmpty()) server.chat(player, line);
     }
 
     /**
@@ -266,6 +256,8 @@ public final class Launcher {
         class_310 other = new class_310(client.runDirectory(), tagged);
         List<class_304> vanilla = List.of(client.field_1690.allKeys());
         for (class_304 binding : client.keyBindings()) if (!vanilla.contains(binding)) other.addKeyBinding(binding);
+        // The server's part of the join runs in the host's game, whose current client is the local one.
+        client.makeCurrent();
         other.connect(server, profile(name), 0);
         client.makeCurrent();
         joined.put(name.toLowerCase(), new Seat(name, other, tagged));
@@ -298,9 +290,24 @@ public final class Launcher {
         seat.out().println("[screen] " + screen.getClass().getSimpleName());
         List<ConsoleWidget> widgets = screen.consoleWidgets();
         for (int i = 0; i < widgets.size(); i++) seat.out().println("  " + (i + 1) + ". " + widgets.get(i).describe());
+        // What the screen draws, and what is drawn over it as on each frame (a queue banner), with where (for click X Y).
+        List<String> drawn = new ArrayList<>();
+        class_332 context = new class_332(drawn, true);
+        screen.method_25394(context, 0, 0, 0);
+        ScreenEvents.fireAfterRender(screen, context, 0, 0, 0);
+        if (!drawn.isEmpty()) seat.out().println("  drawn: " + String.join(" ", drawn));
     }
 
     private void click(Seat seat, String which) {
+        if (which.matches("\\d+ \\d+")) {
+            // A point of the screen: the mouse goes down and up there, as the host's mouse does.
+            String[] xy = which.split(" ");
+            class_11909 click = new class_11909(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]), 0);
+            boolean taken = seat.client().mouseClick(click);
+            if (seat.client().field_1755 != null) seat.client().field_1755.method_25406(click);
+            if (!taken) seat.out().println("[click] " + which + " did not take the click");
+            return;
+        }
         ConsoleWidget widget = widget(seat, which);
         if (widget != null && !widget.click()) seat.out().println("[click] " + which + " did not take the click");
     }
@@ -414,6 +421,11 @@ public final class Launcher {
             if (key.getValue() == code && !key.getKey().equals("GLFW_KEY_LAST")) return key.getKey().substring("GLFW_KEY_".length());
         }
         return "Key " + code;
+    }
+
+    /** The GLFW code of a key name (R, F9, KP_1, ...), or -1 for none (unknown). */
+    public static int keyCode(String name) {
+        return glfwKeys().getOrDefault("GLFW_KEY_" + name.toUpperCase(), -1);
     }
 
     /** GLFW's key codes by constant name, read from the GLFW class file so that no native library loads. */
