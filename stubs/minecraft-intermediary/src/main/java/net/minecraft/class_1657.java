@@ -34,10 +34,6 @@ public abstract class class_1657 extends class_1309 {
         return hungerManager;
     }
 
-    public class_1934 gameMode() {
-        return gameMode;
-    }
-
     public boolean method_7325() {
         return gameMode == class_1934.field_9219;
     }

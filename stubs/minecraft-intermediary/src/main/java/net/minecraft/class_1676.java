@@ -13,8 +13,4 @@ public abstract class class_1676 extends class_1297 {
     public class_1297 method_24921() {
         return owner;
     }
-
-    public void setOwner(class_1297 owner) {
-        this.owner = owner;
-    }
 }

@@ -131,12 +131,9 @@ public class class_332 {
     public void method_51446(class_327 renderer, class_1799 stack, int x, int y) {
     }
 
-    /** The special GUI elements of a frame, each drawn by the renderer registered for its state's class. */
+    /** The special GUI elements of a frame, each drawn by its registered renderer; nothing is drawn here. */
     public static class SpecialElements {
-        private final java.util.List<class_11256> states = new java.util.ArrayList<>();
-
         public void method_70922(class_11256 state) {
-            states.add(state);
         }
     }
 }

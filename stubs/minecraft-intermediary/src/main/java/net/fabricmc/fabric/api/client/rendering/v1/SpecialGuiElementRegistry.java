@@ -1,26 +1,15 @@
 // Stand-in for Fabric API's registry of special GUI element renderers: the factories mods register. Nothing is
-// drawn here, so no renderer is made from them.
+// drawn here, so no renderer is made from them and none is kept.
 package net.fabricmc.fabric.api.client.rendering.v1;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.class_11239;
 import net.minecraft.class_4597;
 
 public final class SpecialGuiElementRegistry {
-    private static final List<Factory> FACTORIES = new ArrayList<>();
-
     private SpecialGuiElementRegistry() {
     }
 
     public static void register(Factory factory) {
-        FACTORIES.add(factory);
-    }
-
-    /** For the host: the registered factories. */
-    public static List<Factory> factories() {
-        return List.copyOf(FACTORIES);
     }
 
     public interface Factory {
