@@ -220,11 +220,11 @@ public abstract class class_1297 {
     }
 
     public void method_5660(boolean sneaking) {
-        setMovement(method_24828(), sneaking, method_5624());
+        this.sneaking = sneaking;
     }
 
     public void method_5728(boolean sprinting) {
-        setMovement(method_24828(), method_5715(), sprinting);
+        this.sprinting = sprinting;
     }
 
     public boolean method_5767() {

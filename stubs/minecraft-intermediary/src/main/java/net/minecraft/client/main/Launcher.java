@@ -276,8 +276,8 @@ public final class Launcher {
     }
 
     private void pressKey(Seat seat, String name) {
-        Integer code = glfwKeys().get("GLFW_KEY_" + name.toUpperCase());
-        if (code == null) seat.out().println("[error] no key " + name);
+        int code = keyCode(name);
+        if (code < 0) seat.out().println("[error] no key " + name);
         else if (!seat.client().pressKey(code)) seat.out().println("[key] nothing is bound to " + name);
     }
 
