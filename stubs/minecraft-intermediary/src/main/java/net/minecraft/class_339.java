@@ -76,11 +76,14 @@ public abstract class class_339 implements class_364, ConsoleWidget {
         this.alpha = alpha;
     }
 
+    /** Whether the click is inside the widget's rectangle. */
+    protected boolean inside(class_11909 click) {
+        return click.comp_4798() >= x && click.comp_4798() < x + width && click.comp_4799() >= y && click.comp_4799() < y + height;
+    }
+
     @Override
     public boolean method_25402(class_11909 click, boolean doubled) {
-        boolean inside = click.comp_4798() >= x && click.comp_4798() < x + width
-                && click.comp_4799() >= y && click.comp_4799() < y + height;
-        if (!field_22764 || !field_22763 || !inside || click.method_74245() != 0) return false;
+        if (!field_22764 || !field_22763 || !inside(click) || click.method_74245() != 0) return false;
         onClick();
         return true;
     }

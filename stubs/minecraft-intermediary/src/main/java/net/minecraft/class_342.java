@@ -73,8 +73,7 @@ public class class_342 extends class_339 {
     @Override
     public boolean method_25402(class_11909 click, boolean doubled) {
         if (!visible) return false;
-        boolean inside = click.comp_4798() >= x && click.comp_4798() < x + width
-                && click.comp_4799() >= y && click.comp_4799() < y + height;
+        boolean inside = inside(click);
         method_25365(inside);
         return inside && click.method_74245() == 0;
     }

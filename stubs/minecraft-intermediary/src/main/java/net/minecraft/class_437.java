@@ -27,9 +27,7 @@ public class class_437 implements class_364 {
         this.field_22790 = height;
         this.field_22787 = class_310.method_1551();
         this.field_22793 = field_22787.field_1772;
-        children.clear();
-        drawnByScreen.clear();
-        method_25426();
+        method_41843();
     }
 
     protected void method_25426() {
