@@ -43,7 +43,7 @@ public class class_2168 {
         }
         player.method_64398(message);
         if (!broadcastToOps) return;
-        for (class_3222 other : server.method_3760().players()) {
+        for (class_3222 other : server.method_3760().method_14571()) {
             if (other != player && other.permissionLevel() >= class_12094.field_63198.level) {
                 other.method_64398(class_2561.method_43470(
                         "[" + player.method_5477().getString() + ": " + message.getString() + "]"));

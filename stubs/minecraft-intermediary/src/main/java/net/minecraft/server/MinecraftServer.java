@@ -77,7 +77,7 @@ public class MinecraftServer extends TaskQueue {
     }
 
     public int method_3788() {
-        return playerList.players().size();
+        return playerList.method_14571().size();
     }
 
     /** Whether the player is the host of this server (a dedicated server has none). */
@@ -91,8 +91,8 @@ public class MinecraftServer extends TaskQueue {
         ServerConnection connection = new ServerConnection(this, player, remote);
         player.field_13987 = connection;
         overworld.method_8649(player);
-        playerList.players().add(player);
-        for (class_3222 other : playerList.players()) {
+        playerList.method_14571().add(player);
+        for (class_3222 other : playerList.method_14571()) {
             other.field_13987.remote().playerListAdd(profile);
             if (other != player) remote.playerListAdd(other.profile());
         }
@@ -104,14 +104,14 @@ public class MinecraftServer extends TaskQueue {
 
     /** A player leaves; the disconnect event fires and everyone's player list drops them. */
     public void disconnect(class_3222 player) {
-        if (!playerList.players().contains(player)) return;
+        if (!playerList.method_14571().contains(player)) return;
         player.markDisconnected();
         for (ServerPlayConnectionEvents.Disconnect listener : ServerPlayConnectionEvents.DISCONNECT.listeners()) {
             listener.onPlayDisconnect(player.field_13987, this);
         }
-        playerList.players().remove(player);
+        playerList.method_14571().remove(player);
         if (player.method_51469() != null) player.method_31472();
-        for (class_3222 other : playerList.players()) other.field_13987.remote().playerListRemove(player.method_5667());
+        for (class_3222 other : playerList.method_14571()) other.field_13987.remote().playerListRemove(player.method_5667());
     }
 
     /** One server tick: queued tasks, the start-tick event, the world, the end-tick event. */
@@ -179,12 +179,12 @@ public class MinecraftServer extends TaskQueue {
     /** A player's chat message goes to every player. */
     public void chat(class_3222 player, String message) {
         class_2561 line = class_2561.method_43470("<" + player.method_5477().getString() + "> " + message);
-        for (class_3222 other : List.copyOf(playerList.players())) other.method_64398(line);
+        for (class_3222 other : List.copyOf(playerList.method_14571())) other.method_64398(line);
     }
 
     /** Stops the server, disconnecting everyone (the last to join first). */
     public void stop() {
-        List<class_3222> players = List.copyOf(playerList.players());
+        List<class_3222> players = List.copyOf(playerList.method_14571());
         for (int i = players.size() - 1; i >= 0; i--) disconnect(players.get(i));
         runTasks();
     }

@@ -12,10 +12,6 @@ import net.minecraft.class_3222;
 public class PlayerList {
     private final List<class_3222> players = new ArrayList<>();
 
-    public List<class_3222> players() {
-        return players;
-    }
-
     public List<class_3222> method_14571() {
         return players;
     }
