@@ -42,8 +42,6 @@ public class BlockPos extends Vec3i {
     public BlockPos offset(Vec3i o) { return offset(o.getX(), o.getY(), o.getZ()); }
     public BlockPos subtract(Vec3i o) { return offset(-o.getX(), -o.getY(), -o.getZ()); }
     public BlockPos relative(Direction d) { return offset(d.getStepX(), d.getStepY(), d.getStepZ()); }
-    public BlockPos relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
-    public BlockPos above() { return offset(0, 1, 0); }
     public BlockPos above(int n) { return offset(0, n, 0); }
     public BlockPos below() { return offset(0, -1, 0); }
     public BlockPos below(int n) { return offset(0, -n, 0); }
@@ -58,8 +56,6 @@ public class BlockPos extends Vec3i {
         public MutableBlockPos set(int x, int y, int z) { this.x = x; this.y = y; this.z = z; return this; }
         public MutableBlockPos set(Vec3i o) { return set(o.getX(), o.getY(), o.getZ()); }
         public MutableBlockPos set(double x, double y, double z) { return set(Mth.floor(x), Mth.floor(y), Mth.floor(z)); }
-        public MutableBlockPos setWithOffset(Vec3i o, int dx, int dy, int dz) { return set(o.getX() + dx, o.getY() + dy, o.getZ() + dz); }
-        public MutableBlockPos setWithOffset(Vec3i o, Direction d) { return setWithOffset(o, d.getStepX(), d.getStepY(), d.getStepZ()); }
         public MutableBlockPos move(Direction d) { return set(x + d.getStepX(), y + d.getStepY(), z + d.getStepZ()); }
         public MutableBlockPos move(int dx, int dy, int dz) { return set(x + dx, y + dy, z + dz); }
         @Override public BlockPos immutable() { return new BlockPos(x, y, z); }

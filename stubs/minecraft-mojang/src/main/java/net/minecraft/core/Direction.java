@@ -72,8 +72,6 @@ public enum Direction {
     public enum Axis {
         X, Y, Z;
 
-        public double choose(double x, double y, double z) { return switch (this) { case X -> x; case Y -> y; case Z -> z; }; }
-        public int choose(int x, int y, int z) { return switch (this) { case X -> x; case Y -> y; case Z -> z; }; }
         public boolean isHorizontal() { return this != Y; }
     }
 

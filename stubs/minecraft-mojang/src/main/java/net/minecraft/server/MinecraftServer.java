@@ -26,7 +26,6 @@ public class MinecraftServer {
 
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
-    public @Nullable ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
     public PlayerList getPlayerList() { return playerList; }
     public int getTickCount() { return tickCount; }
     public void execute(Runnable task) { task.run(); }

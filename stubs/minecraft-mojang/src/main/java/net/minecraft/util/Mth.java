@@ -26,7 +26,6 @@ public final class Mth {
     public static float wrapDegrees(float d) { float r = d % 360; if (r >= 180) r -= 360; if (r < -180) r += 360; return r; }
     public static double wrapDegrees(double d) { double r = d % 360; if (r >= 180) r -= 360; if (r < -180) r += 360; return r; }
     public static int wrapDegrees(int d) { int r = d % 360; if (r >= 180) r -= 360; if (r < -180) r += 360; return r; }
-    public static double atan(double v) { return Math.atan(v); }
     public static float approach(float from, float to, float step) { return from < to ? Math.min(from + step, to) : Math.max(from - step, to); }
     public static float rotLerp(float t, float a, float b) { return a + t * wrapDegrees(b - a); }
     public static float abs(float v) { return Math.abs(v); }

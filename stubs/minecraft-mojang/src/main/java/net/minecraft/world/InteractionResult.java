@@ -2,13 +2,11 @@
 package net.minecraft.world;
 
 public interface InteractionResult {
-    InteractionResult SUCCESS = new Outcome("SUCCESS", true);
-    InteractionResult SUCCESS_SERVER = new Outcome("SUCCESS_SERVER", true);
-    InteractionResult CONSUME = new Outcome("CONSUME", true);
-    InteractionResult FAIL = new Outcome("FAIL", false);
-    InteractionResult PASS = new Outcome("PASS", false);
+    InteractionResult SUCCESS = new Outcome("SUCCESS");
+    InteractionResult FAIL = new Outcome("FAIL");
+    InteractionResult PASS = new Outcome("PASS");
 
-    record Outcome(String name, boolean consumes) implements InteractionResult {
+    record Outcome(String name) implements InteractionResult {
         @Override public String toString() { return name; }
     }
 }

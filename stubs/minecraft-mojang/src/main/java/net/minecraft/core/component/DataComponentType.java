@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's DataComponentType: the type of an item component, with its codecs.
+// Stand-in for Minecraft's DataComponentType: the type of an item component, with its codec. Items reach the client
+// through their codec here, so the stream codec a type is given is not kept.
 package net.minecraft.core.component;
 
 import com.mojang.serialization.Codec;
@@ -8,11 +9,9 @@ import org.jetbrains.annotations.Nullable;
 
 public final class DataComponentType<T> {
     private final @Nullable Codec<T> codec;
-    private final @Nullable StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
 
-    private DataComponentType(@Nullable Codec<T> codec, @Nullable StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
+    private DataComponentType(@Nullable Codec<T> codec) {
         this.codec = codec;
-        this.streamCodec = streamCodec;
     }
 
     public static <T> Builder<T> builder() {
@@ -20,15 +19,13 @@ public final class DataComponentType<T> {
     }
 
     public @Nullable Codec<T> codec() { return codec; }
-    public @Nullable StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() { return streamCodec; }
 
     /** Collects a component type's codecs. */
     public static final class Builder<T> {
         private @Nullable Codec<T> codec;
-        private @Nullable StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
 
         public Builder<T> persistent(Codec<T> codec) { this.codec = codec; return this; }
-        public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) { this.streamCodec = streamCodec; return this; }
-        public DataComponentType<T> build() { return new DataComponentType<>(codec, streamCodec); }
+        public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) { return this; }
+        public DataComponentType<T> build() { return new DataComponentType<>(codec); }
     }
 }

@@ -11,6 +11,6 @@ public interface Component {
     static MutableComponent empty() { return literal(""); }
 
     default MutableComponent copy() { return literal(getString()); }
-    default List<Component> getSiblings() { return List.of(); }
-    default Style getStyle() { return Style.EMPTY; }
+    List<Component> getSiblings();
+    Style getStyle();
 }

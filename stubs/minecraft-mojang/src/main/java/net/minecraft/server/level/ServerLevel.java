@@ -32,10 +32,6 @@ public class ServerLevel extends Level {
         return count;
     }
 
-    public <T extends ParticleOptions> int sendParticles(T particle, boolean force, boolean always, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        return count;
-    }
-
     @Override
     public void playSound(@Nullable Entity except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         server.soundPlayed(this, sound, x, y, z);

@@ -41,11 +41,6 @@ public class ServerPlayer extends Player {
     }
 
     @Override
-    public void displayClientMessage(Component message, boolean overlay) {
-        connection.send(new ClientboundSystemChatPacket(message, overlay));
-    }
-
-    @Override
     public OptionalInt openMenu(@Nullable MenuProvider provider) {
         if (provider == null) return OptionalInt.empty();
         if (containerMenu != inventoryMenu) closeContainer();

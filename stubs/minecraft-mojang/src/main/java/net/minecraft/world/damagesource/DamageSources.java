@@ -10,7 +10,6 @@ import org.jetbrains.annotations.Nullable;
 public class DamageSources {
     public DamageSource source(ResourceKey<DamageType> type) { return new DamageSource(type, null, null, null); }
     public DamageSource source(ResourceKey<DamageType> type, @Nullable Entity direct, @Nullable Entity causing) { return new DamageSource(type, direct, causing, null); }
-    public DamageSource generic() { return source(DamageTypes.GENERIC); }
     public DamageSource fall() { return source(DamageTypes.FALL); }
     public DamageSource flyIntoWall() { return source(DamageTypes.FLY_INTO_WALL); }
     public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player, player); }

@@ -6,7 +6,6 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
 public final class DamageTypes {
-    public static final ResourceKey<DamageType> GENERIC = key("generic");
     public static final ResourceKey<DamageType> STARVE = key("starve");
     public static final ResourceKey<DamageType> DROWN = key("drown");
     public static final ResourceKey<DamageType> FELL_OUT_OF_WORLD = key("out_of_world");

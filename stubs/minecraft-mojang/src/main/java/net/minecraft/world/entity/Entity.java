@@ -36,9 +36,6 @@ public abstract class Entity implements AttachmentTarget, ItemOwner {
     public double xo;
     public double yo;
     public double zo;
-    public double xOld;
-    public double yOld;
-    public double zOld;
     private float yRot;
     private float xRot;
     public float yRotO;
@@ -72,9 +69,9 @@ public abstract class Entity implements AttachmentTarget, ItemOwner {
     public abstract boolean hurtServer(ServerLevel level, DamageSource source, float amount);
 
     public void tick() {
-        xo = xOld = position.x;
-        yo = yOld = position.y;
-        zo = zOld = position.z;
+        xo = position.x;
+        yo = position.y;
+        zo = position.z;
         yRotO = yRot;
         xRotO = xRot;
         tickCount++;
@@ -141,15 +138,12 @@ public abstract class Entity implements AttachmentTarget, ItemOwner {
     public double getY(double fraction) { return position.y + getBbHeight() * fraction; }
     public void setPos(double x, double y, double z) { setPos(new Vec3(x, y, z)); }
     public void setPos(Vec3 pos) { this.position = pos; }
-    public void snapTo(Vec3 pos) { setPos(pos); xo = xOld = pos.x; yo = yOld = pos.y; zo = zOld = pos.z; }
+    public void snapTo(Vec3 pos) { setPos(pos); xo = pos.x; yo = pos.y; zo = pos.z; }
     public void snapTo(double x, double y, double z, float yRot, float xRot) { snapTo(new Vec3(x, y, z)); setYRot(yRot); setXRot(xRot); }
     public void teleportTo(double x, double y, double z) { snapTo(new Vec3(x, y, z)); }
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 v) { this.deltaMovement = v; }
     public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
-    public void addDeltaMovement(Vec3 v) { setDeltaMovement(deltaMovement.add(v)); }
-    public void push(double x, double y, double z) { addDeltaMovement(new Vec3(x, y, z)); }
-    public void push(Vec3 v) { addDeltaMovement(v); }
     public Vec3 getKnownMovement() { return deltaMovement; }
     public float getYRot() { return yRot; }
     public float getXRot() { return xRot; }
@@ -157,7 +151,6 @@ public abstract class Entity implements AttachmentTarget, ItemOwner {
     public void setXRot(float xRot) { this.xRot = xRot; }
     public float getViewYRot(float partial) { return partial == 1.0F ? yRot : Mth.rotLerp(partial, yRotO, yRot); }
     public float getViewXRot(float partial) { return partial == 1.0F ? xRot : Mth.lerp(partial, xRotO, xRot); }
-    public float getYHeadRot() { return yRot; }
     public void setYHeadRot(float rot) {}
     public void setYBodyRot(float rot) {}
     public Vec3 getLookAngle() { return getViewVector(1.0F); }
@@ -228,7 +221,6 @@ public abstract class Entity implements AttachmentTarget, ItemOwner {
         AttachmentType.changed(this, type, value);
         return old;
     }
-    @Override public boolean hasAttached(AttachmentType<?> type) { return attachments.containsKey(type); }
     public Map<AttachmentType<?>, Object> attachments() { return attachments; }
 
     @Override

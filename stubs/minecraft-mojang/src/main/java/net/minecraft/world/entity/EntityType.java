@@ -24,22 +24,16 @@ public class EntityType<T extends Entity> {
     private final MobCategory category;
     private final EntityDimensions dimensions;
     private final boolean fireImmune;
-    private final boolean canSerialize;
     private final boolean canSummon;
-    private final int clientTrackingRange;
-    private final int updateInterval;
     private final ResourceKey<EntityType<?>> key;
 
-    EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, boolean fireImmune, boolean canSerialize,
-               boolean canSummon, int clientTrackingRange, int updateInterval, ResourceKey<EntityType<?>> key) {
+    EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, boolean fireImmune,
+               boolean canSummon, ResourceKey<EntityType<?>> key) {
         this.factory = factory;
         this.category = category;
         this.dimensions = dimensions;
         this.fireImmune = fireImmune;
-        this.canSerialize = canSerialize;
         this.canSummon = canSummon;
-        this.clientTrackingRange = clientTrackingRange;
-        this.updateInterval = updateInterval;
         this.key = key;
     }
 
@@ -53,10 +47,7 @@ public class EntityType<T extends Entity> {
     public EntityDimensions getDimensions() { return dimensions; }
     public MobCategory getCategory() { return category; }
     public boolean fireImmune() { return fireImmune; }
-    public boolean canSerialize() { return canSerialize; }
     public boolean canSummon() { return canSummon; }
-    public int clientTrackingRange() { return clientTrackingRange; }
-    public int updateInterval() { return updateInterval; }
     public String getDescriptionId() { return key.identifier().toLanguageKey("entity"); }
     @Override public String toString() { return key.identifier().toString(); }
 
@@ -72,10 +63,7 @@ public class EntityType<T extends Entity> {
         private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.scalable(0.6F, 1.8F);
         private boolean fireImmune;
-        private boolean serialize = true;
         private boolean summon = true;
-        private int clientTrackingRange = 5;
-        private int updateInterval = 3;
 
         private Builder(EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
@@ -88,14 +76,14 @@ public class EntityType<T extends Entity> {
 
         public Builder<T> sized(float width, float height) { dimensions = EntityDimensions.scalable(width, height); return this; }
         public Builder<T> eyeHeight(float eye) { dimensions = dimensions.withEyeHeight(eye); return this; }
-        public Builder<T> clientTrackingRange(int range) { clientTrackingRange = range; return this; }
-        public Builder<T> updateInterval(int interval) { updateInterval = interval; return this; }
+        public Builder<T> clientTrackingRange(int range) { return this; }
+        public Builder<T> updateInterval(int interval) { return this; }
         public Builder<T> noSummon() { summon = false; return this; }
-        public Builder<T> noSave() { serialize = false; return this; }
+        public Builder<T> noSave() { return this; }
         public Builder<T> fireImmune() { fireImmune = true; return this; }
 
         public EntityType<T> build(ResourceKey<EntityType<?>> key) {
-            return new EntityType<>(factory, category, dimensions, fireImmune, serialize, summon, clientTrackingRange, updateInterval, key);
+            return new EntityType<>(factory, category, dimensions, fireImmune, summon, key);
         }
     }
 }

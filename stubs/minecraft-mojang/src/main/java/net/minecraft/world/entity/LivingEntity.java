@@ -26,18 +26,10 @@ public abstract class LivingEntity extends Entity {
     private boolean discardFriction;
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     public float yBodyRot;
-    public float yHeadRot;
     public float yBodyRotO;
-    public float yHeadRotO;
-    public int hurtTime;
     public int deathTime;
-    public float attackAnim;
     public final WalkAnimationState walkAnimation = new WalkAnimationState();
     public boolean swinging;
-    public InteractionHand swingingArm = InteractionHand.MAIN_HAND;
-    public float xxa;
-    public float yya;
-    public float zza;
     private @Nullable LivingEntity lastHurtByMob;
     private @Nullable DamageSource lastDamageSource;
 
@@ -60,13 +52,11 @@ public abstract class LivingEntity extends Entity {
     public void tick() {
         super.tick();
         yBodyRotO = yBodyRot;
-        yHeadRotO = yHeadRot;
-        if (hurtTime > 0) hurtTime--;
         if (!level().isClientSide()) aiStep();
     }
 
     public void aiStep() {
-        travel(new Vec3(xxa, yya, zza));
+        travel(Vec3.ZERO);
     }
 
     /** Plain movement: gravity, then the move (which stops what a wall stops), then friction (unless discarded). */
@@ -96,17 +86,14 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
-        if (isRemoved() || isDeadOrDying() || isInvulnerableTo(level, source)) return false;
+        if (isRemoved() || isDeadOrDying()) return false;
         amount = getDamageAfterMagicAbsorb(source, amount);
         lastDamageSource = source;
         if (source.getEntity() instanceof LivingEntity attacker) lastHurtByMob = attacker;
-        hurtTime = 10;
         setHealth(getHealth() - amount);
         if (isDeadOrDying()) die(source);
         return true;
     }
-
-    public boolean isInvulnerableTo(ServerLevel level, DamageSource source) { return false; }
 
     protected float getDamageAfterMagicAbsorb(DamageSource source, float amount) { return amount; }
 
@@ -136,17 +123,8 @@ public abstract class LivingEntity extends Entity {
     public ItemStack getItemInHand(InteractionHand hand) { return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND); }
     public void setItemInHand(InteractionHand hand, ItemStack stack) { setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack); }
     public HumanoidArm getMainArm() { return HumanoidArm.RIGHT; }
-    public boolean isUsingItem() { return false; }
-    public void swing(InteractionHand hand) { swinging = true; swingingArm = hand; }
-    public float getAttackAnim(float partial) { return attackAnim; }
+    public float getAttackAnim(float partial) { return 0.0F; }
     public float getScale() { return 1.0F; }
-    public boolean isFallFlying() { return false; }
-    @Override public float getYHeadRot() { return yHeadRot; }
-    @Override public void setYHeadRot(float rot) { yHeadRot = rot; }
     @Override public void setYBodyRot(float rot) { yBodyRot = rot; }
     public void setDiscardFriction(boolean discard) { this.discardFriction = discard; }
-    public void knockback(double strength, double x, double z) {
-        Vec3 push = new Vec3(x, 0, z).normalize().scale(strength);
-        setDeltaMovement(getDeltaMovement().x / 2 - push.x, onGround() ? Math.min(0.4, getDeltaMovement().y / 2 + strength) : getDeltaMovement().y, getDeltaMovement().z / 2 - push.z);
-    }
 }

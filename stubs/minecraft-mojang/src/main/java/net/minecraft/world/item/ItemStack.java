@@ -129,7 +129,6 @@ public final class ItemStack {
         return custom != null ? custom : getItem().getName(this);
     }
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) { return a.is(b.getItem()) && (a.isEmpty() && b.isEmpty() || a.components.equals(b.components)); }
-    public static boolean matches(ItemStack a, ItemStack b) { return a == b || a.getCount() == b.getCount() && isSameItemSameComponents(a, b); }
 
     @Override
     public String toString() { return getCount() + " " + getItem(); }

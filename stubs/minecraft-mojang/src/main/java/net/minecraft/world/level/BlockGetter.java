@@ -6,7 +6,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -16,7 +15,6 @@ import org.jetbrains.annotations.Nullable;
 public interface BlockGetter {
     BlockState getBlockState(BlockPos pos);
 
-    default FluidState getFluidState(BlockPos pos) { return FluidState.EMPTY; }
     default int getMinY() { return -64; }
     default int getMaxY() { return 319; }
     default boolean isOutsideBuildHeight(BlockPos pos) { return pos.getY() < getMinY() || pos.getY() > getMaxY(); }

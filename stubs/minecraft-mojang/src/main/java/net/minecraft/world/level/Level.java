@@ -58,7 +58,6 @@ public abstract class Level implements BlockGetter, AttachmentTarget {
     @Override
     @SuppressWarnings("unchecked")
     public <A> @Nullable A setAttached(AttachmentType<A> type, @Nullable A value) { return (A) (value == null ? attachments.remove(type) : attachments.put(type, value)); }
-    @Override public boolean hasAttached(AttachmentType<?> type) { return attachments.containsKey(type); }
     public boolean isClientSide() { return clientSide; }
     public long getGameTime() { return gameTime; }
     public RandomSource getRandom() { return random; }
@@ -83,7 +82,6 @@ public abstract class Level implements BlockGetter, AttachmentTarget {
     /** The launcher's part: a client's copy of the world takes the blocks the server's holds. */
     public void copyBlocksFrom(Level from) { blocks.putAll(from.blocks); }
     public boolean removeBlock(BlockPos pos, boolean moved) { return setBlock(pos, Blocks.AIR.defaultBlockState(), 3); }
-    public boolean destroyBlock(BlockPos pos, boolean drop) { return destroyBlock(pos, drop, null); }
     public boolean destroyBlock(BlockPos pos, boolean drop, @Nullable Entity by) {
         if (getBlockState(pos).isAir()) return false;
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);

@@ -8,11 +8,9 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 
 public class StreamSpeechRecognizer {
-    private final Configuration configuration;
     private InputStream stream;
 
     public StreamSpeechRecognizer(Configuration configuration) {
-        this.configuration = configuration;
     }
 
     public void startRecognition(InputStream stream) {

@@ -60,7 +60,6 @@ public abstract class Player extends Avatar {
         level().addFreshEntity(item);
         return item;
     }
-    public void displayClientMessage(Component message, boolean overlay) { sendSystemMessage(message); }
     public OptionalInt openMenu(@Nullable MenuProvider provider) { return OptionalInt.empty(); }
     public void closeContainer() { containerMenu = inventoryMenu; }
     public Permissions.Set permissions() { return Permissions.Set.NONE; }

@@ -34,7 +34,6 @@ public final class GameRule<T> {
 
     public GameRuleCategory category() { return category; }
     public ArgumentType<T> argument() { return argument; }
-    public Codec<T> valueCodec() { return valueCodec; }
     public T defaultValue() { return defaultValue; }
     public Identifier id() { return BuiltInRegistries.GAME_RULE.getKey(this); }
     public String getDescriptionId() { return id().toLanguageKey("gamerule"); }

@@ -1,9 +1,8 @@
-// Stand-in for Fabric API's AttachmentRegistry: builds and registers attachment types by id.
+// Stand-in for Fabric API's AttachmentRegistry: builds attachment types by id. Worlds are not saved and players do not
+// respawn here, so a persistence codec and the copy-on-death rule have nothing to act on and are not kept.
 package net.fabricmc.fabric.api.attachment.v1;
 
 import com.mojang.serialization.Codec;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -12,31 +11,23 @@ import net.minecraft.resources.Identifier;
 import org.jetbrains.annotations.Nullable;
 
 public final class AttachmentRegistry {
-    private static final Map<Identifier, AttachmentType<?>> TYPES = new LinkedHashMap<>();
-
     private AttachmentRegistry() {}
 
     public static <A> AttachmentType<A> create(Identifier id, Consumer<Builder<A>> setup) {
         Builder<A> builder = new Builder<>();
         setup.accept(builder);
-        AttachmentType<A> type = new AttachmentType<>(id, builder.initializer, builder.codec, builder.copyOnDeath, builder.syncCodec, builder.syncPredicate);
-        if (TYPES.putIfAbsent(id, type) != null) throw new IllegalArgumentException("Duplicate attachment type " + id);
-        return type;
+        return new AttachmentType<>(id, builder.initializer, builder.syncCodec, builder.syncPredicate);
     }
-
-    public static @Nullable AttachmentType<?> get(Identifier id) { return TYPES.get(id); }
 
     /** Collects an attachment type's settings. */
     public static final class Builder<A> {
         private @Nullable Supplier<A> initializer;
-        private @Nullable Codec<A> codec;
-        private boolean copyOnDeath;
         private @Nullable StreamCodec<? super RegistryFriendlyByteBuf, A> syncCodec;
         private @Nullable AttachmentSyncPredicate syncPredicate;
 
         public Builder<A> initializer(Supplier<A> initializer) { this.initializer = initializer; return this; }
-        public Builder<A> persistent(Codec<A> codec) { this.codec = codec; return this; }
-        public Builder<A> copyOnDeath() { this.copyOnDeath = true; return this; }
+        public Builder<A> persistent(Codec<A> codec) { return this; }
+        public Builder<A> copyOnDeath() { return this; }
         public Builder<A> syncWith(StreamCodec<? super RegistryFriendlyByteBuf, A> codec, AttachmentSyncPredicate predicate) {
             this.syncCodec = codec;
             this.syncPredicate = predicate;

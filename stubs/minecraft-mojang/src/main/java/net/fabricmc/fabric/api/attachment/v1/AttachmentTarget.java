@@ -9,7 +9,6 @@ public interface AttachmentTarget {
 
     <A> @Nullable A setAttached(AttachmentType<A> type, @Nullable A value);
 
-    boolean hasAttached(AttachmentType<?> type);
 
     default <A> A getAttachedOrCreate(AttachmentType<A> type) {
         A value = getAttached(type);

@@ -1,8 +1,7 @@
-// Stand-in for Fabric API's AttachmentType: an attachment's id, initializer, codecs and sync rule. A synced value set on the
+// Stand-in for Fabric API's AttachmentType: an attachment's id, initializer and sync rule. A synced value set on the
 // server is encoded with its stream codec and handed to the listener the launcher sets (which decodes it on the client).
 package net.fabricmc.fabric.api.attachment.v1;
 
-import com.mojang.serialization.Codec;
 import java.util.function.Supplier;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -13,26 +12,18 @@ public final class AttachmentType<A> {
     private static @Nullable SyncListener syncListener;
     private final Identifier identifier;
     private final @Nullable Supplier<A> initializer;
-    private final @Nullable Codec<A> persistenceCodec;
-    private final boolean copyOnDeath;
     private final @Nullable StreamCodec<? super RegistryFriendlyByteBuf, A> syncCodec;
     private final @Nullable AttachmentSyncPredicate syncPredicate;
 
-    AttachmentType(Identifier identifier, @Nullable Supplier<A> initializer, @Nullable Codec<A> persistenceCodec, boolean copyOnDeath,
-                   @Nullable StreamCodec<? super RegistryFriendlyByteBuf, A> syncCodec, @Nullable AttachmentSyncPredicate syncPredicate) {
+    AttachmentType(Identifier identifier, @Nullable Supplier<A> initializer, @Nullable StreamCodec<? super RegistryFriendlyByteBuf, A> syncCodec, @Nullable AttachmentSyncPredicate syncPredicate) {
         this.identifier = identifier;
         this.initializer = initializer;
-        this.persistenceCodec = persistenceCodec;
-        this.copyOnDeath = copyOnDeath;
         this.syncCodec = syncCodec;
         this.syncPredicate = syncPredicate;
     }
 
     public Identifier identifier() { return identifier; }
     public @Nullable Supplier<A> initializer() { return initializer; }
-    public @Nullable Codec<A> persistenceCodec() { return persistenceCodec; }
-    public boolean isPersistent() { return persistenceCodec != null; }
-    public boolean copyOnDeath() { return copyOnDeath; }
     public @Nullable StreamCodec<? super RegistryFriendlyByteBuf, A> syncCodec() { return syncCodec; }
     public @Nullable AttachmentSyncPredicate syncPredicate() { return syncPredicate; }
 

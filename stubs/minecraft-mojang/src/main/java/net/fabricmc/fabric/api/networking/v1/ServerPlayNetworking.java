@@ -3,7 +3,6 @@ package net.fabricmc.fabric.api.networking.v1;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
@@ -20,14 +19,9 @@ public final class ServerPlayNetworking {
     }
 
     public static @Nullable PlayPayloadHandler<?> receiver(Identifier id) { return RECEIVERS.get(id); }
-    public static Set<Identifier> receivers() { return RECEIVERS.keySet(); }
 
     public static void send(ServerPlayer player, CustomPacketPayload payload) {
         player.connection.send(payload);
-    }
-
-    public static boolean canSend(ServerPlayer player, CustomPacketPayload.Type<?> type) {
-        return PayloadTypeRegistry.clientboundPlay().codec(type.id()) != null;
     }
 
     @FunctionalInterface

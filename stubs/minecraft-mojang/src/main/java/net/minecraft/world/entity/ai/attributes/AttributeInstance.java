@@ -17,7 +17,6 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public Holder<Attribute> getAttribute() { return attribute; }
     public @Nullable AttributeModifier getModifier(Identifier id) { return modifiers.get(id); }
     public boolean hasModifier(Identifier id) { return modifiers.containsKey(id); }
     public boolean removeModifier(Identifier id) { return modifiers.remove(id) != null; }

@@ -61,7 +61,6 @@ public abstract class BlockBehaviour {
         public boolean replaceable;
         public boolean air;
         public boolean drops = true;
-        public SoundType soundType = SoundType.STONE;
         public @Nullable ResourceKey<Block> id;
 
         public static Properties of() { return new Properties(); }
@@ -73,7 +72,7 @@ public abstract class BlockBehaviour {
         public Properties noOcclusion() { this.canOcclude = false; return this; }
         public Properties noCollision() { this.hasCollision = false; this.canOcclude = false; return this; }
         public Properties noLootTable() { this.drops = false; return this; }
-        public Properties sound(SoundType sound) { this.soundType = sound; return this; }
+        public Properties sound(SoundType sound) { return this; }
         public Properties replaceable() { this.replaceable = true; return this; }
         public Properties air() { this.air = true; return this; }
         public Properties setId(ResourceKey<Block> id) { this.id = id; return this; }
@@ -97,7 +96,6 @@ public abstract class BlockBehaviour {
         public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties.destroyTime; }
         public float getDestroyProgress(Player player, BlockGetter level, BlockPos pos) { return owner.getDestroyProgress((BlockState) this, player, level, pos); }
         public int getLightEmission() { return owner.properties.lightEmission.applyAsInt((BlockState) this); }
-        public boolean canOcclude() { return owner.properties.canOcclude; }
         public boolean isSolidRender() { return owner.properties.canOcclude && !isAir(); }
         public boolean hasBlockEntity() { return false; }
         public FluidState getFluidState() { return FluidState.EMPTY; }

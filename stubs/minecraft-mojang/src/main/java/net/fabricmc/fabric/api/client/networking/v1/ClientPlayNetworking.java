@@ -3,7 +3,6 @@ package net.fabricmc.fabric.api.client.networking.v1;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Consumer;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.client.Minecraft;
@@ -25,7 +24,6 @@ public final class ClientPlayNetworking {
     }
 
     public static @Nullable PlayPayloadHandler<?> receiver(Identifier id) { return RECEIVERS.get(id); }
-    public static Set<Identifier> receivers() { return RECEIVERS.keySet(); }
     public static void setSink(Consumer<CustomPacketPayload> newSink) { sink = newSink; }
 
     public static void send(CustomPacketPayload payload) {
