@@ -22,12 +22,8 @@ public final class RecordCodecBuilder<O, F> {
     }
 
     public static <O> Codec<O> create(Function<Instance<O>, ? extends RecordCodecBuilder<O, O>> builder) {
-        return mapCodec(builder).codec();
-    }
-
-    public static <O> MapCodec<O> mapCodec(Function<Instance<O>, ? extends RecordCodecBuilder<O, O>> builder) {
         RecordCodecBuilder<O, O> record = builder.apply(new Instance<>());
-        return record.codec;
+        return record.codec.codec();
     }
 
     /**

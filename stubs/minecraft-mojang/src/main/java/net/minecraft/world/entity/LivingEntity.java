@@ -91,7 +91,7 @@ public abstract class LivingEntity extends Entity {
         lastDamageSource = source;
         if (source.getEntity() instanceof LivingEntity attacker) lastHurtByMob = attacker;
         setHealth(getHealth() - amount);
-        if (isDeadOrDying()) die(source);
+        if (isDeadOrDying() && ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(this, source, amount)) die(source);
         return true;
     }
 
