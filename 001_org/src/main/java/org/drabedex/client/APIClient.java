@@ -26,6 +26,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.function.UnaryOperator;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
@@ -827,20 +828,11 @@ public class APIClient {
 
     public static void uploadReplay(String matchId, String matchToken, String kit, String winner, String loser,
                                     int winnerScore, int loserScore, byte[] gzipped) {
-        authenticate().thenComposeAsync(token -> {
-            String url = baseUrl + "/replay/upload/" + matchId + "?kit=" + kit + "&winner=" + winner
-                    + "&loser=" + loser + "&winner_score=" + winnerScore + "&loser_score=" + loserScore;
-            HttpRequest request = buildRequest(url, token)
-                    .header("X-Match-Token", matchToken)
-                    .header("Content-Type", "application/octet-stream")
-                    .POST(HttpRequest.BodyPublishers.ofByteArray(gzipped))
-                    .build();
-            return httpClient.sendAsync(request, HttpResponse.BodyHandlers.ofString())
-                    .thenAccept(response -> {
-                        if (response.statusCode() == 401)
-                            sessionToken = null;
-                    });
-        }, executor);
+        request("/replay/upload/" + matchId + "?kit=" + kit + "&winner=" + winner + "&loser=" + loser
+                        + "&winner_score=" + winnerScore + "&loser_score=" + loserScore,
+                b -> b.header("X-Match-Token", matchToken).header("Content-Type", "application/octet-stream")
+                        .POST(HttpRequest.BodyPublishers.ofByteArray(gzipped)),
+                HttpResponse.BodyHandlers.ofString());
     }
 
     public static CompletableFuture<List<ReplayInfo>> listReplays(String username) {
@@ -858,18 +850,7 @@ public class APIClient {
     }
 
     public static CompletableFuture<byte[]> downloadReplay(String matchId) {
-        return authenticate().thenComposeAsync(token -> {
-            HttpRequest request = buildRequest(baseUrl + "/replay/" + matchId, token).GET().build();
-            return httpClient.sendAsync(request, HttpResponse.BodyHandlers.ofByteArray())
-                    .thenApply(response -> {
-                        if (response.statusCode() != 200) {
-                            if (response.statusCode() == 401)
-                                sessionToken = null;
-                            return (byte[]) null;
-                        }
-                        return response.body();
-                    });
-        }, executor).exceptionally(e -> null);
+        return request("/replay/" + matchId, HttpRequest.Builder::GET, HttpResponse.BodyHandlers.ofByteArray());
     }
 
     // ── Manhunt ─────────────────────────────────────────────────────────
@@ -888,14 +869,7 @@ public class APIClient {
     }
 
     public static CompletableFuture<ManhuntQueueStatus> checkManhuntQueue() {
-        return authenticate().thenComposeAsync(token -> {
-            HttpRequest request = buildRequest(baseUrl + "/manhunt/queue/check", token).GET().build();
-            return httpClient.sendAsync(request, HttpResponse.BodyHandlers.ofString())
-                    .thenApply(response -> {
-                        if (response.statusCode() == 401) sessionToken = null;
-                        return response.statusCode() == 200 ? readManhuntStatus(response.body()) : null;
-                    });
-        }, executor).exceptionally(e -> null);
+        return get("/manhunt/queue/check").thenApply(APIClient::readManhuntStatus);
     }
 
     public static void leaveManhuntQueue() {
@@ -996,32 +970,18 @@ public class APIClient {
     }
 
     private static CompletableFuture<String> admin(String path, String secret, boolean get) {
-        return authenticate().thenComposeAsync(token -> {
-            HttpRequest.Builder builder = buildRequest(baseUrl + path, token).header("X-Admin-Secret", secret);
-            HttpRequest request = (get ? builder.GET() : builder.POST(HttpRequest.BodyPublishers.noBody())).build();
-            return httpClient.sendAsync(request, HttpResponse.BodyHandlers.ofString())
-                    .thenApply(response -> {
-                        if (response.statusCode() == 401) sessionToken = null;
-                        return response.statusCode() == 200 ? response.body() : (String) null;
-                    });
-        }, executor).exceptionally(e -> null);
+        return request(path, b -> (get ? b.GET() : b.POST(HttpRequest.BodyPublishers.noBody()))
+                .header("X-Admin-Secret", secret), HttpResponse.BodyHandlers.ofString());
     }
 
     // ── Request helpers ─────────────────────────────────────────────────
 
     private static CompletableFuture<JsonElement> getJson(String path) {
-        return authenticate().thenComposeAsync(token -> {
-            HttpRequest request = buildRequest(baseUrl + path, token).GET().build();
-            return httpClient.sendAsync(request, HttpResponse.BodyHandlers.ofString())
-                    .thenApply(response -> {
-                        if (response.statusCode() != 200) {
-                            if (response.statusCode() == 401)
-                                sessionToken = null;
-                            return (JsonElement) null;
-                        }
-                        return gson.fromJson(response.body(), JsonElement.class);
-                    });
-        }, executor).exceptionally(e -> null);
+        return get(path).thenApply(body -> gson.fromJson(body, JsonElement.class)).exceptionally(e -> null);
+    }
+
+    private static CompletableFuture<String> get(String path) {
+        return request(path, HttpRequest.Builder::GET, HttpResponse.BodyHandlers.ofString());
     }
 
     private static CompletableFuture<String> post(String path) {
@@ -1033,16 +993,20 @@ public class APIClient {
     }
 
     private static CompletableFuture<String> send(String path, HttpRequest.BodyPublisher body) {
+        return request(path, b -> b.POST(body).header("Content-Type", "application/json"),
+                HttpResponse.BodyHandlers.ofString());
+    }
+
+    /** Signs in, sends the request shaped by {@code shape}, and answers the body of a 200 (else null). */
+    private static <T> CompletableFuture<T> request(String path, UnaryOperator<HttpRequest.Builder> shape,
+                                                    HttpResponse.BodyHandler<T> handler) {
         return authenticate().thenComposeAsync(token -> {
-            HttpRequest request = buildRequest(baseUrl + path, token)
-                    .POST(body)
-                    .header("Content-Type", "application/json")
-                    .build();
-            return httpClient.sendAsync(request, HttpResponse.BodyHandlers.ofString())
+            HttpRequest request = shape.apply(buildRequest(baseUrl + path, token)).build();
+            return httpClient.sendAsync(request, handler)
                     .thenApply(response -> {
                         if (response.statusCode() == 401)
                             sessionToken = null;
-                        return response.statusCode() == 200 ? response.body() : (String) null;
+                        return response.statusCode() == 200 ? response.body() : null;
                     });
         }, executor).exceptionally(e -> null);
     }
