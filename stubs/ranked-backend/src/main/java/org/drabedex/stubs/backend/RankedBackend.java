@@ -602,8 +602,8 @@ public class RankedBackend {
                     if (m.friendly) return json(obj("status", "ignored"));
                 }
                 String k = statsKey(str(in, "kit"), str(in, "mode").isEmpty() ? null : str(in, "mode"));
-                return json(obj("status", "ok", "changes", applyResult(winners, k, losers, k, str(in, "kit"), true,
-                        num(in, "winner_score"), num(in, "loser_score"))));
+                applyResult(winners, k, losers, k, str(in, "kit"), true, num(in, "winner_score"), num(in, "loser_score"));
+                return done("ok", "result recorded");
             }
             case "start":
             case "leaver":
