@@ -480,10 +480,7 @@ public class APIClient {
     }
 
     public static void abortMatch(String matchId, String reason) {
-        JsonObject payload = new JsonObject();
-        payload.addProperty("match_id", matchId);
-        payload.addProperty("reason", reason);
-        postJson("/match/abort", payload);
+        postJson("/match/abort", payload("match_id", matchId, "reason", reason));
     }
 
     // ── Active match session ────────────────────────────────────────────
@@ -550,38 +547,20 @@ public class APIClient {
     }
 
     private static JsonObject snapshotJson(MatchTracker.TeamSnapshot snap) {
-        JsonObject payload = new JsonObject();
-        payload.addProperty("match_id", snap.matchId());
-        payload.addProperty("match_token", snap.matchToken());
-        payload.addProperty("kit", snap.kit());
-        payload.addProperty("mode", snap.mode());
-        payload.addProperty("my_team", snap.myTeamCsv());
-        payload.addProperty("enemy_team", snap.enemyCsv());
-        payload.addProperty("my_score", snap.myScore());
-        payload.addProperty("enemy_score", snap.enemyScore());
-        return payload;
+        return payload("match_id", snap.matchId(), "match_token", snap.matchToken(), "kit", snap.kit(),
+                "mode", snap.mode(), "my_team", snap.myTeamCsv(), "enemy_team", snap.enemyCsv(),
+                "my_score", snap.myScore(), "enemy_score", snap.enemyScore());
     }
 
     public static void reportVanillaMatchStart(String player, String opponent, String kit) {
-        JsonObject payload = new JsonObject();
-        payload.addProperty("player", player);
-        payload.addProperty("opponent", opponent);
-        payload.addProperty("kit", kit);
-        postJson("/match/start", payload);
+        postJson("/match/start", payload("player", player, "opponent", opponent, "kit", kit));
     }
 
     public static void postTeamMatchResult(List<String> winners, List<String> losers, String kit, String mode,
                                            int winnerScore, int loserScore) {
-        JsonObject payload = new JsonObject();
-        payload.add("winners", gson.toJsonTree(winners));
-        payload.add("losers", gson.toJsonTree(losers));
-        payload.addProperty("kit", kit);
-        payload.addProperty("mode", mode);
-        payload.addProperty("winner_score", winnerScore);
-        payload.addProperty("loser_score", loserScore);
-        payload.addProperty("match_id", activeMatchId);
-        payload.addProperty("match_token", activeMatchToken);
-        postJson("/match/team_result", payload);
+        postJson("/match/team_result", payload("winners", winners, "losers", losers, "kit", kit, "mode", mode,
+                "winner_score", winnerScore, "loser_score", loserScore, "match_id", activeMatchId,
+                "match_token", activeMatchToken));
     }
 
     private static void addPerf(JsonObject payload, PerfMetrics perf) {
@@ -595,12 +574,7 @@ public class APIClient {
     }
 
     public static void reportCheatFlag(String player, String kit, String flag) {
-        JsonObject payload = new JsonObject();
-        payload.addProperty("player", player);
-        payload.addProperty("kit", kit);
-        payload.addProperty("flag", flag);
-        payload.addProperty("match_id", activeMatchId);
-        postJson("/anticheat/flag", payload);
+        postJson("/anticheat/flag", payload("player", player, "kit", kit, "flag", flag, "match_id", activeMatchId));
     }
 
     public static CompletableFuture<FillResult> fillQueue(String region, String server) {
@@ -702,12 +676,8 @@ public class APIClient {
     }
 
     public static void setProfileCustomization(String title, int theme, String pinnedKit, String country) {
-        JsonObject payload = new JsonObject();
-        payload.addProperty("title", title);
-        payload.addProperty("theme", theme);
-        payload.addProperty("pinned_kit", pinnedKit);
-        payload.addProperty("country", country);
-        postJson("/profile/customization", payload);
+        postJson("/profile/customization", payload("title", title, "theme", theme, "pinned_kit", pinnedKit,
+                "country", country));
     }
 
     // ── Cosmetics / shop ────────────────────────────────────────────────
@@ -902,11 +872,7 @@ public class APIClient {
     }
 
     public static void reportManhuntSeed(long seed, String structure, int distance) {
-        JsonObject payload = new JsonObject();
-        payload.addProperty("seed", seed);
-        payload.addProperty("structure", structure);
-        payload.addProperty("distance", distance);
-        postJson("/manhunt/seed/report", payload);
+        postJson("/manhunt/seed/report", payload("seed", seed, "structure", structure, "distance", distance));
     }
 
     public static CompletableFuture<Long> getManhuntPersonalBest(String username) {
@@ -919,16 +885,9 @@ public class APIClient {
 
     public static void postManhuntResult(String lobbyId, String matchToken, String runner, List<String> hunters,
                                          int bracketSize, boolean runnerWon, String reason, long durationMs) {
-        JsonObject payload = new JsonObject();
-        payload.addProperty("lobby_id", lobbyId);
-        payload.addProperty("bracket_size", bracketSize);
-        payload.addProperty("match_token", matchToken);
-        payload.addProperty("runner", runner);
-        payload.add("hunters", gson.toJsonTree(hunters));
-        payload.addProperty("runner_won", runnerWon);
-        payload.addProperty("reason", reason);
-        payload.addProperty("duration_ms", durationMs);
-        postJson("/manhunt/result", payload);
+        postJson("/manhunt/result", payload("lobby_id", lobbyId, "bracket_size", bracketSize, "match_token", matchToken,
+                "runner", runner, "hunters", hunters, "runner_won", runnerWon, "reason", reason,
+                "duration_ms", durationMs));
     }
 
     // ── Mod attestation ─────────────────────────────────────────────────
@@ -1009,6 +968,14 @@ public class APIClient {
                         return response.statusCode() == 200 ? response.body() : null;
                     });
         }, executor).exceptionally(e -> null);
+    }
+
+    /** A JSON object of the given key, value pairs. */
+    private static JsonObject payload(Object... keysAndValues) {
+        JsonObject payload = new JsonObject();
+        for (int i = 0; i < keysAndValues.length; i += 2)
+            payload.add((String) keysAndValues[i], gson.toJsonTree(keysAndValues[i + 1]));
+        return payload;
     }
 
     private static String str(JsonObject json, String key, String def) {
