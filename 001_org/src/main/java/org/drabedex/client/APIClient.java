@@ -26,6 +26,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.function.UnaryOperator;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
@@ -479,10 +480,7 @@ public class APIClient {
     }
 
     public static void abortMatch(String matchId, String reason) {
-        JsonObject payload = new JsonObject();
-        payload.addProperty("match_id", matchId);
-        payload.addProperty("reason", reason);
-        postJson("/match/abort", payload);
+        postJson("/match/abort", payload("match_id", matchId, "reason", reason));
     }
 
     // ── Active match session ────────────────────────────────────────────
@@ -549,38 +547,20 @@ public class APIClient {
     }
 
     private static JsonObject snapshotJson(MatchTracker.TeamSnapshot snap) {
-        JsonObject payload = new JsonObject();
-        payload.addProperty("match_id", snap.matchId());
-        payload.addProperty("match_token", snap.matchToken());
-        payload.addProperty("kit", snap.kit());
-        payload.addProperty("mode", snap.mode());
-        payload.addProperty("my_team", snap.myTeamCsv());
-        payload.addProperty("enemy_team", snap.enemyCsv());
-        payload.addProperty("my_score", snap.myScore());
-        payload.addProperty("enemy_score", snap.enemyScore());
-        return payload;
+        return payload("match_id", snap.matchId(), "match_token", snap.matchToken(), "kit", snap.kit(),
+                "mode", snap.mode(), "my_team", snap.myTeamCsv(), "enemy_team", snap.enemyCsv(),
+                "my_score", snap.myScore(), "enemy_score", snap.enemyScore());
     }
 
     public static void reportVanillaMatchStart(String player, String opponent, String kit) {
-        JsonObject payload = new JsonObject();
-        payload.addProperty("player", player);
-        payload.addProperty("opponent", opponent);
-        payload.addProperty("kit", kit);
-        postJson("/match/start", payload);
+        postJson("/match/start", payload("player", player, "opponent", opponent, "kit", kit));
     }
 
     public static void postTeamMatchResult(List<String> winners, List<String> losers, String kit, String mode,
                                            int winnerScore, int loserScore) {
-        JsonObject payload = new JsonObject();
-        payload.add("winners", gson.toJsonTree(winners));
-        payload.add("losers", gson.toJsonTree(losers));
-        payload.addProperty("kit", kit);
-        payload.addProperty("mode", mode);
-        payload.addProperty("winner_score", winnerScore);
-        payload.addProperty("loser_score", loserScore);
-        payload.addProperty("match_id", activeMatchId);
-        payload.addProperty("match_token", activeMatchToken);
-        postJson("/match/team_result", payload);
+        postJson("/match/team_result", payload("winners", winners, "losers", losers, "kit", kit, "mode", mode,
+                "winner_score", winnerScore, "loser_score", loserScore, "match_id", activeMatchId,
+                "match_token", activeMatchToken));
     }
 
     private static void addPerf(JsonObject payload, PerfMetrics perf) {
@@ -594,12 +574,7 @@ public class APIClient {
     }
 
     public static void reportCheatFlag(String player, String kit, String flag) {
-        JsonObject payload = new JsonObject();
-        payload.addProperty("player", player);
-        payload.addProperty("kit", kit);
-        payload.addProperty("flag", flag);
-        payload.addProperty("match_id", activeMatchId);
-        postJson("/anticheat/flag", payload);
+        postJson("/anticheat/flag", payload("player", player, "kit", kit, "flag", flag, "match_id", activeMatchId));
     }
 
     public static CompletableFuture<FillResult> fillQueue(String region, String server) {
@@ -701,12 +676,8 @@ public class APIClient {
     }
 
     public static void setProfileCustomization(String title, int theme, String pinnedKit, String country) {
-        JsonObject payload = new JsonObject();
-        payload.addProperty("title", title);
-        payload.addProperty("theme", theme);
-        payload.addProperty("pinned_kit", pinnedKit);
-        payload.addProperty("country", country);
-        postJson("/profile/customization", payload);
+        postJson("/profile/customization", payload("title", title, "theme", theme, "pinned_kit", pinnedKit,
+                "country", country));
     }
 
     // ── Cosmetics / shop ────────────────────────────────────────────────
@@ -827,20 +798,11 @@ public class APIClient {
 
     public static void uploadReplay(String matchId, String matchToken, String kit, String winner, String loser,
                                     int winnerScore, int loserScore, byte[] gzipped) {
-        authenticate().thenComposeAsync(token -> {
-            String url = baseUrl + "/replay/upload/" + matchId + "?kit=" + kit + "&winner=" + winner
-                    + "&loser=" + loser + "&winner_score=" + winnerScore + "&loser_score=" + loserScore;
-            HttpRequest request = buildRequest(url, token)
-                    .header("X-Match-Token", matchToken)
-                    .header("Content-Type", "application/octet-stream")
-                    .POST(HttpRequest.BodyPublishers.ofByteArray(gzipped))
-                    .build();
-            return httpClient.sendAsync(request, HttpResponse.BodyHandlers.ofString())
-                    .thenAccept(response -> {
-                        if (response.statusCode() == 401)
-                            sessionToken = null;
-                    });
-        }, executor);
+        request("/replay/upload/" + matchId + "?kit=" + kit + "&winner=" + winner + "&loser=" + loser
+                        + "&winner_score=" + winnerScore + "&loser_score=" + loserScore,
+                b -> b.header("X-Match-Token", matchToken).header("Content-Type", "application/octet-stream")
+                        .POST(HttpRequest.BodyPublishers.ofByteArray(gzipped)),
+                HttpResponse.BodyHandlers.ofString());
     }
 
     public static CompletableFuture<List<ReplayInfo>> listReplays(String username) {
@@ -858,18 +820,7 @@ public class APIClient {
     }
 
     public static CompletableFuture<byte[]> downloadReplay(String matchId) {
-        return authenticate().thenComposeAsync(token -> {
-            HttpRequest request = buildRequest(baseUrl + "/replay/" + matchId, token).GET().build();
-            return httpClient.sendAsync(request, HttpResponse.BodyHandlers.ofByteArray())
-                    .thenApply(response -> {
-                        if (response.statusCode() != 200) {
-                            if (response.statusCode() == 401)
-                                sessionToken = null;
-                            return (byte[]) null;
-                        }
-                        return response.body();
-                    });
-        }, executor).exceptionally(e -> null);
+        return request("/replay/" + matchId, HttpRequest.Builder::GET, HttpResponse.BodyHandlers.ofByteArray());
     }
 
     // ── Manhunt ─────────────────────────────────────────────────────────
@@ -888,14 +839,7 @@ public class APIClient {
     }
 
     public static CompletableFuture<ManhuntQueueStatus> checkManhuntQueue() {
-        return authenticate().thenComposeAsync(token -> {
-            HttpRequest request = buildRequest(baseUrl + "/manhunt/queue/check", token).GET().build();
-            return httpClient.sendAsync(request, HttpResponse.BodyHandlers.ofString())
-                    .thenApply(response -> {
-                        if (response.statusCode() == 401) sessionToken = null;
-                        return response.statusCode() == 200 ? readManhuntStatus(response.body()) : null;
-                    });
-        }, executor).exceptionally(e -> null);
+        return get("/manhunt/queue/check").thenApply(APIClient::readManhuntStatus);
     }
 
     public static void leaveManhuntQueue() {
@@ -928,11 +872,7 @@ public class APIClient {
     }
 
     public static void reportManhuntSeed(long seed, String structure, int distance) {
-        JsonObject payload = new JsonObject();
-        payload.addProperty("seed", seed);
-        payload.addProperty("structure", structure);
-        payload.addProperty("distance", distance);
-        postJson("/manhunt/seed/report", payload);
+        postJson("/manhunt/seed/report", payload("seed", seed, "structure", structure, "distance", distance));
     }
 
     public static CompletableFuture<Long> getManhuntPersonalBest(String username) {
@@ -945,16 +885,9 @@ public class APIClient {
 
     public static void postManhuntResult(String lobbyId, String matchToken, String runner, List<String> hunters,
                                          int bracketSize, boolean runnerWon, String reason, long durationMs) {
-        JsonObject payload = new JsonObject();
-        payload.addProperty("lobby_id", lobbyId);
-        payload.addProperty("bracket_size", bracketSize);
-        payload.addProperty("match_token", matchToken);
-        payload.addProperty("runner", runner);
-        payload.add("hunters", gson.toJsonTree(hunters));
-        payload.addProperty("runner_won", runnerWon);
-        payload.addProperty("reason", reason);
-        payload.addProperty("duration_ms", durationMs);
-        postJson("/manhunt/result", payload);
+        postJson("/manhunt/result", payload("lobby_id", lobbyId, "bracket_size", bracketSize, "match_token", matchToken,
+                "runner", runner, "hunters", hunters, "runner_won", runnerWon, "reason", reason,
+                "duration_ms", durationMs));
     }
 
     // ── Mod attestation ─────────────────────────────────────────────────
@@ -996,32 +929,18 @@ public class APIClient {
     }
 
     private static CompletableFuture<String> admin(String path, String secret, boolean get) {
-        return authenticate().thenComposeAsync(token -> {
-            HttpRequest.Builder builder = buildRequest(baseUrl + path, token).header("X-Admin-Secret", secret);
-            HttpRequest request = (get ? builder.GET() : builder.POST(HttpRequest.BodyPublishers.noBody())).build();
-            return httpClient.sendAsync(request, HttpResponse.BodyHandlers.ofString())
-                    .thenApply(response -> {
-                        if (response.statusCode() == 401) sessionToken = null;
-                        return response.statusCode() == 200 ? response.body() : (String) null;
-                    });
-        }, executor).exceptionally(e -> null);
+        return request(path, b -> (get ? b.GET() : b.POST(HttpRequest.BodyPublishers.noBody()))
+                .header("X-Admin-Secret", secret), HttpResponse.BodyHandlers.ofString());
     }
 
     // ── Request helpers ─────────────────────────────────────────────────
 
     private static CompletableFuture<JsonElement> getJson(String path) {
-        return authenticate().thenComposeAsync(token -> {
-            HttpRequest request = buildRequest(baseUrl + path, token).GET().build();
-            return httpClient.sendAsync(request, HttpResponse.BodyHandlers.ofString())
-                    .thenApply(response -> {
-                        if (response.statusCode() != 200) {
-                            if (response.statusCode() == 401)
-                                sessionToken = null;
-                            return (JsonElement) null;
-                        }
-                        return gson.fromJson(response.body(), JsonElement.class);
-                    });
-        }, executor).exceptionally(e -> null);
+        return get(path).thenApply(body -> gson.fromJson(body, JsonElement.class)).exceptionally(e -> null);
+    }
+
+    private static CompletableFuture<String> get(String path) {
+        return request(path, HttpRequest.Builder::GET, HttpResponse.BodyHandlers.ofString());
     }
 
     private static CompletableFuture<String> post(String path) {
@@ -1033,18 +952,30 @@ public class APIClient {
     }
 
     private static CompletableFuture<String> send(String path, HttpRequest.BodyPublisher body) {
+        return request(path, b -> b.POST(body).header("Content-Type", "application/json"),
+                HttpResponse.BodyHandlers.ofString());
+    }
+
+    /** Signs in, sends the request shaped by {@code shape}, and answers the body of a 200 (else null). */
+    private static <T> CompletableFuture<T> request(String path, UnaryOperator<HttpRequest.Builder> shape,
+                                                    HttpResponse.BodyHandler<T> handler) {
         return authenticate().thenComposeAsync(token -> {
-            HttpRequest request = buildRequest(baseUrl + path, token)
-                    .POST(body)
-                    .header("Content-Type", "application/json")
-                    .build();
-            return httpClient.sendAsync(request, HttpResponse.BodyHandlers.ofString())
+            HttpRequest request = shape.apply(buildRequest(baseUrl + path, token)).build();
+            return httpClient.sendAsync(request, handler)
                     .thenApply(response -> {
                         if (response.statusCode() == 401)
                             sessionToken = null;
-                        return response.statusCode() == 200 ? response.body() : (String) null;
+                        return response.statusCode() == 200 ? response.body() : null;
                     });
         }, executor).exceptionally(e -> null);
+    }
+
+    /** A JSON object of the given key, value pairs. */
+    private static JsonObject payload(Object... keysAndValues) {
+        JsonObject payload = new JsonObject();
+        for (int i = 0; i < keysAndValues.length; i += 2)
+            payload.add((String) keysAndValues[i], gson.toJsonTree(keysAndValues[i + 1]));
+        return payload;
     }
 
     private static String str(JsonObject json, String key, String def) {
