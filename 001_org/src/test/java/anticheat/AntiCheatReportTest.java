@@ -5,14 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.ServerSocket;
 import java.nio.file.Path;
 
 import net.minecraft.class_3222;
 import net.minecraft.client.main.Launcher;
 
+import org.drabedex.Backend;
 import org.drabedex.client.APIClient;
-import org.drabedex.stubs.backend.RankedBackend;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -20,13 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 class AntiCheatReportTest {
     @Test
     void aFlagReachesTheBackendOncePerPlayerAndType(@TempDir Path gameDir) throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        RankedBackend.main(new String[]{"--port", String.valueOf(port), "--admin-secret", "S"});
-        System.setProperty("mcpvpranked.api", "http://127.0.0.1:" + port);
-        System.setProperty("mcpvpranked.relay", "ws://127.0.0.1:" + (port + 1) + "/relay/");
+        Backend.start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Launcher game = Launcher.start(gameDir, new PrintStream(out, true));
         game.run("join Bob");

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
@@ -14,7 +12,7 @@ import java.util.List;
 import net.minecraft.class_3222;
 import net.minecraft.client.main.Launcher;
 
-import org.drabedex.stubs.backend.RankedBackend;
+import org.drabedex.Backend;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -29,13 +27,7 @@ class ManhuntRulesTest {
 
     @Test
     void rejoinForfeitDeathAndAbsence(@TempDir Path dir) throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = s.getLocalPort();
-        }
-        RankedBackend.main(new String[]{"--port", String.valueOf(port), "--admin-secret", "S"});
-        System.setProperty("mcpvpranked.api", "http://127.0.0.1:" + port);
-        System.setProperty("mcpvpranked.relay", "ws://127.0.0.1:" + (port + 1) + "/relay/");
+        Backend.start();
         game = Launcher.start(dir, new PrintStream(console, true, StandardCharsets.UTF_8));
 
         // A hunter who drops out comes back into the hunt; their forfeit leaves the runner alone and winning.

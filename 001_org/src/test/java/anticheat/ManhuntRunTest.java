@@ -5,24 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-
-import com.google.gson.JsonParser;
 
 import net.minecraft.class_1510;
 import net.minecraft.class_3222;
 import net.minecraft.client.main.Launcher;
 
+import org.drabedex.Backend;
 import org.drabedex.client.APIClient;
 import org.drabedex.client.ManhuntScreen;
-import org.drabedex.stubs.backend.RankedBackend;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -35,22 +27,14 @@ import org.junit.jupiter.api.io.TempDir;
 class ManhuntRunTest {
     @Test
     void theDragonKillEndsTheRunForTheRunner(@TempDir Path dir) throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = s.getLocalPort();
-        }
-        RankedBackend.main(new String[]{"--port", String.valueOf(port), "--admin-secret", "S"});
-        String api = "http://127.0.0.1:" + port;
-        System.setProperty("mcpvpranked.api", api);
-        System.setProperty("mcpvpranked.relay", "ws://127.0.0.1:" + (port + 1) + "/relay/");
+        Backend backend = Backend.start();
         ByteArrayOutputStream console = new ByteArrayOutputStream();
         Launcher game = Launcher.start(dir, new PrintStream(console, true, StandardCharsets.UTF_8));
 
         // The runner queues as the Manhunt screen's play button does; the hunter's game queues too.
         APIClient.joinManhuntQueue("speedrunner", "Global", "mcpvp", false).get();
-        String hunter = JsonParser.parseString(post(api, "/auth/login?username=Hunter&server_id=x", null))
-                .getAsJsonObject().get("token").getAsString();
-        post(api, "/manhunt/queue/join?role=hunter&region=Global&server=mcpvp", hunter);
+        String hunter = backend.signIn("Hunter");
+        backend.send(hunter, "POST", "/manhunt/queue/join?role=hunter&region=Global&server=mcpvp", null);
         game.client().method_1507(new ManhuntScreen(null));
         for (int i = 0; i < 100 && !console.toString(StandardCharsets.UTF_8).contains("[screen opened] class_525"); i++) {
             game.run("tick");
@@ -94,13 +78,5 @@ class ManhuntRunTest {
         }
         assertEquals(1, wins);
         game.stop();
-    }
-
-    private static String post(String api, String path, String token) throws Exception {
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(api + path)).POST(HttpRequest.BodyPublishers.noBody());
-        if (token != null) request.header("X-Session-Token", token);
-        try (HttpClient http = HttpClient.newHttpClient()) {
-            return http.send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
-        }
     }
 }

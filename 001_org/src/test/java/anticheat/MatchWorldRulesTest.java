@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.ServerSocket;
 import java.nio.file.Path;
 
 import net.minecraft.class_1294;
@@ -18,7 +17,7 @@ import net.minecraft.class_2338;
 import net.minecraft.class_3222;
 import net.minecraft.client.main.Launcher;
 
-import org.drabedex.stubs.backend.RankedBackend;
+import org.drabedex.Backend;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -36,13 +35,7 @@ class MatchWorldRulesTest {
 
     @BeforeAll
     static void start() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        RankedBackend.main(new String[]{"--port", String.valueOf(port), "--admin-secret", "S"});
-        System.setProperty("mcpvpranked.api", "http://127.0.0.1:" + port);
-        System.setProperty("mcpvpranked.relay", "ws://127.0.0.1:" + (port + 1) + "/relay/");
+        Backend.start();
         game = Launcher.start(gameDir, new PrintStream(out, true));
         String[][] pairs = {{"Player", "Bob", "UHC"}, {"Carl", "Dave", "Mace"}, {"Eve", "Fay", "Crystal"}};
         for (String[] pair : pairs) {

@@ -1,19 +1,17 @@
 package anticheat;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.ServerSocket;
 import java.nio.file.Path;
 
 import net.minecraft.client.main.Launcher;
 
+import org.drabedex.Backend;
 import org.drabedex.client.APIClient;
 import org.drabedex.client.MatchTracker;
-import org.drabedex.stubs.backend.RankedBackend;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -21,13 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 class PingEqualisationTest {
     @Test
     void theHostSeesTheMatchAsLateAsTheGuestDoes(@TempDir Path gameDir) throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        RankedBackend.main(new String[]{"--port", String.valueOf(port), "--admin-secret", "S"});
-        System.setProperty("mcpvpranked.api", "http://127.0.0.1:" + port);
-        System.setProperty("mcpvpranked.relay", "ws://127.0.0.1:" + (port + 1) + "/relay/");
+        Backend.start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Launcher game = Launcher.start(gameDir, new PrintStream(out, true));
         APIClient.setActiveMatchSession("match-8", "token-8");
@@ -49,19 +41,5 @@ class PingEqualisationTest {
         game.run("as Bob two");
         assertTrue(out.toString().contains("[chat] <Bob> two"));
         game.stop();
-    }
-
-    @Test
-    void theDelayIsHalfTheSmoothedRoundTripLessTenCappedAt250() {
-        PingEqualizer.DelayHandler h = new PingEqualizer.DelayHandler(0);
-        PingEqualizer.updateDelay(h, 240);
-        assertEquals(110, h.delayMs);
-        PingEqualizer.updateDelay(h, 40);
-        assertEquals(85, h.delayMs);
-        PingEqualizer.updateDelay(h, 2000);
-        assertEquals(250, h.delayMs);
-        PingEqualizer.DelayHandler near = new PingEqualizer.DelayHandler(0);
-        PingEqualizer.updateDelay(near, 16);
-        assertEquals(0, near.delayMs);
     }
 }

@@ -5,6 +5,7 @@ import anticheat.ModVerifier;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -14,26 +15,32 @@ import java.net.http.HttpResponse;
 import org.drabedex.stubs.backend.RankedBackend;
 
 /**
- * The backend stand-in started in-process on a free loopback port, the client pointed at it (before APIClient
+ * The backend stand-in started in-process on free loopback ports, the client pointed at it (before APIClient
  * loads), and the calls other players' games make to it.
  */
-final class Backend {
+public final class Backend {
     private static final HttpClient HTTP = HttpClient.newHttpClient();
-    private final String api;
+    public final String api;
+    public final String relay;
 
-    private Backend(String api) {
+    private Backend(String api, String relay) {
         this.api = api;
+        this.relay = relay;
     }
 
-    static Backend start() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
+    public static Backend start() throws Exception {
+        int port = freePort(), relayPort = freePort();
+        RankedBackend.main(new String[]{"--port", String.valueOf(port), "--relay-port", String.valueOf(relayPort), "--admin-secret", "S"});
+        Backend backend = new Backend("http://127.0.0.1:" + port, "ws://127.0.0.1:" + relayPort + "/relay/");
+        System.setProperty("mcpvpranked.api", backend.api);
+        System.setProperty("mcpvpranked.relay", backend.relay);
+        return backend;
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return s.getLocalPort();
         }
-        RankedBackend.main(new String[]{"--port", String.valueOf(port), "--admin-secret", "S"});
-        System.setProperty("mcpvpranked.api", "http://127.0.0.1:" + port);
-        System.setProperty("mcpvpranked.relay", "ws://127.0.0.1:" + (port + 1) + "/relay/");
-        return new Backend("http://127.0.0.1:" + port);
     }
 
     /** Waits until the started game has the attestation secret from the backend, which a joining player's answer needs. */
@@ -42,15 +49,23 @@ final class Backend {
     }
 
     /** Signs the player in and answers their session token. */
-    String signIn(String name) throws Exception {
+    public String signIn(String name) {
         return call(null, "POST", "/auth/login?username=" + name + "&server_id=x").get("token").getAsString();
     }
 
-    JsonObject call(String token, String method, String path) throws Exception {
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(api + path))
-                .method(method, HttpRequest.BodyPublishers.noBody());
+    public JsonObject call(String token, String method, String path) {
+        return JsonParser.parseString(send(token, method, path, null)).getAsJsonObject();
+    }
+
+    /** A call of that player's to the backend, with the JSON body (or none); answers the reply's body. */
+    public String send(String token, String method, String path, String json) {
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(api + path)).method(method,
+                json == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(json));
         if (token != null) request.header("X-Session-Token", token);
-        String body = HTTP.send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
-        return JsonParser.parseString(body).getAsJsonObject();
+        try {
+            return HTTP.send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

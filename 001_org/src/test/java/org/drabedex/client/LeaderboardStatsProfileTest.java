@@ -18,8 +18,8 @@ class LeaderboardStatsProfileTest {
     @Test
     void theLeaderboardStatsAndProfileShowWhatTheBackendKeeps(@TempDir Path dir) throws Exception {
         MenuGame game = new MenuGame(dir);
-        String bob = MenuGame.signIn("Bob");
-        MenuGame.send("POST", "/match/result", bob, "{\"winner\":\"Player\",\"loser\":\"Bob\",\"kit\":\"Sword\",\"winner_score\":3,\"loser_score\":1}");
+        String bob = MenuGame.backend.signIn("Bob");
+        MenuGame.backend.send(bob, "POST", "/match/result", "{\"winner\":\"Player\",\"loser\":\"Bob\",\"kit\":\"Sword\",\"winner_score\":3,\"loser_score\":1}");
 
         game.open(new PvPMenuScreen(new class_442()));
         game.ticks(8, 50);

@@ -4,24 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import com.google.gson.JsonParser;
-
 import net.minecraft.class_332;
 import net.minecraft.client.main.Launcher;
 
-import org.drabedex.stubs.backend.RankedBackend;
+import org.drabedex.Backend;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -34,20 +26,12 @@ class ManhuntScreensTest {
 
     @Test
     void queueLeaderboardAndPostMatch(@TempDir Path dir) throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = s.getLocalPort();
-        }
-        RankedBackend.main(new String[]{"--port", String.valueOf(port), "--admin-secret", "S"});
-        String api = "http://127.0.0.1:" + port;
-        System.setProperty("mcpvpranked.api", api);
-        System.setProperty("mcpvpranked.relay", "ws://127.0.0.1:" + (port + 1) + "/relay/");
+        Backend backend = Backend.start();
         ByteArrayOutputStream console = new ByteArrayOutputStream();
         game = Launcher.start(dir, new PrintStream(console, true, StandardCharsets.UTF_8));
         // An earlier run: Rex ran and Player caught him.
-        String rex = JsonParser.parseString(send(api, "/auth/login?username=Rex&server_id=x", null, null))
-                .getAsJsonObject().get("token").getAsString();
-        send(api, "/manhunt/result", rex, "{\"lobby_id\":\"old\",\"runner\":\"Rex\",\"hunters\":[\"Player\"],\"runner_won\":false,\"duration_ms\":600000}");
+        String rex = backend.signIn("Rex");
+        backend.send(rex, "POST", "/manhunt/result", "{\"lobby_id\":\"old\",\"runner\":\"Rex\",\"hunters\":[\"Player\"],\"runner_won\":false,\"duration_ms\":600000}");
 
         game.client().method_1507(new OtherModesScreen(null));
         game.run("click 1");
@@ -57,10 +41,10 @@ class ManhuntScreensTest {
         game.run("click 2");
         game.run("click 5");
         await("the search", () -> drawn().contains("SEARCHING"));
-        await("the search at the backend", () -> send(api, "/manhunt/queue/check", rex, null).contains("\"queued\":1"));
+        await("the search at the backend", () -> backend.send(rex, "GET", "/manhunt/queue/check", null).contains("\"queued\":1"));
         game.run("click 5");
         await("the search cancelled", () -> drawn().contains("Search cancelled."));
-        await("the queue left", () -> send(api, "/manhunt/queue/check", rex, null).contains("\"queued\":0"));
+        await("the queue left", () -> backend.send(rex, "GET", "/manhunt/queue/check", null).contains("\"queued\":0"));
 
         // The leaderboard square opens the hunters' board, with Player on it.
         game.run("click 6");
@@ -90,16 +74,5 @@ class ManhuntScreensTest {
             game.run("tick");
         }
         assertTrue(condition.getAsBoolean(), "waiting for " + what + "; the screen draws " + drawn());
-    }
-
-    private static String send(String api, String path, String token, String json) {
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(api + path)).method(json == null && path.contains("check") ? "GET" : "POST",
-                json == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(json));
-        if (token != null) request.header("X-Session-Token", token);
-        try (HttpClient http = HttpClient.newHttpClient()) {
-            return http.send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

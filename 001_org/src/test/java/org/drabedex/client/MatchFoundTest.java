@@ -6,21 +6,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.PrintWriter;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.function.Supplier;
 
-import com.google.gson.JsonParser;
-
 import net.minecraft.client.main.Launcher;
 
-import org.drabedex.stubs.backend.RankedBackend;
+import org.drabedex.Backend;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -32,11 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 class MatchFoundTest {
     @Test
     void theGuestReachesTheHostThroughTheRelayAndBothGetTheResult(@TempDir Path dir) throws Exception {
-        int port = freePort(), relay = freePort();
-        RankedBackend.main(new String[]{"--port", String.valueOf(port), "--relay-port", String.valueOf(relay), "--admin-secret", "S"});
-        String api = "http://127.0.0.1:" + port, relayBase = "ws://127.0.0.1:" + relay + "/relay/";
-        System.setProperty("mcpvpranked.api", api);
-        System.setProperty("mcpvpranked.relay", relayBase);
+        Backend backend = Backend.start();
 
         ByteArrayOutputStream hostOut = new ByteArrayOutputStream();
         Launcher host = Launcher.start(dir.resolve("alice"), "Alice", new PrintStream(hostOut, true, StandardCharsets.UTF_8));
@@ -44,7 +32,7 @@ class MatchFoundTest {
 
         // Bob's game, in its own process; his queue call is the one his menu makes.
         Process guest = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Dmcpvpranked.api=" + api, "-Dmcpvpranked.relay=" + relayBase,
+                "-Dmcpvpranked.api=" + backend.api, "-Dmcpvpranked.relay=" + backend.relay,
                 "-cp", System.getProperty("java.class.path"), "net.minecraft.client.main.Main",
                 "--gameDir", dir.resolve("bob").toString(), "--username", "Bob").redirectErrorStream(true).start();
         StringBuffer guestOut = new StringBuffer();
@@ -59,9 +47,8 @@ class MatchFoundTest {
         reader.start();
         PrintWriter guestIn = new PrintWriter(guest.getOutputStream(), true, StandardCharsets.UTF_8);
         try {
-            String token = JsonParser.parseString(post(api, "/auth/login?username=Bob&server_id=x", null))
-                    .getAsJsonObject().get("token").getAsString();
-            post(api, "/queue/join/Sword?region=Global&mode=1v1&server=mcpvp", token);
+            String token = backend.signIn("Bob");
+            backend.send(token, "POST", "/queue/join/Sword?region=Global&mode=1v1&server=mcpvp", null);
 
             Supplier<String> both = () -> hostOut.toString(StandardCharsets.UTF_8) + "\n---\n" + guestOut;
             await(host, guestIn, () -> guestOut.toString().contains("[title] FIGHT!")
@@ -93,19 +80,5 @@ class MatchFoundTest {
             Thread.sleep(40);
         }
         assertTrue(condition.get(), seen.get());
-    }
-
-    private static String post(String api, String path, String token) throws Exception {
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(api + path)).POST(HttpRequest.BodyPublishers.noBody());
-        if (token != null) request.header("X-Session-Token", token);
-        try (HttpClient http = HttpClient.newHttpClient()) {
-            return http.send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
-        }
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            return s.getLocalPort();
-        }
     }
 }

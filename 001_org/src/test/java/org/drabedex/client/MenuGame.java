@@ -4,12 +4,6 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -18,15 +12,13 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.google.gson.JsonParser;
-
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
 import net.minecraft.client.main.Launcher;
 
-import org.drabedex.stubs.backend.RankedBackend;
+import org.drabedex.Backend;
 
 /**
  * The menus' tests: the backend stand-in started in-process on free loopback ports with the client pointed at it
@@ -34,7 +26,8 @@ import org.drabedex.stubs.backend.RankedBackend;
  * the open screen: what it draws and where, clicks on what it draws, waiting for the backend's answers.
  */
 final class MenuGame {
-    private static String api;
+    /** The test's backend; null in another player's game, which the test points at it. */
+    static Backend backend;
 
     final Launcher game;
     private final ByteArrayOutputStream console = new ByteArrayOutputStream();
@@ -50,20 +43,7 @@ final class MenuGame {
 
     /** Starts the backend, unless this game was pointed at one already (another player's game, see main). */
     private static synchronized void startBackend() throws Exception {
-        if (api != null) return;
-        api = System.getProperty("mcpvpranked.api");
-        if (api != null) return;
-        int port = freePort(), relay = freePort();
-        RankedBackend.main(new String[]{"--port", String.valueOf(port), "--relay-port", String.valueOf(relay), "--admin-secret", "S"});
-        api = "http://127.0.0.1:" + port;
-        System.setProperty("mcpvpranked.api", api);
-        System.setProperty("mcpvpranked.relay", "ws://127.0.0.1:" + relay + "/relay/");
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            return s.getLocalPort();
-        }
+        if (backend == null && System.getProperty("mcpvpranked.api") == null) backend = Backend.start();
     }
 
     class_310 client() {
@@ -133,22 +113,6 @@ final class MenuGame {
         }
     }
 
-    /** Another player's own sign-in to the backend, as their client makes it: returns their session token. */
-    static String signIn(String name) throws Exception {
-        String body = send("POST", "/auth/login?username=" + name + "&server_id=x", null, null);
-        return JsonParser.parseString(body).getAsJsonObject().get("token").getAsString();
-    }
-
-    /** A call of that player's to the backend: GET, or POST with the JSON body (or none). */
-    static String send(String method, String path, String token, String json) throws Exception {
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(api + path)).method(method,
-                json == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(json));
-        if (token != null) request.header("X-Session-Token", token);
-        try (HttpClient http = HttpClient.newHttpClient()) {
-            return http.send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
-        }
-    }
-
     void stop() {
         game.stop();
     }
@@ -160,7 +124,7 @@ final class MenuGame {
      */
     static String otherPlayer(Path dir, String name, String... lines) throws Exception {
         Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Dmcpvpranked.api=" + api, "-cp", System.getProperty("java.class.path"), MenuGame.class.getName(),
+                "-Dmcpvpranked.api=" + backend.api, "-cp", System.getProperty("java.class.path"), MenuGame.class.getName(),
                 dir.toString(), name).redirectErrorStream(true).start();
         try (PrintStream in = new PrintStream(process.getOutputStream(), true, StandardCharsets.UTF_8)) {
             for (String line : lines) in.println(line);

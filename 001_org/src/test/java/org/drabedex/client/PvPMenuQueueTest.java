@@ -20,8 +20,8 @@ class PvPMenuQueueTest {
     @Test
     void theMenuShowsTheBackendsStatsAndJoinsAndLeavesTheQueues(@TempDir Path dir) throws Exception {
         MenuGame game = new MenuGame(dir);
-        String bob = MenuGame.signIn("Bob");
-        MenuGame.send("POST", "/match/result", bob, "{\"winner\":\"Player\",\"loser\":\"Bob\",\"kit\":\"Sword\",\"winner_score\":3,\"loser_score\":1}");
+        String bob = MenuGame.backend.signIn("Bob");
+        MenuGame.backend.send(bob, "POST", "/match/result", "{\"winner\":\"Player\",\"loser\":\"Bob\",\"kit\":\"Sword\",\"winner_score\":3,\"loser_score\":1}");
 
         game.open(new PvPMenuScreen(new class_442()));
         game.await("the menu has the stats and the queue", () -> game.shows("2 ONLINE")
@@ -38,7 +38,7 @@ class PvPMenuQueueTest {
         game.click("PLAY RANKED");
         game.await("Player is in the Sword queue", () -> queued(bob) == 1);
         assertTrue(game.shows("Sword [EU] Queue"), game.drawn().toString());
-        assertTrue(MenuGame.send("GET", "/profile/Player/region", bob, null).contains("EU"));
+        assertTrue(MenuGame.backend.send(bob, "GET", "/profile/Player/region", null).contains("EU"));
         game.ticks(12, 60);  // the banner slides in
         game.click("Cancel");
         game.await("Player has left the queue", () -> queued(bob) == 0);
@@ -55,7 +55,7 @@ class PvPMenuQueueTest {
 
     private static int queued(String token) {
         try {
-            String status = MenuGame.send("GET", "/status?kit=Sword", token, null);
+            String status = MenuGame.backend.send(token, "GET", "/status?kit=Sword", null);
             return Integer.parseInt(status.replaceAll(".*\"queue\":(\\d+).*", "$1"));
         } catch (Exception e) {
             throw new IllegalStateException(e);

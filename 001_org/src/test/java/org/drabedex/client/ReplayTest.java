@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -14,7 +13,7 @@ import net.minecraft.class_3222;
 import net.minecraft.class_742;
 import net.minecraft.client.main.Launcher;
 
-import org.drabedex.stubs.backend.RankedBackend;
+import org.drabedex.Backend;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -25,13 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 class ReplayTest {
     @Test
     void aFinishedMatchIsSavedUploadedListedAndPlayedBack(@TempDir Path gameDir) throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        RankedBackend.main(new String[]{"--port", String.valueOf(port), "--admin-secret", "S"});
-        System.setProperty("mcpvpranked.api", "http://127.0.0.1:" + port);
-        System.setProperty("mcpvpranked.relay", "ws://127.0.0.1:" + (port + 1) + "/relay/");
+        Backend.start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Launcher game = Launcher.start(gameDir, new PrintStream(out, true));
 
