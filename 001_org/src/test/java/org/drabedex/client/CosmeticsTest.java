@@ -11,8 +11,6 @@ import com.google.gson.JsonParser;
 
 import anticheat.NetworkHandler;
 
-import static org.drabedex.client.ScreenPoints.clickAt;
-
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -29,7 +27,7 @@ class CosmeticsTest {
         game.game.run("click Shop");
         game.click("Armor");
         // A shop tile is clicked above the name drawn under it.
-        clickAt(game, "Sentry Gold", 0, -27);
+        game.clickAt("Sentry Gold", 0, -27);
         game.click("Buy — 250 coins");
         game.click("§eConfirm?");
         game.await("the purchase", () -> game.shows("Unlocked & equipped Sentry Gold!"));
@@ -39,7 +37,7 @@ class CosmeticsTest {
                 .getOrDefault(game.client().field_1724.method_5667(), Map.of()).get("trim")));
 
         game.click("< Back");
-        clickAt(game, "Eye Redstone", 0, -27);
+        game.clickAt("Eye Redstone", 0, -27);
         game.click("Buy — 500 coins");
         assertTrue(game.shows("Not enough coins — costs 500, you have 50."));
         assertTrue(game.shows("Buy — 500 coins"));
@@ -47,10 +45,10 @@ class CosmeticsTest {
         // In the locker's Trim slot, the free default tile and then the bought one (tiles are 42 apart; the tick
         // marks the equipped one).
         game.open(new CustomizeScreen(null));
-        clickAt(game, "§8Trim", 0, -27);
-        clickAt(game, "§a✔", -18 - 42, 12);
+        game.clickAt("§8Trim", 0, -27);
+        game.clickAt("§a✔", -18 - 42, 12);
         assertEquals("default", trim(dir));
-        clickAt(game, "§a✔", -18 + 42, 12);
+        game.clickAt("§a✔", -18 + 42, 12);
         assertEquals("trim_sentry_gold", trim(dir));
         game.stop();
     }

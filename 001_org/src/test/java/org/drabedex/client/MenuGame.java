@@ -77,15 +77,23 @@ final class MenuGame {
 
     /** Clicks where the screen draws that text, as the player's mouse would. */
     void click(String text) {
+        clickAt(text, 0, 0);
+    }
+
+    /** Clicks at an offset from where the open screen draws that text (a tile above its name, a chip on a label's row). */
+    void clickAt(String text, int dx, int dy) {
+        int[] p = at(text);
+        game.run("click " + (p[0] + dx) + " " + (p[1] + dy));
+    }
+
+    /** Where the open screen draws that text, as {x, y}. */
+    int[] at(String text) {
         Pattern at = Pattern.compile("\"" + Pattern.quote(text) + "\"@(-?\\d+),(-?\\d+)");
         for (String d : drawn()) {
             Matcher m = at.matcher(d);
-            if (m.matches()) {
-                game.run("click " + m.group(1) + " " + m.group(2));
-                return;
-            }
+            if (m.matches()) return new int[]{Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2))};
         }
-        fail("the screen draws no \"" + text + "\": " + drawn());
+        return fail("the screen draws no \"" + text + "\": " + drawn());
     }
 
     /** Ticks (giving the backend's replies time to land) until the condition holds. */

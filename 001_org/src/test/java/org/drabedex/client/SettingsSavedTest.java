@@ -1,7 +1,5 @@
 package org.drabedex.client;
 
-import static org.drabedex.client.ScreenPoints.at;
-import static org.drabedex.client.ScreenPoints.clickAt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -53,18 +51,18 @@ class SettingsSavedTest {
 
     @Test
     void keybinds() throws Exception {
-        clickAt(game, "Keybinds", 0, 0);
-        int[] zoom = at(game, "Zoom (hold)");
-        assertEquals(zoom[1], at(game, "V")[1]);
-        game.game.run("click " + at(game, "V")[0] + " " + zoom[1]);
+        game.click("Keybinds");
+        int[] zoom = game.at("Zoom (hold)");
+        assertEquals(zoom[1], game.at("V")[1]);
+        game.game.run("click " + game.at("V")[0] + " " + zoom[1]);
         game.game.run("key Z");
-        assertEquals(zoom[1], at(game, "Z")[1]);
+        assertEquals(zoom[1], game.at("Z")[1]);
         assertTrue(Files.readAllLines(dir.resolve("options.txt")).contains("key_key.mcpvpranked.zoom:key.keyboard.z"));
     }
 
     @Test
     void hudWidgets() throws Exception {
-        clickAt(game, "Widgets", 0, 0);
+        game.click("Widgets");
         game.click("FPS");
         game.click("ENABLED");
         assertTrue(game.shows("DISABLED"));
@@ -73,7 +71,7 @@ class SettingsSavedTest {
 
     @Test
     void mouseSensitivity() throws Exception {
-        clickAt(game, "Mouse & Crosshair", 0, 0);
+        game.click("Mouse & Crosshair");
         assertTrue(game.shows("HORIZONTAL: 2.50x"));
         game.click("RESET 1.00x");
         assertTrue(game.shows("HORIZONTAL: 1.00x"));
@@ -82,7 +80,7 @@ class SettingsSavedTest {
 
     @Test
     void crosshairEditorAndPresets() throws Exception {
-        clickAt(game, "Mouse & Crosshair", 0, 0);
+        game.click("Mouse & Crosshair");
         game.click("CROSSHAIR ✛ (custom)");
         assertTrue(game.shows("SHAPE: DOT"));
         // The editor scrolls down to its saved reticles.
@@ -98,11 +96,11 @@ class SettingsSavedTest {
 
     @Test
     void features() throws Exception {
-        clickAt(game, "Features", 0, 0);
-        int[] lowShield = at(game, "Low Shield");
-        int[] foodInfo = at(game, "Food Info");
-        int[] crystals = at(game, "Light Crystal Optimizer");
-        int switchX = at(game, "CONFIG")[0] + 47;
+        game.click("Features");
+        int[] lowShield = game.at("Low Shield");
+        int[] foodInfo = game.at("Food Info");
+        int[] crystals = game.at("Light Crystal Optimizer");
+        int switchX = game.at("CONFIG")[0] + 47;
         assertTrue(game.drawn().contains("\"ON\"@" + switchX + "," + (lowShield[1] + 8)));
         game.game.run("click " + switchX + " " + (foodInfo[1] + 8));
         game.game.run("click " + switchX + " " + (crystals[1] + 8));
@@ -114,8 +112,8 @@ class SettingsSavedTest {
 
     @Test
     void lowFire() throws Exception {
-        clickAt(game, "Features", 0, 0);
-        clickAt(game, "CONFIG", 0, 0);
+        game.click("Features");
+        game.click("CONFIG");
         assertTrue(game.drawn().stream().anyMatch(d -> d.startsWith("\"HEIGHT: +0.50")), game.drawn().toString());
         game.click("RESET");
         assertEquals("-0.4", properties("mcpvpr_fire.properties").getProperty("fire_offset"));
@@ -124,9 +122,9 @@ class SettingsSavedTest {
 
     @Test
     void totemPop() throws Exception {
-        clickAt(game, "Features", 0, 0);
-        int[] totem = at(game, "Totem Pop");
-        game.game.run("click " + at(game, "CONFIG")[0] + " " + (totem[1] + 8));
+        game.click("Features");
+        int[] totem = game.at("Totem Pop");
+        game.game.run("click " + game.at("CONFIG")[0] + " " + (totem[1] + 8));
         assertTrue(game.shows("CUSTOM TOTEM ON"));
         assertTrue(game.shows("minecraft:field_8477"));
         game.game.run("type 1 minecraft:field_8288");
