@@ -1,14 +1,12 @@
 package org.drabedex.client;
 
+import static org.drabedex.client.TcgGame.start;
+import static org.drabedex.client.TcgGame.shown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.file.Path;
-import java.util.List;
 
-import net.minecraft.client.main.ConsoleWidget;
 import net.minecraft.client.main.Launcher;
 
 import org.junit.jupiter.api.Test;
@@ -18,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 class CardEncyclopediaTest {
     @Test
     void filtersAndSearchNarrowTheList(@TempDir Path gameDir) throws Exception {
-        Launcher game = Launcher.start(gameDir, new PrintStream(OutputStream.nullOutputStream()));
+        Launcher game = start(gameDir);
         game.run("key R");
         game.run("click 1");
         game.run("click Play VS");
@@ -34,9 +32,5 @@ class CardEncyclopediaTest {
         assertTrue(shown(game).contains("LabelComponent \"1 card found\""));
         assertEquals(1, shown(game).stream().filter(w -> w.startsWith("CardComponent \"Trap\" \"Boat\"")).count());
         game.stop();
-    }
-
-    private static List<String> shown(Launcher game) {
-        return game.client().field_1755.consoleWidgets().stream().map(ConsoleWidget::describe).toList();
     }
 }

@@ -1,5 +1,6 @@
 package org.drabedex.client;
 
+import static org.drabedex.client.TcgGame.shown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,7 +10,6 @@ import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.List;
 
-import net.minecraft.client.main.ConsoleWidget;
 import net.minecraft.client.main.Launcher;
 
 import org.junit.jupiter.api.Test;
@@ -24,7 +24,7 @@ class ChallengeTest {
         game.run("join Bob");
         List.of("key R", "click 1", "click Play VS", "click Player List").forEach(game::run);
         assertEquals(List.of("LabelComponent \"Bob\"", "PixelArtButtonComponent \"Challenge\""),
-                game.client().field_1755.consoleWidgets().stream().map(ConsoleWidget::describe).toList().subList(2, 4));
+                shown(game).subList(2, 4));
 
         game.run("click Challenge");
         game.run("click 5");

@@ -1,5 +1,7 @@
 package org.drabedex.client;
 
+import static org.drabedex.client.TcgGame.start;
+import static org.drabedex.client.TcgGame.shown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,13 +9,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import net.minecraft.client.main.ConsoleWidget;
 import net.minecraft.client.main.Launcher;
 
 import org.junit.jupiter.api.Test;
@@ -23,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 class DeckBuildingTest {
     @Test
     void leaderRenameAndRandomizeAreSavedAndReadBack(@TempDir Path gameDir) throws Exception {
-        Launcher game = Launcher.start(gameDir, new PrintStream(OutputStream.nullOutputStream()));
+        Launcher game = start(gameDir);
         game.run("key R");
         game.run("click 1");
         game.run("click Build a Deck");
@@ -51,9 +50,5 @@ class DeckBuildingTest {
         game.run("click Build a Deck");
         assertEquals(List.of("LabelComponent \"New Deck\"", "LabelComponent \"No Leader\""), shown(game).subList(1, 3));
         game.stop();
-    }
-
-    private static List<String> shown(Launcher game) {
-        return game.client().field_1755.consoleWidgets().stream().map(ConsoleWidget::describe).toList();
     }
 }

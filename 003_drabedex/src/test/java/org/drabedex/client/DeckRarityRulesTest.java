@@ -1,15 +1,14 @@
 package org.drabedex.client;
 
+import static org.drabedex.client.TcgGame.start;
+import static org.drabedex.client.TcgGame.shown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.IntStream;
 
-import net.minecraft.client.main.ConsoleWidget;
 import net.minecraft.client.main.Launcher;
 
 import org.junit.jupiter.api.Test;
@@ -19,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 class DeckRarityRulesTest {
     @Test
     void copiesPerCardAndCardsPerRarityAreCapped(@TempDir Path gameDir) throws Exception {
-        Launcher game = Launcher.start(gameDir, new PrintStream(OutputStream.nullOutputStream()));
+        Launcher game = start(gameDir);
         game.run("key R");
         game.run("click 1");
         game.run("click Build a Deck");
@@ -51,9 +50,5 @@ class DeckRarityRulesTest {
         }
         return shown(game).stream().filter(w -> w.contains("limit") || w.contains("only carry"))
                 .map(w -> w.substring(w.indexOf('"') + 1, w.length() - 1)).findFirst().orElse("");
-    }
-
-    private static List<String> shown(Launcher game) {
-        return game.client().field_1755.consoleWidgets().stream().map(ConsoleWidget::describe).toList();
     }
 }

@@ -1,15 +1,14 @@
 package org.drabedex.client;
 
+import static org.drabedex.client.TcgGame.start;
+import static org.drabedex.client.TcgGame.shown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import net.minecraft.client.main.ConsoleWidget;
 import net.minecraft.client.main.Launcher;
 
 import org.junit.jupiter.api.Test;
@@ -19,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 class LocalGameTest {
     @Test
     void bothPlayersTakeTheirTurnsOnOneScreen(@TempDir Path gameDir) throws Exception {
-        Launcher game = Launcher.start(gameDir, new PrintStream(OutputStream.nullOutputStream()));
+        Launcher game = start(gameDir);
         String empty = ",null".repeat(19);
         Files.writeString(gameDir.resolve("config/mctcg_decks.json"), "{\"decks\":["
                 + "{\"name\":\"Alice\",\"slots\":[\"wooden_sword\"" + empty + "]},"
@@ -47,9 +46,5 @@ class LocalGameTest {
         assertEquals(List.of("LabelComponent \"Bob\"", "LabelComponent \"7/10 ███████░░░\"", "LabelComponent \"ATK 1\""),
                 shown(game).subList(0, 3));
         game.stop();
-    }
-
-    private static List<String> shown(Launcher game) {
-        return game.client().field_1755.consoleWidgets().stream().map(ConsoleWidget::describe).toList();
     }
 }

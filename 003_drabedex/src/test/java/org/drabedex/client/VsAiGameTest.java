@@ -1,14 +1,12 @@
 package org.drabedex.client;
 
+import static org.drabedex.client.TcgGame.start;
+import static org.drabedex.client.TcgGame.shown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.file.Path;
-import java.util.List;
 
-import net.minecraft.client.main.ConsoleWidget;
 import net.minecraft.client.main.Launcher;
 
 import org.junit.jupiter.api.Test;
@@ -18,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 class VsAiGameTest {
     @Test
     void aGameAgainstTheAiRunsFromRockPaperScissorsToGameOver(@TempDir Path gameDir) throws Exception {
-        Launcher game = Launcher.start(gameDir, new PrintStream(OutputStream.nullOutputStream()));
+        Launcher game = start(gameDir);
         game.run("key R");
         game.run("click 1");
         game.run("click Play VS");
@@ -36,9 +34,5 @@ class VsAiGameTest {
         assertEquals("LabelComponent \"Game Over\"", shown(game).getFirst());
         assertTrue(shown(game).get(1).matches("LabelComponent \"(CPU|New Deck) wins!\""));
         game.stop();
-    }
-
-    private static List<String> shown(Launcher game) {
-        return game.client().field_1755.consoleWidgets().stream().map(ConsoleWidget::describe).toList();
     }
 }
