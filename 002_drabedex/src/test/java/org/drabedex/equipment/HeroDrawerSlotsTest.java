@@ -1,13 +1,12 @@
 package org.drabedex.equipment;
 
+import static org.drabedex.HeroGame.assertMixinsJoined;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.EnumSet;
 import java.util.Map;
@@ -52,11 +51,6 @@ class HeroDrawerSlotsTest {
         new HeroEquipmentSlot(drawer, HeroSlot.BOOTS).set(new ItemStack(HeroItems.GREEN_LANTERN_BOOTS));
         assertTrue(player.getAttached(HeroAttachments.EQUIPMENT).get(HeroSlot.BOOTS).is(HeroItems.GREEN_LANTERN_BOOTS));
 
-        try (InputStream config = getClass().getClassLoader().getResourceAsStream("hero.mixins.json")) {
-            String mixins = new String(config.readAllBytes(), StandardCharsets.UTF_8);
-            for (String mixin : new String[] {"PlayerScreenHandlerMixin", "client.InventoryScreenMixin", "client.RecipeBookScreenMixin"}) {
-                assertTrue(mixins.contains("\"" + mixin + "\""), mixin);
-            }
-        }
+        assertMixinsJoined("PlayerScreenHandlerMixin", "client.InventoryScreenMixin", "client.RecipeBookScreenMixin");
     }
 }

@@ -1,13 +1,12 @@
 package org.drabedex.equipment;
 
+import static org.drabedex.HeroGame.assertMixinsJoined;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
 import net.minecraft.client.main.Main;
@@ -51,9 +50,7 @@ class WornEquipmentTest {
         var layers = game.minecraft().getEntityRenderDispatcher().playerRenderer(false).layers();
         assertTrue(layers.stream().anyMatch(HeroSuitFeatureRenderer.class::isInstance));
         assertTrue(layers.stream().anyMatch(HeroGearFeatureRenderer.class::isInstance));
-        try (InputStream config = getClass().getClassLoader().getResourceAsStream("hero.mixins.json")) {
-            assertTrue(new String(config.readAllBytes(), StandardCharsets.UTF_8).contains("\"client.PlayerEntityRendererMixin\""));
-        }
+        assertMixinsJoined("client.PlayerEntityRendererMixin");
     }
 
     private static HeroEquipment seenOnThisClient(Main game, ServerPlayer player) {

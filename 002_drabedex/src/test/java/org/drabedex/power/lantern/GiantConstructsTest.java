@@ -9,8 +9,6 @@ import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.monster.spider.Spider;
-import net.minecraft.world.phys.AABB;
 
 import org.drabedex.equipment.HeroAttachments;
 import org.junit.jupiter.api.Test;
@@ -31,7 +29,7 @@ class GiantConstructsTest {
         game.run("/tp 0 0 0 0 0");
         game.run("key KP_2");
         game.run("tick");
-        LivingEntity spider = spider(game, 0, 5);
+        LivingEntity spider = RingBearer.spider(game, 0, 5);
         game.run("key N");
         game.run("tick 12");
         assertTrue(spider.getHealth() < spider.getMaxHealth(), "the sword slashes the spider");
@@ -68,7 +66,7 @@ class GiantConstructsTest {
         game.run("key KP_1");
         game.run("tick");
         assertTrue(GiantMace.out(player));
-        spider = spider(game, 0, 3);
+        spider = RingBearer.spider(game, 0, 3);
         int before = RingBearer.charge(game);
         game.run("key N");
         game.run("tick 15");
@@ -90,11 +88,5 @@ class GiantConstructsTest {
         game.run("click 150 80");
         game.run("click 310 " + (78 + 28 * (slot - 1)));
         game.run("key ESCAPE");
-    }
-
-    private static LivingEntity spider(Main game, int x, int z) {
-        game.run("/summon minecraft:spider " + x + " 0 " + z);
-        return game.server().overworld().getEntitiesOfClass(Spider.class, new AABB(new BlockPos(x, 0, z)).inflate(1)).stream()
-                .max((a, b) -> a.getId() - b.getId()).orElseThrow();
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
@@ -19,12 +18,8 @@ class OathTest {
     @Test
     void holdingTheBatteryAndTypingTheOathRefillsTheRing(@TempDir Path dir) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Main game = Main.start(dir, "Player", new PrintStream(out, true, StandardCharsets.UTF_8));
-        game.run("/gamerule hero:ring_chance 100");
-        game.run("tick 200");
-        game.run("no");
-        game.run("tick 100");
-        ServerPlayer player = game.server().getPlayerList().getPlayerByName("Player");
+        Main game = RingBearer.start(dir, out);
+        ServerPlayer player = RingBearer.player(game);
         game.run("/tp 0 0 0 0 48");   // looking down at the battery the ring stood beside them
         int drained = RingCharge.charge(RingCharge.worn(player));
         assertTrue(drained < RingCharge.capacity(player));

@@ -5,7 +5,11 @@ import java.io.PrintStream;
 import java.nio.file.Path;
 
 import net.minecraft.client.main.Main;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.monster.spider.Spider;
+import net.minecraft.world.phys.AABB;
 
 /** Starts the game and lets the ring choose the local player, as it does in play: the ring asks, the player answers no. */
 final class RingBearer {
@@ -30,5 +34,12 @@ final class RingBearer {
 
     static int charge(Main game) {
         return RingCharge.charge(RingCharge.worn(player(game)));
+    }
+
+    /** Summons a spider at (x, 0, z) and returns it. */
+    static LivingEntity spider(Main game, int x, int z) {
+        game.run("/summon minecraft:spider " + x + " 0 " + z);
+        return game.server().overworld().getEntitiesOfClass(Spider.class, new AABB(new BlockPos(x, 0, z)).inflate(2)).stream()
+                .max((a, b) -> a.getId() - b.getId()).orElseThrow();
     }
 }

@@ -10,8 +10,6 @@ import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.monster.spider.Spider;
-import net.minecraft.world.phys.AABB;
 
 import org.drabedex.block.HeroBlocks;
 import org.drabedex.equipment.HeroAttachments;
@@ -45,14 +43,14 @@ class WillAndBubbleTest {
         assertTrue(game.server().overworld().getBlockState(new BlockPos(0, 1, 2)).isAir());
 
         game.run("/tp 0 0 0 0 10");
-        LivingEntity spider = spider(game);
+        LivingEntity spider = RingBearer.spider(game, 0, 7);
         before = RingBearer.charge(game);
         game.run("key MOUSE_2");
         game.run("tick 3");
         assertTrue(spider.getHealth() < spider.getMaxHealth(), "the bolt hits");
         assertTrue(RingBearer.charge(game) <= before - 80);
 
-        spider = spider(game);
+        spider = RingBearer.spider(game, 0, 7);
         game.run("hold MOUSE_2");
         game.run("tick 6");
         assertEquals(HeroAttachments.WILL_HOLDING, player.getAttached(HeroAttachments.WILL_ARM), "holding charges: the arm is up");
@@ -61,11 +59,5 @@ class WillAndBubbleTest {
         game.run("tick 3");
         assertTrue(spider.getHealth() < spider.getMaxHealth(), "the wave hits");
         assertTrue(RingBearer.charge(game) <= before - 240);
-    }
-
-    private static LivingEntity spider(Main game) {
-        game.run("/summon minecraft:spider 0 0 7");
-        return game.server().overworld().getEntitiesOfClass(Spider.class, new AABB(new BlockPos(0, 0, 7)).inflate(2)).stream()
-                .max((a, b) -> a.getId() - b.getId()).orElseThrow();
     }
 }

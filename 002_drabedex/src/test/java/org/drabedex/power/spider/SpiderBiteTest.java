@@ -1,10 +1,10 @@
 package org.drabedex.power.spider;
 
+import static org.drabedex.HeroGame.assertMixinsJoined;
+import static org.drabedex.HeroGame.bitten;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
@@ -20,12 +20,8 @@ class SpiderBiteTest {
     @Test
     void theSpiderBitesAndIsGone(@TempDir Path dir) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Main game = Main.start(dir, "Player", new PrintStream(out, true, StandardCharsets.UTF_8));
+        Main game = bitten(dir, out);
         ServerPlayer player = game.server().getPlayerList().getPlayerByName("Player");
-        game.run("/give hero:radioactive_spider_spawn_egg");
-        game.run("/tp 0 0 0 0 90");
-        game.run("key MOUSE_2");
-        game.run("tick 3");
 
         assertTrue(SpiderPowers.has(player));
         assertTrue(SpiderPowers.has(game.minecraft().player));
@@ -33,9 +29,6 @@ class SpiderBiteTest {
         assertTrue(player.level().getEntitiesOfClass(RadioactiveSpiderEntity.class, player.getBoundingBox().inflate(16)).isEmpty());
         // Less damage taken and more dealt come from mixins (attributes on Player, damage on LivingEntity); the launcher
         // has checked them against their targets, where they are joined.
-        try (InputStream config = getClass().getClassLoader().getResourceAsStream("hero.mixins.json")) {
-            String mixins = new String(config.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(mixins.contains("\"LivingEntityResistanceMixin\"") && mixins.contains("\"PlayerEntityAttributesMixin\""));
-        }
+        assertMixinsJoined("LivingEntityResistanceMixin", "PlayerEntityAttributesMixin");
     }
 }

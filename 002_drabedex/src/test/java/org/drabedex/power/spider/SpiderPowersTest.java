@@ -1,12 +1,12 @@
 package org.drabedex.power.spider;
 
+import static org.drabedex.HeroGame.assertMixinsJoined;
+import static org.drabedex.HeroGame.bitten;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
@@ -27,10 +27,9 @@ class SpiderPowersTest {
     @Test
     void leapClingImpactAndSpiderSense(@TempDir Path dir) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Main game = Main.start(dir, "Player", new PrintStream(out, true, StandardCharsets.UTF_8));
+        Main game = bitten(dir, out);
         ServerPlayer player = game.server().getPlayerList().getPlayerByName("Player");
         LocalPlayer local = game.minecraft().player;
-        for (String line : new String[] {"/give hero:radioactive_spider_spawn_egg", "/tp 0 0 0 0 90", "key MOUSE_2", "tick 3"}) game.run(line);
 
         game.run("key X");
         assertTrue(local.getDeltaMovement().y > 1.0);
@@ -66,9 +65,6 @@ class SpiderPowersTest {
 
         // The leap's safe landing and the slowing of shots live in mixins (Player.causeFallDamage, Projectile.tick),
         // checked against their targets by the launcher; SpiderSenseRulesTest covers the slowing they call.
-        try (InputStream config = getClass().getClassLoader().getResourceAsStream("hero.mixins.json")) {
-            String mixins = new String(config.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(mixins.contains("\"PlayerEntitySuperJumpMixin\"") && mixins.contains("\"ProjectileEntityMixin\""));
-        }
+        assertMixinsJoined("PlayerEntitySuperJumpMixin", "ProjectileEntityMixin");
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import net.minecraft.client.main.Main;
@@ -14,6 +13,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.Vec3;
 
+import org.drabedex.HeroGame;
 import org.drabedex.entity.HeroEntities;
 import org.drabedex.equipment.HeroAttachments;
 import org.drabedex.item.HeroItems;
@@ -28,8 +28,7 @@ class SpiderRulesTest {
 
     @BeforeAll
     static void bitten() throws Exception {
-        Main game = Main.start(Files.createTempDirectory("spider"), "Player", new PrintStream(OutputStream.nullOutputStream()));
-        for (String line : new String[] {"/give hero:radioactive_spider_spawn_egg", "/tp 0 0 0 0 90", "key MOUSE_2", "tick 3"}) game.run(line);
+        Main game = HeroGame.bitten(Files.createTempDirectory("spider"), OutputStream.nullOutputStream());
         player = game.server().getPlayerList().getPlayerByName("Player");
     }
 

@@ -1,15 +1,14 @@
 package org.drabedex.power.web;
 
+import static org.drabedex.HeroGame.assertMixinsJoined;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
 import net.minecraft.client.main.Main;
@@ -86,12 +85,7 @@ class WebShootersTest {
 
         // A right click on a worn shooter in its hero slot, pulling along a line by attacking, and what webbed arms,
         // mouth and a pin do live in mixins, checked against their targets by the launcher.
-        try (InputStream config = getClass().getClassLoader().getResourceAsStream("hero.mixins.json")) {
-            String mixins = new String(config.readAllBytes(), StandardCharsets.UTF_8);
-            for (String mixin : new String[] {"client.HandledScreenMixin", "client.MinecraftClientMixin", "LivingEntityWebbedMixin",
-                    "MobEntityWebbedMixin", "EntityVoiceMixin", "LivingEntityPinMixin"}) {
-                assertTrue(mixins.contains("\"" + mixin + "\""), mixin);
-            }
-        }
+        assertMixinsJoined("client.HandledScreenMixin", "client.MinecraftClientMixin", "LivingEntityWebbedMixin",
+                "MobEntityWebbedMixin", "EntityVoiceMixin", "LivingEntityPinMixin");
     }
 }
