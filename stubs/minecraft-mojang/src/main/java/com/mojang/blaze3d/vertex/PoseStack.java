@@ -25,7 +25,6 @@ public class PoseStack {
     public void scale(float x, float y, float z) { last().pose.scale(x, y, z); }
     public void mulPose(Quaternionfc rotation) { last().pose.rotate(rotation); last().normal.rotate(rotation); }
     public void mulPose(Matrix4f matrix) { last().pose.mul(matrix); }
-    public void rotateAround(Quaternionfc rotation, float x, float y, float z) { last().pose.rotateAround(rotation, x, y, z); }
 
     /** One transform: position and normal matrices. */
     public record Pose(Matrix4f pose, Matrix3f normal) {

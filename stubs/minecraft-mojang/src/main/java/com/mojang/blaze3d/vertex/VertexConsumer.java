@@ -8,8 +8,8 @@ public interface VertexConsumer {
     VertexConsumer addVertex(float x, float y, float z);
     VertexConsumer setColor(int r, int g, int b, int a);
     VertexConsumer setUv(float u, float v);
-    VertexConsumer setUv1(int u, int v);
-    VertexConsumer setUv2(int u, int v);
+    VertexConsumer setOverlay(int overlay);
+    VertexConsumer setLight(int light);
     VertexConsumer setNormal(float x, float y, float z);
 
     default VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z) { return addVertex(x, y, z); }
@@ -17,8 +17,6 @@ public interface VertexConsumer {
     default VertexConsumer addVertex(Matrix4f pose, float x, float y, float z) { return addVertex(x, y, z); }
     default VertexConsumer setColor(float r, float g, float b, float a) { return setColor((int) (r * 255), (int) (g * 255), (int) (b * 255), (int) (a * 255)); }
     default VertexConsumer setColor(int argb) { return setColor(argb >> 16 & 255, argb >> 8 & 255, argb & 255, argb >>> 24); }
-    default VertexConsumer setOverlay(int overlay) { return setUv1(overlay & 0xFFFF, overlay >> 16 & 0xFFFF); }
-    default VertexConsumer setLight(int light) { return setUv2(light & 0xFFFF, light >> 16 & 0xFFFF); }
     default VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) { return setNormal(x, y, z); }
 
     /** A consumer that drops every vertex. */
@@ -26,8 +24,8 @@ public interface VertexConsumer {
         @Override public VertexConsumer addVertex(float x, float y, float z) { return this; }
         @Override public VertexConsumer setColor(int r, int g, int b, int a) { return this; }
         @Override public VertexConsumer setUv(float u, float v) { return this; }
-        @Override public VertexConsumer setUv1(int u, int v) { return this; }
-        @Override public VertexConsumer setUv2(int u, int v) { return this; }
+        @Override public VertexConsumer setOverlay(int overlay) { return this; }
+        @Override public VertexConsumer setLight(int light) { return this; }
         @Override public VertexConsumer setNormal(float x, float y, float z) { return this; }
     };
 }

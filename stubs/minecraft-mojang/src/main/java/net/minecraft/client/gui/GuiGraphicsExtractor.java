@@ -35,8 +35,6 @@ public class GuiGraphicsExtractor {
     public void text(Font font, Component text, int x, int y, int color, boolean shadow) { add(text.getString(), x, y); }
     public void text(Font font, FormattedCharSequence text, int x, int y, int color) { add(text.text(), x, y); }
     public void text(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) { add(text.text(), x, y); }
-    public void centeredText(Font font, Component text, int x, int y, int color) { add(text.getString(), x, y); }
-    public void centeredText(Font font, String text, int x, int y, int color) { add(text, x, y); }
     private void add(String text, int x, int y) {
         texts.add(text);
         places.add(x + "," + y);
@@ -45,8 +43,6 @@ public class GuiGraphicsExtractor {
     public void fakeItem(ItemStack stack, int x, int y) {}
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height, int texW, int texH) {}
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height, int texW, int texH, int color) {}
-    public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height) {}
-    public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height, int color) {}
     public void setTooltipForNextFrame(Font font, Component text, int x, int y) {}
     public void setTooltipForNextFrame(Font font, List<FormattedCharSequence> lines, int x, int y) {}
 }

@@ -4,10 +4,7 @@ package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
-import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.rendertype.RenderType;
-import net.minecraft.client.renderer.texture.TextureAtlasSprite;
-import org.jetbrains.annotations.Nullable;
 
 public interface SubmitNodeCollector {
     SubmitNodeCollector NOWHERE = new SubmitNodeCollector() {};
@@ -15,8 +12,6 @@ public interface SubmitNodeCollector {
     default void submitCustomGeometry(PoseStack poseStack, RenderType type, CustomGeometryRenderer renderer) {
         renderer.render(poseStack.last(), VertexConsumer.NOWHERE);
     }
-    default void submitModelPart(ModelPart part, PoseStack poseStack, RenderType type, int light, int overlay, @Nullable TextureAtlasSprite sprite) {}
-    default void submitModelPart(ModelPart part, PoseStack poseStack, RenderType type, int light, int overlay, @Nullable TextureAtlasSprite sprite, int color, @Nullable Object crumbling) {}
 
     @FunctionalInterface
     interface CustomGeometryRenderer {

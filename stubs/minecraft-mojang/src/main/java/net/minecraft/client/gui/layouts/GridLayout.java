@@ -13,12 +13,4 @@ public class GridLayout {
         return child;
     }
     public List<LayoutElement> children() { return children; }
-
-    /** Adds elements row by row. */
-    public final class RowHelper {
-        public <T extends LayoutElement> T addChild(T child) { children.add(child); return child; }
-        public <T extends LayoutElement> T addChild(T child, LayoutSettings settings) { return addChild(child); }
-        public <T extends LayoutElement> T addChild(T child, int columns) { return addChild(child); }
-        public <T extends LayoutElement> T addChild(T child, int columns, LayoutSettings settings) { return addChild(child); }
-    }
 }

@@ -41,7 +41,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public void removed() {}
     public void added() {}
     public boolean isPauseScreen() { return true; }
-    public boolean shouldCloseOnEsc() { return true; }
 
     public void onClose() {
         minecraft.setScreen(null);
@@ -84,7 +83,7 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (event.isEscape() && shouldCloseOnEsc()) {
+        if (event.isEscape()) {
             onClose();
             return true;
         }

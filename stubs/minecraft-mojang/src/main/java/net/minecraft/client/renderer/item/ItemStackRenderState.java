@@ -22,8 +22,6 @@ public class ItemStackRenderState {
 
     public void submit(PoseStack poseStack, SubmitNodeCollector collector, int light, int overlay, int outline) {}
 
-    public enum FoilType { NONE, STANDARD, SPECIAL }
-
     /** One layer of an item's look. */
     public class LayerRenderState {
         private final List<BakedQuad> quads = new ArrayList<>();

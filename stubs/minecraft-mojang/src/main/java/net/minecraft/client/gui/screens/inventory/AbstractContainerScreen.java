@@ -17,11 +17,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int imageHeight = 166;
     protected int leftPos;
     protected int topPos;
-    protected int titleLabelX = 8;
-    protected int titleLabelY = 6;
     protected int inventoryLabelY;
     protected @Nullable Slot hoveredSlot;
-    protected final Component playerInventoryTitle;
 
     protected AbstractContainerScreen(T menu, Inventory inventory, Component title) {
         this(menu, inventory, title, 176, 166);
@@ -32,7 +29,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         this.menu = menu;
         this.imageWidth = imageWidth;
         this.imageHeight = imageHeight;
-        this.playerInventoryTitle = inventory.getDisplayName();
         this.inventoryLabelY = imageHeight - 94;
     }
 
@@ -53,7 +49,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     protected void extractLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
-        graphics.text(font, title, titleLabelX, titleLabelY, 0x404040, false);
+        graphics.text(font, title, 8, 6, 0x404040, false);
     }
 
     @Override
