@@ -27,7 +27,6 @@ public class Minecraft {
     public @Nullable HitResult hitResult;
     public final Options options;
     public final Font font = new Font();
-    public final Path gameDirectory;
     private final DeltaTracker deltaTracker = new DeltaTracker.Fixed(1.0F);
     private final ItemModelResolver itemModelResolver = new ItemModelResolver();
     private final SoundManager soundManager = new SoundManager();
@@ -38,7 +37,6 @@ public class Minecraft {
     private final Deque<Runnable> tasks = new ArrayDeque<>();
 
     public Minecraft(Path gameDirectory) {
-        this.gameDirectory = gameDirectory;
         this.options = new Options(gameDirectory.toFile());
         instance = this;
     }
@@ -63,7 +61,6 @@ public class Minecraft {
     public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
     public Window getWindow() { return window; }
     public Camera gameCamera() { return camera; }
-    public Path gameDirectory() { return gameDirectory; }
     public boolean isPaused() { return false; }
     public @Nullable Entity getCameraEntity() { return player; }
     public void execute(Runnable task) { tasks.add(task); }

@@ -15,7 +15,6 @@ public class OptionInstance<T> {
     private final String key;
     private T value;
 
-    private final TooltipSupplier<T> tooltip;
     private final CaptionBasedToString<T> toString;
     private final Consumer<T> onValueUpdate;
 
@@ -25,7 +24,6 @@ public class OptionInstance<T> {
 
     public OptionInstance(String key, TooltipSupplier<T> tooltip, CaptionBasedToString<T> toString, @Nullable ValueSet<T> values, T value, Consumer<T> onValueUpdate) {
         this.key = key;
-        this.tooltip = tooltip;
         this.toString = toString;
         this.value = value;
         this.onValueUpdate = onValueUpdate;

@@ -8,9 +8,6 @@ import java.io.PrintWriter;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.minecraft.network.chat.Component;
 import org.lwjgl.glfw.GLFW;
 
@@ -35,10 +32,7 @@ public class Options {
     public Options(File gameDirectory) {
         this.file = new File(gameDirectory, "options.txt");
         for (int i = 0; i < 9; i++) keyHotbarSlots[i] = new KeyMapping("key.hotbar." + (i + 1), GLFW.GLFW_KEY_1 + i, KeyMapping.Category.INVENTORY);
-        List<KeyMapping> all = new ArrayList<>(List.of(keyUp, keyLeft, keyDown, keyRight, keyJump, keyShift, keySprint, keyUse, keyAttack, keyInventory, keyChat));
-        all.addAll(List.of(keyHotbarSlots));
-        all.addAll(KeyMappingHelper.mappings());
-        this.keyMappings = all.toArray(new KeyMapping[0]);
+        this.keyMappings = KeyMapping.all().toArray(new KeyMapping[0]);
     }
 
     public OptionInstance<Integer> fov() { return fov; }

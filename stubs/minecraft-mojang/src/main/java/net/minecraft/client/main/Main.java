@@ -297,7 +297,7 @@ public final class Main {
             bound.forEach(KeyMapping::press);
         }
         if (screen == null && bound.contains(minecraft.options.keyInventory)) minecraft.setScreen(new InventoryScreen(minecraft.player));
-        if (screen == null && bound.contains(minecraft.options.keyChat)) minecraft.setScreen(new ChatScreen("", false));
+        if (screen == null && bound.contains(minecraft.options.keyChat)) minecraft.setScreen(new ChatScreen());
         if (screen == null && bound.contains(minecraft.options.keyAttack)) connection.attack();
         if (screen == null && bound.contains(minecraft.options.keyUse)) connection.use();
     }

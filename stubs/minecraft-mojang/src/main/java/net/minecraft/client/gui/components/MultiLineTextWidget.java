@@ -8,9 +8,6 @@ import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
 public class MultiLineTextWidget extends AbstractWidget {
-    private int maxWidth = Integer.MAX_VALUE;
-    private boolean centered;
-
     public MultiLineTextWidget(Component message, Font font) {
         this(0, 0, message, font);
     }
@@ -19,8 +16,8 @@ public class MultiLineTextWidget extends AbstractWidget {
         super(x, y, font.width(message), font.lineHeight, message);
     }
 
-    public MultiLineTextWidget setMaxWidth(int maxWidth) { this.maxWidth = maxWidth; return this; }
-    public MultiLineTextWidget setCentered(boolean centered) { this.centered = centered; return this; }
+    public MultiLineTextWidget setMaxWidth(int maxWidth) { return this; }
+    public MultiLineTextWidget setCentered(boolean centered) { return this; }
 
     @Override protected void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         graphics.text(Minecraft.getInstance().font, getMessage(), getX(), getY(), -1);

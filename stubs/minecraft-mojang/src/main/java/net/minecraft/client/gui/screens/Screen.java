@@ -63,7 +63,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     }
 
     public List<? extends GuiEventListener> children() { return children; }
-    public List<Renderable> renderables() { return renderables; }
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {

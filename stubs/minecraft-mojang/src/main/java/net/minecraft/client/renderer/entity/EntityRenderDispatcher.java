@@ -28,7 +28,6 @@ public class EntityRenderDispatcher {
         return playerRenderers.computeIfAbsent(slim, s -> new AvatarRenderer<>(new EntityRendererProvider.Context(this, new ItemModelResolver(), new Font()), s));
     }
 
-    public Map<Boolean, AvatarRenderer<AbstractClientPlayer>> playerRenderers() { return playerRenderers; }
 
     public Map<EntityType<?>, EntityRenderer<?, ?>> renderers() { return renderers; }
 
