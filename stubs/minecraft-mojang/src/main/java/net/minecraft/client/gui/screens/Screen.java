@@ -41,7 +41,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public void removed() {}
     public void added() {}
     public boolean isPauseScreen() { return true; }
-    public boolean shouldCloseOnEsc() { return true; }
 
     public void onClose() {
         minecraft.setScreen(null);
@@ -64,7 +63,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     }
 
     public List<? extends GuiEventListener> children() { return children; }
-    public List<Renderable> renderables() { return renderables; }
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
@@ -84,7 +82,7 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (event.isEscape() && shouldCloseOnEsc()) {
+        if (event.isEscape()) {
             onClose();
             return true;
         }
