@@ -23,7 +23,7 @@ public class Minecraft {
     private static @Nullable Minecraft instance;
     public @Nullable LocalPlayer player;
     public @Nullable ClientLevel level;
-    public final Gui gui = new Gui(this);
+    public final Gui gui = new Gui();
     public @Nullable HitResult hitResult;
     public final Options options;
     public final Font font = new Font();

@@ -4,5 +4,4 @@ package com.mojang.blaze3d.platform;
 public class Window {
     public int getGuiScaledWidth() { return 427; }
     public int getGuiScaledHeight() { return 240; }
-    public long handle() { return 0L; }
 }

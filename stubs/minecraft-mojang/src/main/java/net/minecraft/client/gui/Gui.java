@@ -2,33 +2,23 @@
 package net.minecraft.client.gui;
 
 import java.util.function.Consumer;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import org.jetbrains.annotations.Nullable;
 
 public class Gui {
     public final Hud hud = new Hud();
-    private final Minecraft minecraft;
     private @Nullable Screen screen;
-
-    public Gui(Minecraft minecraft) {
-        this.minecraft = minecraft;
-    }
 
     public @Nullable Screen screen() { return screen; }
     public void setScreen(@Nullable Screen screen) { this.screen = screen; }
 
     /** The HUD's overlay line (the action bar). */
     public static class Hud {
-        private @Nullable Component overlayMessage;
         public Consumer<Component> overlayListener = message -> {};
 
         public void setOverlayMessage(Component message, boolean animate) {
-            this.overlayMessage = message;
             overlayListener.accept(message);
         }
-
-        public @Nullable Component overlayMessage() { return overlayMessage; }
     }
 }

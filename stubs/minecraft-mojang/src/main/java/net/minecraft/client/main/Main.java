@@ -144,7 +144,7 @@ public final class Main {
             if (entrypoints != null && entrypoints.has("client")) entrypoints.getAsJsonArray("client").forEach(e -> clients.add(e.getAsString()));
             if (mod.has("mixins")) {
                 for (JsonElement config : mod.getAsJsonArray("mixins")) {
-                    mixins.checkConfig(config.isJsonObject() ? config.getAsJsonObject().get("config").getAsString() : config.getAsString(), true);
+                    mixins.checkConfig(config.isJsonObject() ? config.getAsJsonObject().get("config").getAsString() : config.getAsString());
                 }
             }
             OUT.println("[launcher] mod " + mod.get("id").getAsString() + " " + mod.get("version").getAsString());

@@ -31,7 +31,7 @@ final class MixinCheck {
         this.loader = loader;
     }
 
-    void checkConfig(String resource, boolean client) throws IOException {
+    void checkConfig(String resource) throws IOException {
         JsonObject config;
         try (InputStream in = loader.getResourceAsStream(resource)) {
             if (in == null) {
@@ -41,7 +41,7 @@ final class MixinCheck {
             config = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         String pkg = config.get("package").getAsString();
-        for (String list : client ? new String[] {"mixins", "client"} : new String[] {"mixins", "server"}) {
+        for (String list : new String[] {"mixins", "client"}) {
             if (!config.has(list)) continue;
             for (JsonElement name : config.getAsJsonArray(list)) checkMixin(pkg + "." + name.getAsString());
         }
