@@ -42,6 +42,10 @@ class LeaderboardStatsProfileTest {
         // button opens the signed-in player's profile.
         APIClient.setProfileCustomization("PvP God", 1, "Sword", "DE");
         APIClient.setProfileRegion("Player", "EU");
+        // Both are sent without waiting for the answer: the profile opens once the backend holds them.
+        for (int i = 0; i < 100 && !("EU".equals(APIClient.getProfileRegion("Player").join())
+                && APIClient.getProfileCustomization("Player").join() != null
+                && "PvP God".equals(APIClient.getProfileCustomization("Player").join().title())); i++) Thread.sleep(50);
         game.open(new PlayerProfileScreen(new class_442(), "Player"));
         game.await("the saved customization and region", () -> game.shows("[PvP God]") && game.shows("EU")
                 && game.drawn().contains("[mcpvpranked:textures/gui/flags/de.png]"));
