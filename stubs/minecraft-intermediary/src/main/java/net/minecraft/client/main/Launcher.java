@@ -1,5 +1,6 @@
-// Stand-in launcher: does the host's part of a start. It reads every fabric.mod.json on the classpath, checks the
-// mixin configs they name (each mixin class and the classes its @Mixin names must exist; mixins are not applied),
+// Stand-in launcher: does the host's part of a start. It runs in the game's class loader that applies the mods' mixins
+// (MixinHost), reads every fabric.mod.json on the classpath, loads the classes that each mixin of the configs they name
+// targets (so that every mixin is applied at the start, and one that can't apply stops it),
 // creates the client, runs the main then the client entrypoints, starts an integrated server with one local
 // player, and then runs console lines (see run), ticking after each. A player who joins from the console gets a
 // client of their own, run headless beside the local one: the console runs lines for it through `as NAME ...`.
@@ -42,6 +43,7 @@ import net.minecraft.class_437;
 import net.minecraft.class_746;
 import net.minecraft.server.MinecraftServer;
 
+import org.drabedex.stubs.mixin.MixinHost;
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
@@ -84,6 +86,7 @@ public final class Launcher {
         FabricLoader.getInstance().setGameDir(gameDir);
         Files.createDirectories(FabricLoader.getInstance().getConfigDir());
         ClassLoader loader = Launcher.class.getClassLoader();
+        if (loader != MixinHost.boot()) throw new IllegalStateException("the game must be loaded through the mixin host");
 
         List<JsonObject> mods = new ArrayList<>();
         for (URL url : Collections.list(loader.getResources("fabric.mod.json"))) {
@@ -380,7 +383,7 @@ public final class Launcher {
                         } catch (ClassNotFoundException e) {
                             throw new IllegalStateException("Mixin " + name + " targets " + target + ", which does not exist", e);
                         }
-                        out.println("[mixin] " + config + ": " + name + " -> " + target + " (not applied)");
+                        out.println("[mixin] " + config + ": " + name + " -> " + target + " (applied)");
                     }
                 }
             }

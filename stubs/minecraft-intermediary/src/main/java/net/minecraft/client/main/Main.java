@@ -1,13 +1,20 @@
-// Stand-in for Minecraft's client main class: starts the mods on the classpath through the Launcher and feeds it
-// the lines of standard input until it ends. Options: --gameDir DIR (default ./run), --username NAME (default Player).
+// Stand-in for Minecraft's client main class: starts the mods on the classpath through the Launcher, in the game's class
+// loader that applies their mixins (MixinHost), and feeds it the lines of standard input until it ends. Options:
+// --gameDir DIR (default ./run), --username NAME (default Player).
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Path;
 
+import org.drabedex.stubs.mixin.MixinHost;
+
 public class Main {
-    public static void main(String[] args) throws Exception {
+    public static void main(String[] args) throws Throwable {
+        if (MixinHost.boot() != Main.class.getClassLoader()) {
+            MixinHost.launch(Main.class.getName(), args);
+            return;
+        }
         Path gameDir = Path.of("run");
         String username = "Player";
         for (int i = 0; i + 1 < args.length; i++) {

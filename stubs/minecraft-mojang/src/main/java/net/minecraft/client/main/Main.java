@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's client main class, the launcher of the stand-in host (Mojang names, for part 002). It does the
-// host's part and no more: reads fabric.mod.json and checks the mixin configs it names, creates the client with its run
+// host's part and no more: in the game's class loader that applies the mods' mixins (MixinHost), reads fabric.mod.json and
+// applies the mixin configs it names (MixinCheck), creates the client with its run
 // directory (--gameDir, config/ under it), calls the main then client entrypoints, starts an integrated server with one local
 // player and fires the lifecycle and join events, then reads lines from standard input until it ends, ticking between them:
 //   /command args       runs a command as the local player; other text is a chat message from them (sent from the chat
@@ -76,6 +77,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.level.Level;
+import org.drabedex.stubs.mixin.MixinHost;
 
 public final class Main {
     static PrintStream OUT = System.out;
@@ -90,7 +92,11 @@ public final class Main {
         this.commands = new Commands(server);
     }
 
-    public static void main(String[] args) throws Exception {
+    public static void main(String[] args) throws Throwable {
+        if (MixinHost.boot() != Main.class.getClassLoader()) {
+            MixinHost.launch(Main.class.getName(), args);
+            return;
+        }
         Path gameDir = Path.of(".");
         String name = "Player";
         for (int i = 0; i + 1 < args.length; i++) {
@@ -129,6 +135,7 @@ public final class Main {
 
     private void start(String name) throws Exception {
         ClassLoader loader = Main.class.getClassLoader();
+        if (loader != MixinHost.boot()) throw new IllegalStateException("the game must be loaded through the mixin host");
         List<String> mains = new ArrayList<>();
         List<String> clients = new ArrayList<>();
         MixinCheck mixins = new MixinCheck(loader);
@@ -149,7 +156,7 @@ public final class Main {
             }
             OUT.println("[launcher] mod " + mod.get("id").getAsString() + " " + mod.get("version").getAsString());
         }
-        OUT.println("[launcher] mixins: " + mixins.mixins + " checked, " + mixins.targets + " targets found (not applied)");
+        OUT.println("[launcher] mixins: " + mixins.mixins + " checked, " + mixins.targets + " targets loaded (applied)");
         if (!mixins.errors.isEmpty()) {
             mixins.errors.forEach(e -> OUT.println("[launcher] mixin error: " + e));
             throw new IllegalStateException("Mixin configs name missing classes or members");

@@ -1,6 +1,6 @@
-// Part of the stand-in launcher: checks the mixin configs a mod names, as the host does before it applies them (here they
-// are not applied). Each mixin class must load, and so must each class its @Mixin names; each method its injectors name and
-// each field it shadows or accesses must exist on a target (or its superclasses).
+// Part of the stand-in launcher: loads, through the game's class loader that applies the mods' mixins (MixinHost), every
+// class that a mixin of the configs a mod names targets, so that each mixin is applied at the start; Mixin itself stops
+// the start with its error when one can't apply. Mixin classes are read as class files, never loaded.
 package net.minecraft.client.main;
 
 import com.google.gson.JsonElement;
@@ -18,8 +18,6 @@ import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.Type;
 import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
-import org.objectweb.asm.tree.FieldNode;
-import org.objectweb.asm.tree.MethodNode;
 
 final class MixinCheck {
     private final ClassLoader loader;
@@ -49,65 +47,23 @@ final class MixinCheck {
 
     private void checkMixin(String name) throws IOException {
         mixins++;
-        ClassNode mixin = read(name);
-        try {
-            Class.forName(name, false, loader);
-        } catch (ClassNotFoundException | LinkageError e) {
-            errors.add("mixin " + name + " does not load: " + e);
-            return;
-        }
-        List<ClassNode> found = new ArrayList<>();
-        AnnotationNode annotation = annotation(mixin, "Lorg/spongepowered/asm/mixin/Mixin;");
+        AnnotationNode annotation = annotation(read(name), "Lorg/spongepowered/asm/mixin/Mixin;");
         if (annotation == null) {
             errors.add(name + " has no @Mixin");
             return;
         }
         for (int i = 0; i < annotation.values.size(); i += 2) {
-            Object value = annotation.values.get(i + 1);
-            for (Object target : (List<?>) value) {
-                String targetName = target instanceof Type t ? t.getClassName() : (String) target;
+            for (Object target : (List<?>) annotation.values.get(i + 1)) {
+                String targetName = target instanceof Type t ? t.getClassName() : ((String) target).replace('/', '.');
                 try {
+                    // Loading the target through the game's class loader applies its mixins; one that can't apply throws.
                     Class.forName(targetName, false, loader);
-                    found.add(read(targetName));
                     targets++;
-                } catch (ClassNotFoundException | LinkageError e) {
+                } catch (ClassNotFoundException e) {
                     errors.add(name + ": target " + targetName + " is missing");
                 }
             }
         }
-        if (found.isEmpty()) return;
-        for (MethodNode method : mixin.methods) {
-            for (AnnotationNode a : annotations(method.invisibleAnnotations, method.visibleAnnotations)) {
-                if (a.desc.startsWith("Lorg/spongepowered/asm/mixin/injection/") && value(a, "method") instanceof List<?> names) {
-                    for (Object target : names) checkMember(name, found, (String) target, true);
-                } else if (a.desc.equals("Lorg/spongepowered/asm/mixin/gen/Accessor;") && value(a, "value") instanceof String field) {
-                    checkMember(name, found, field, false);
-                } else if (a.desc.equals("Lorg/spongepowered/asm/mixin/Shadow;")) {
-                    checkMember(name, found, method.name, true);
-                }
-            }
-        }
-        for (FieldNode field : mixin.fields) {
-            if (annotation(field.invisibleAnnotations, field.visibleAnnotations, "Lorg/spongepowered/asm/mixin/Shadow;") != null) {
-                checkMember(name, found, field.name, false);
-            }
-        }
-    }
-
-    private void checkMember(String mixin, List<ClassNode> targets, String member, boolean method) throws IOException {
-        int paren = member.indexOf('(');
-        String simple = paren < 0 ? member : member.substring(0, paren);
-        String desc = paren < 0 ? null : member.substring(paren);
-        for (ClassNode target : targets) {
-            for (ClassNode c = target; c != null; c = c.superName == null ? null : read(c.superName.replace('/', '.'))) {
-                if (method) {
-                    for (MethodNode m : c.methods) if (m.name.equals(simple) && (desc == null || m.desc.equals(desc))) return;
-                } else {
-                    for (FieldNode f : c.fields) if (f.name.equals(simple)) return;
-                }
-            }
-        }
-        errors.add(mixin + ": " + (method ? "method " : "field ") + member + " not found in its target");
     }
 
     private ClassNode read(String name) throws IOException {
@@ -117,12 +73,6 @@ final class MixinCheck {
             new ClassReader(in).accept(node, ClassReader.SKIP_CODE);
             return node;
         }
-    }
-
-    private static Object value(AnnotationNode a, String key) {
-        if (a.values == null) return null;
-        for (int i = 0; i < a.values.size(); i += 2) if (a.values.get(i).equals(key)) return a.values.get(i + 1);
-        return null;
     }
 
     @SafeVarargs
