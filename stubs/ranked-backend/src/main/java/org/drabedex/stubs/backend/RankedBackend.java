@@ -423,7 +423,7 @@ public class RankedBackend {
                     if (won) { s.wins++; s.streak++; } else s.streak = 0;
                     s.peakElo = Math.max(s.peakElo, s.elo);
                 }
-                pl.coins += won ? 20 : 5;
+                pl.coins += won ? 25 : 10;
                 List<String> enemies = won ? losers : winners;
                 pl.history.add(0, obj("opponent", String.join(",", enemies), "result", won ? "win" : "loss",
                         "eloChange", change, "timestamp", System.currentTimeMillis(),
