@@ -18,6 +18,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,7 +84,9 @@ public final class MixinHost {
         return loader;
     }
 
+    /** The classpath of the loader that loaded this host (Surefire's, where it lists a test run's classes), else the JVM's. */
     private static URL[] classPath() {
+        if (MixinHost.class.getClassLoader() instanceof URLClassLoader host) return host.getURLs();
         List<URL> urls = new ArrayList<>();
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
             try {
