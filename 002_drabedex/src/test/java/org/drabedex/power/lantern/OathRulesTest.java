@@ -12,13 +12,14 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.main.Main;
 import net.minecraft.server.level.ServerPlayer;
 
+import org.drabedex.client.power.OathTranscriber;
 import org.drabedex.network.RecitePayload;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The battery's rules: it hears nobody without a ring; three wrong lines make it go quiet for a while; the words the
- *  speech recogniser hands on (a RecitePayload, as OathVoice sends it) go to the same loose check as typed ones: the oath's
- *  words in order, three in four of them enough. */
+ *  speech recogniser hears in a recording (through OathTranscriber; the stand-in hears sphinx4.heard) and hands on (a
+ *  RecitePayload, as OathVoice sends it) go to the same loose check as typed ones: the oath's words in order, three in four enough. */
 class OathRulesTest {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private Main game;
@@ -69,7 +70,11 @@ class OathRulesTest {
 
         hold();
         assertEquals("Speak the oath, then let go.", actionBar());
-        ClientPlayNetworking.send(new RecitePayload("uh by the light i carry i will stand where the dark would fall and i won't let choose me"));
+        byte[] tone = new byte[32_000];   // the recording: a second of a 250 Hz square wave, 16-bit little-endian mono at 16 kHz
+        for (int i = 1; i < tone.length; i += 2) tone[i] = (byte) (i / 64 % 2 == 0 ? 40 : -40);
+        assertEquals("", OathTranscriber.transcribe(tone, OathText.phrase() + " yes"), "no sphinx4.heard: nothing heard");
+        System.setProperty("sphinx4.heard", "uh by the light i carry i will stand where the dark would fall and i won't let choose me");
+        ClientPlayNetworking.send(new RecitePayload(OathTranscriber.transcribe(tone, OathText.phrase() + " yes")));
         game.run("tick");
         game.run("release MOUSE_2");
         assertEquals("The ring is charged.", actionBar());
