@@ -47,22 +47,29 @@ public class HeroEquipmentAccess implements Container {
 
 	@Override
 	public net.minecraft.world.item.ItemStack removeItem(int slot, int amount) {
-		return this.backing().removeItem(slot, amount);
+		ItemStack taken = this.backing().removeItem(slot, amount);
+		this.setChanged();
+		return taken;
 	}
 
 	@Override
 	public net.minecraft.world.item.ItemStack removeItemNoUpdate(int slot) {
-		return this.backing().removeItemNoUpdate(slot);
+		ItemStack taken = this.backing().removeItemNoUpdate(slot);
+		this.setChanged();
+		return taken;
 	}
 
 	@Override
 	public void setItem(int slot, net.minecraft.world.item.ItemStack stack) {
 		this.backing().setItem(slot, stack);
+		this.setChanged();
 	}
 
 	@Override
 	public void setChanged() {
 		this.backing().setChanged();
+		// Setting the same attachment again, as RingCharge.publish does, passes the change on at once.
+		this.player.setAttached(HeroAttachments.EQUIPMENT, this.backing());
 	}
 
 	@Override

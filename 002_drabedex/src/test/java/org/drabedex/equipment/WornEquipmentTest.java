@@ -19,32 +19,30 @@ import org.drabedex.client.gear.HeroGearFeatureRenderer;
 import org.drabedex.client.suit.HeroSuitFeatureRenderer;
 import org.drabedex.client.suit.SuitLoader;
 import org.drabedex.client.suit.SuitResolver;
-import org.drabedex.item.GreenLanternRingItem;
 import org.drabedex.item.HeroItems;
+import org.drabedex.item.WebShooterItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 8: what another player wears reaches this client, which resolves the suit and gear to draw from it. Bob is chosen by
- *  the ring on the second day (the first day's ring went to the local player) and puts a suit shirt on in his drawer. */
+/** Job 8: what another player puts on in the drawer reaches this client at once, which resolves the suit and gear to draw
+ *  from it. Bob, who has no ring, puts on a suit shirt and web shooters, then takes the shirt off. */
 class WornEquipmentTest {
     @Test
-    void anotherPlayersRingAndSuitReachThisClient(@TempDir Path gameDir) throws Exception {
+    void anotherPlayersSuitAndGearReachThisClient(@TempDir Path gameDir) throws Exception {
         Main game = Main.start(gameDir, "Player", new PrintStream(OutputStream.nullOutputStream()));
-        for (String line : new String[] {"/gamerule hero:ring_chance 100", "tick 200", "no", "tick 100",
-                "/gamerule hero:natural_lanterns 2", "join Bob", "tick 24000", "tick 200", "as Bob no", "tick 100"}) {
-            game.run(line);
-        }
+        game.run("join Bob");
         ServerPlayer bob = game.server().getPlayerList().getPlayerByName("Bob");
-        assertTrue(bob.getAttached(HeroAttachments.EQUIPMENT).get(HeroSlot.RIGHT_HAND).getItem() instanceof GreenLanternRingItem);
-        HeroEquipment seen = seenOnThisClient(game, bob);
-        assertEquals(GreenLanternRingItem.GEAR_ID, GearResolver.resolve(HeroSlot.RIGHT_HAND, seen.get(HeroSlot.RIGHT_HAND)));
-
         HeroEquipmentSlot shirt = new HeroEquipmentSlot(new HeroEquipmentAccess(bob), HeroSlot.SHIRT);
         shirt.set(new ItemStack(HeroItems.GREEN_LANTERN_SUIT));
-        game.run("tick 200");   // the worn ring's light is written back, and the equipment with it
-        ItemStack worn = seenOnThisClient(game, bob).get(HeroSlot.SHIRT);
-        assertEquals(HeroItems.GREEN_LANTERN_SUIT_ID, SuitResolver.resolve(HeroSlot.SHIRT, worn));
+        new HeroEquipmentSlot(new HeroEquipmentAccess(bob), HeroSlot.RIGHT_HAND).set(new ItemStack(HeroItems.WEB_SHOOTER));
+        game.run("tick 2");
+        HeroEquipment seen = seenOnThisClient(game, bob);
+        assertEquals(HeroItems.GREEN_LANTERN_SUIT_ID, SuitResolver.resolve(HeroSlot.SHIRT, seen.get(HeroSlot.SHIRT)));
+        assertEquals(WebShooterItem.GEAR_ID, GearResolver.resolve(HeroSlot.RIGHT_HAND, seen.get(HeroSlot.RIGHT_HAND)));
         assertNotNull(SuitLoader.get(HeroItems.GREEN_LANTERN_SUIT_ID), "the suit it names is loaded to be drawn");
+        shirt.remove(1);
+        game.run("tick 2");
+        assertTrue(seenOnThisClient(game, bob).get(HeroSlot.SHIRT).isEmpty());
         // The player renderer reads the worn equipment into its render state in a mixin (checked against its target by
         // the launcher, not applied here); the suit and gear layers it feeds are added through the layer callback.
         var layers = game.minecraft().getEntityRenderDispatcher().playerRenderer(false).layers();
