@@ -101,11 +101,6 @@ public abstract class LivingEntity extends Entity {
         ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(this, source);
     }
 
-    public boolean doHurtTarget(ServerLevel level, Entity target) {
-        float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
-        return target.hurtServer(level, level.damageSources().mobAttack(this), damage);
-    }
-
     public float getHealth() { return health; }
     public void setHealth(float health) { this.health = Mth.clamp(health, 0.0F, getMaxHealth()); }
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }

@@ -51,6 +51,11 @@ public abstract class Mob extends LivingEntity {
         super.aiStep();
     }
 
+    public boolean doHurtTarget(ServerLevel level, Entity target) {
+        float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
+        return target.hurtServer(level, level.damageSources().mobAttack(this), damage);
+    }
+
     @Override protected void readAdditionalSaveData(ValueInput input) {}
     @Override protected void addAdditionalSaveData(ValueOutput output) {}
     @Override protected void defineSynchedData(SynchedEntityData.Builder builder) {}

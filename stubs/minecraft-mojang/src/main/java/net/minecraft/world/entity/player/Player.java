@@ -7,6 +7,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.permissions.Permissions;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Avatar;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -45,6 +46,8 @@ public abstract class Player extends Avatar {
     @Override protected void defineSynchedData(SynchedEntityData.Builder builder) {}
     @Override protected void readAdditionalSaveData(ValueInput input) {}
     @Override protected void addAdditionalSaveData(ValueOutput output) {}
+
+    @Override public boolean causeFallDamage(double fallDistance, float multiplier, DamageSource source) { return super.causeFallDamage(fallDistance, multiplier, source); }
 
     public Inventory getInventory() { return inventory; }
     @Override public Component getName() { return Component.literal(name); }

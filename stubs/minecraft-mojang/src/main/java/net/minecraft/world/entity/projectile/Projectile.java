@@ -56,6 +56,8 @@ public abstract class Projectile extends Entity {
         setDeltaMovement(getDeltaMovement().add(m.x, shooter.onGround() ? 0 : m.y, m.z));
     }
 
+    @Override public void tick() { super.tick(); }
+
     protected boolean canHitEntity(Entity entity) {
         return entity.canBeHitByProjectile() && !entity.isSpectator();
     }
