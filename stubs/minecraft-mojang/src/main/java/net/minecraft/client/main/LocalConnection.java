@@ -86,6 +86,9 @@ final class LocalConnection {
                 });
             }
         });
+        ScreenInput.setCloseSink(menu -> toServer.add(() -> {
+            if (host.containerMenu.containerId == menu.containerId) host.closeContainer();
+        }));
         ScreenInput.setSink((menu, index, button, type) -> toServer.add(() -> {
             AbstractContainerMenu serverMenu = host.containerMenu;
             if (serverMenu.containerId == menu.containerId && index < serverMenu.slots.size()) serverMenu.clicked(index, button, type, host);

@@ -7,7 +7,8 @@
 //                       screen when T has opened it, which then closes)
 //   key NAME            presses the key bound to NAME (GLFW names: R, F9, KP_1, ...; MOUSE_1 attacks, MOUSE_2 uses)
 //   hold NAME, release NAME   hold that key down over the ticks between the two lines
-//   screen              prints the open screen's class and its widgets and components, numbered, with their text
+//   screen              prints the open screen's class and its widgets and components, numbered, with their text (and
+//                       a menu's slots, by kind)
 //   click N|text        clicks that widget (click slot N clicks a menu slot; click X Y clicks that point of the screen)
 //   type N text         sets the text of that text field
 //   tick [n]            runs n ticks
@@ -329,6 +330,13 @@ public final class Main {
         }
         if (screen instanceof AbstractContainerScreen<?> menu) {
             List<Slot> slots = menu.getMenu().slots;
+            StringBuilder runs = new StringBuilder("  slots");
+            for (int i = 0, from = 0; i < slots.size(); i++) {
+                if (i + 1 < slots.size() && slotKind(slots.get(i + 1)).equals(slotKind(slots.get(i)))) continue;
+                runs.append(from == 0 ? " " : ", ").append(from).append('-').append(i).append(' ').append(slotKind(slots.get(i)));
+                from = i + 1;
+            }
+            OUT.println(runs);
             for (int i = 0; i < slots.size(); i++) {
                 if (slots.get(i).hasItem()) OUT.println("  slot " + i + ": " + slots.get(i).getItem());
             }
@@ -338,6 +346,10 @@ public final class Main {
         for (int i = 0; i < graphics.texts().size(); i++) {
             if (!graphics.texts().get(i).isBlank()) OUT.println("  | " + graphics.texts().get(i) + "  @" + graphics.places().get(i));
         }
+    }
+
+    private static String slotKind(Slot slot) {
+        return slot.getClass().getSimpleName() + (slot.isActive() ? "" : " (inactive)");
     }
 
     private void click(String target) {

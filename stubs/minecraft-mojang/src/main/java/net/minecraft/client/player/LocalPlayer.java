@@ -4,6 +4,7 @@ package net.minecraft.client.player;
 import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.gui.screens.inventory.ScreenInput;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.phys.Vec3;
 
@@ -24,6 +25,7 @@ public class LocalPlayer extends AbstractClientPlayer {
 
     @Override
     public void closeContainer() {
+        ScreenInput.closed(containerMenu);
         super.closeContainer();
         Minecraft mc = Minecraft.getInstance();
         if (mc.gui.screen() instanceof AbstractContainerScreen<?>) mc.setScreen(null);
