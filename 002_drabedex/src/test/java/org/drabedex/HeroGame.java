@@ -21,7 +21,7 @@ public final class HeroGame {
         return game;
     }
 
-    /** Mixins are not applied here; the launcher has checked each against its target. This checks hero.mixins.json joins them. */
+    /** The start applies every mixin of hero.mixins.json; for those a test does not drive, this checks the config joins them. */
     public static void assertMixinsJoined(String... mixins) throws Exception {
         try (InputStream config = HeroGame.class.getClassLoader().getResourceAsStream("hero.mixins.json")) {
             String joined = new String(config.readAllBytes(), StandardCharsets.UTF_8);

@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.EnumSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -18,19 +19,20 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
+import org.drabedex.client.gui.HeroDrawerButton;
 import org.drabedex.item.HeroItems;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 8: the drawer's nine slots, as PlayerScreenHandlerMixin adds them to the inventory menu (it and the mixins that draw
- *  the drawer on the inventory screen are checked against their targets by the launcher, not applied here), take one of what
- *  the item says it fits and nothing else. */
+/** Job 8: the inventory menu holds the drawer's nine slots (added by PlayerScreenHandlerMixin), which take one of what the
+ *  item says it fits and nothing else; E's inventory screen shows the drawer's button (InventoryScreenMixin). */
 class HeroDrawerSlotsTest {
     @Test
     void eachSlotTakesOneOfWhatFitsItAndNothingElse(@TempDir Path gameDir) throws Exception {
         Main game = Main.start(gameDir, "Player", new PrintStream(OutputStream.nullOutputStream()));
         ServerPlayer player = game.server().getPlayerList().getPlayerByName("Player");
-        HeroEquipmentAccess drawer = new HeroEquipmentAccess(player);
+        List<HeroEquipmentSlot> drawer = player.inventoryMenu.slots.stream()
+                .filter(HeroEquipmentSlot.class::isInstance).map(HeroEquipmentSlot.class::cast).toList();
         Set<HeroSlot> hands = EnumSet.of(HeroSlot.RIGHT_HAND, HeroSlot.LEFT_HAND);
         Map<Item, Set<HeroSlot>> fits = Map.of(
                 HeroItems.GREEN_LANTERN_RING, hands,
@@ -41,16 +43,18 @@ class HeroDrawerSlotsTest {
                 HeroItems.BRAND_NEW_DAY_BOOTS, EnumSet.of(HeroSlot.BOOTS),
                 HeroItems.WEB_CARTRIDGE, EnumSet.noneOf(HeroSlot.class),
                 Items.DIAMOND_SWORD, EnumSet.noneOf(HeroSlot.class));
-        assertEquals(9, HeroSlot.values().length);
-        for (HeroSlot slot : HeroSlot.values()) {
-            HeroEquipmentSlot drawerSlot = new HeroEquipmentSlot(drawer, slot);
+        assertEquals(List.of(HeroSlot.values()), drawer.stream().map(HeroEquipmentSlot::getHeroSlot).toList());
+        for (HeroEquipmentSlot drawerSlot : drawer) {
+            HeroSlot slot = drawerSlot.getHeroSlot();
             assertFalse(drawerSlot.mayPlace(ItemStack.EMPTY));
             assertEquals(1, drawerSlot.getMaxStackSize());
             fits.forEach((item, slots) -> assertEquals(slots.contains(slot), drawerSlot.mayPlace(new ItemStack(item)), item + " in " + slot));
         }
-        new HeroEquipmentSlot(drawer, HeroSlot.BOOTS).set(new ItemStack(HeroItems.GREEN_LANTERN_BOOTS));
+        drawer.get(HeroSlot.BOOTS.ordinal()).set(new ItemStack(HeroItems.GREEN_LANTERN_BOOTS));
         assertTrue(player.getAttached(HeroAttachments.EQUIPMENT).get(HeroSlot.BOOTS).is(HeroItems.GREEN_LANTERN_BOOTS));
 
-        assertMixinsJoined("PlayerScreenHandlerMixin", "client.InventoryScreenMixin", "client.RecipeBookScreenMixin");
+        game.run("key E");
+        assertTrue(game.minecraft().gui.screen().children().stream().anyMatch(HeroDrawerButton.class::isInstance));
+        assertMixinsJoined("client.RecipeBookScreenMixin");   // a click on the drawer is not one outside the screen
     }
 }

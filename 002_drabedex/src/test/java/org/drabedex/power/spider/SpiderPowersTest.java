@@ -1,6 +1,5 @@
 package org.drabedex.power.spider;
 
-import static org.drabedex.HeroGame.assertMixinsJoined;
 import static org.drabedex.HeroGame.bitten;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -17,12 +16,14 @@ import net.minecraft.server.level.ServerPlayer;
 
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import org.drabedex.client.power.SpiderSenseClient;
+import org.drabedex.entity.HeroEntities;
 import org.drabedex.equipment.HeroAttachments;
+import org.drabedex.power.web.WebBallEntity;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 2: X leaps (the server hears it), C clings to a wall, a fast hit on a wall hurts, V toggles spider sense, whose
- *  warnings feed its HUD. */
+/** Job 2: X leaps (the server hears it) and lands without fall damage, C clings to a wall, a fast hit on a wall hurts,
+ *  spider sense slows a shot aimed at him, V toggles it, whose warnings feed its HUD. */
 class SpiderPowersTest {
     @Test
     void leapClingImpactAndSpiderSense(@TempDir Path dir) throws Exception {
@@ -31,11 +32,13 @@ class SpiderPowersTest {
         ServerPlayer player = game.server().getPlayerList().getPlayerByName("Player");
         LocalPlayer local = game.minecraft().player;
 
+        float health = player.getHealth();
         game.run("key X");
         assertTrue(local.getDeltaMovement().y > 1.0);
         game.run("tick");
         assertTrue(SuperJump.isLeaping(player));
         game.run("tick 40");
+        assertEquals(health, player.getHealth(), "the leap lands without fall damage");
 
         for (int y = 0; y < 6; y++) game.run("/setblock 0 " + y + " 3 minecraft:stone");
         game.run("/tp 0 4 2 0 0");
@@ -45,11 +48,19 @@ class SpiderPowersTest {
         game.run("release C");
         game.run("tick 20");
 
-        float health = player.getHealth();
+        health = player.getHealth();
         game.run("/tp 0 3 -3 0 0");
         local.setDeltaMovement(0, 0, 2);
         game.run("tick 5");
-        assertEquals(health - Impact.damageFor(1.6562), player.getHealth(), 0.01);
+        assertEquals(health - Impact.damageFor(1.6562) * 0.75, player.getHealth(), 0.01);   // resistance C takes a quarter off
+
+        WebBallEntity shot = new WebBallEntity(HeroEntities.WEB_BALL, player.level());
+        shot.setPos(player.position().add(4, 1, 0));
+        shot.setDeltaMovement(-2, 0, 0);
+        player.level().addFreshEntity(shot);
+        game.run("tick");
+        assertTrue(shot.getDeltaMovement().length() < 1, "spider sense slows a fast shot aimed at him");
+        shot.discard();
 
         game.run("join Alex");
         game.run("/op Alex");
@@ -62,9 +73,5 @@ class SpiderPowersTest {
         assertTrue(out.toString(StandardCharsets.UTF_8).contains("[actionbar] Spider sense off"));
         assertFalse(player.getAttached(HeroAttachments.SPIDER_SENSE));
         assertTrue(SpiderSenseClient.warnings().isEmpty());
-
-        // The leap's safe landing and the slowing of shots live in mixins (Player.causeFallDamage, Projectile.tick),
-        // checked against their targets by the launcher; SpiderSenseRulesTest covers the slowing they call.
-        assertMixinsJoined("PlayerEntitySuperJumpMixin", "ProjectileEntityMixin");
     }
 }

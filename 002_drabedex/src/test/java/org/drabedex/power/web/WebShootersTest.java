@@ -13,11 +13,11 @@ import java.nio.file.Path;
 
 import net.minecraft.client.main.Main;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 
 import org.drabedex.client.gui.WebShooterScreen;
 import org.drabedex.equipment.HeroAttachments;
-import org.drabedex.equipment.HeroEquipment;
 import org.drabedex.equipment.HeroSlot;
 import org.drabedex.item.WebShooterInventory;
 import org.junit.jupiter.api.Test;
@@ -45,11 +45,8 @@ class WebShootersTest {
         run("click slot 33", "click slot 0", "click slot 33", "key ESCAPE", "key 2", "key MOUSE_2", "tick", "click slot 33", "click slot 0", "key ESCAPE");
         assertEquals(50, WebShooterInventory.totalShots(player.getInventory().getItem(1)));
 
-        // Put on as the hero drawer does (its slots are added to the inventory menu by a mixin, not applied here).
-        HeroEquipment worn = player.getAttachedOrCreate(HeroAttachments.EQUIPMENT);
-        worn.set(HeroSlot.RIGHT_HAND, player.getInventory().removeItemNoUpdate(0));
-        worn.set(HeroSlot.LEFT_HAND, player.getInventory().removeItemNoUpdate(1));
-        player.setAttached(HeroAttachments.EQUIPMENT, worn);
+        // Put on in the hero drawer: E, its button, then each shooter from the hotbar to a wrist slot (menu slots 40, 41).
+        run("key E", "click 1", "click slot 27", "click slot 40", "click slot 28", "click slot 41", "key ESCAPE");
         run("key 1", "key U", "tick");
         assertEquals("Web Shooters", game.minecraft().gui.screen().getTitle().getString());
         run("key ESCAPE");
@@ -59,6 +56,7 @@ class WebShootersTest {
         assertEquals(WebPart.MOUTH.bit(), alex.getAttached(HeroAttachments.WEBBED).parts());
         run("/tp 0 0 0 0 15", "key G", "tick 4");
         assertEquals(WebPart.MOUTH.bit() | WebPart.FEET.bit(), alex.getAttached(HeroAttachments.WEBBED).parts());
+        assertEquals(0.0, alex.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9, "webbed feet root him as he ticks");
         run("/setblock 0 0 5 minecraft:stone", "/setblock 0 1 5 minecraft:stone", "/tp 0 0 0 0 0", "key H", "tick 4");
         assertNotNull(alex.getAttached(HeroAttachments.PINNED));
         assertEquals(47, shots(player, HeroSlot.RIGHT_HAND));
@@ -83,9 +81,9 @@ class WebShootersTest {
         assertTrue(WebTornado.isDiving(player));
         assertEquals(16, shots(player, HeroSlot.RIGHT_HAND));
 
-        // A right click on a worn shooter in its hero slot, pulling along a line by attacking, and what webbed arms,
-        // mouth and a pin do live in mixins, checked against their targets by the launcher.
-        assertMixinsJoined("client.HandledScreenMixin", "client.MinecraftClientMixin", "LivingEntityWebbedMixin",
-                "MobEntityWebbedMixin", "EntityVoiceMixin", "LivingEntityPinMixin");
+        // A right click on a worn shooter in its hero slot, pulling along a line by attacking, and what webbed arms and
+        // mouth and a pin do are mixins this test does not drive.
+        assertMixinsJoined("client.HandledScreenMixin", "client.MinecraftClientMixin", "MobEntityWebbedMixin",
+                "EntityVoiceMixin", "LivingEntityPinMixin");
     }
 }
