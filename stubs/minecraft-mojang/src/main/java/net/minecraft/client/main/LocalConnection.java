@@ -299,6 +299,7 @@ final class LocalConnection {
                 copy.remove(Entity.RemovalReason.DISCARDED);
             }
         }
+        if (minecraft.player.getHealth() != host.getHealth()) Main.OUT.println("[health] " + host.getHealth());   // the hearts the HUD shows
         minecraft.player.setHealth(host.getHealth());
     }
 

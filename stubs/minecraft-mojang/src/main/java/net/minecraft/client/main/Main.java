@@ -14,7 +14,7 @@
 //   tick [n]            runs n ticks
 //   join NAME           connects another player (server side only)
 //   as NAME line        runs a line as that player
-// It prints chat, command feedback, titles, screen changes and the sounds the server plays. Payloads pass through the codecs they were registered with.
+// It prints chat, command feedback, titles, screen changes, the local player's health as it changes and the sounds the server plays. Payloads pass through the codecs they were registered with.
 package net.minecraft.client.main;
 
 import com.google.gson.JsonElement;
