@@ -8,8 +8,6 @@ import org.junit.platform.launcher.LauncherSessionListener;
 public final class MixinTestSession implements LauncherSessionListener {
     @Override
     public void launcherSessionOpened(LauncherSession session) {
-        // Surefire lists the tests of a fork-per-class run in Maven's own JVM, whose class path is not the game's: no game there.
-        if (ClassLoader.getSystemResource("org/drabedex/stubs/mixin/MixinTestSession.class") == null) return;
         Thread.currentThread().setContextClassLoader(MixinHost.boot());
     }
 }
