@@ -1,8 +1,8 @@
 package org.drabedex.equipment;
 
-import static org.drabedex.HeroGame.assertMixinsJoined;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.OutputStream;
@@ -10,52 +10,48 @@ import java.io.PrintStream;
 import java.nio.file.Path;
 
 import net.minecraft.client.main.Main;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 
-import org.drabedex.client.gear.GearResolver;
 import org.drabedex.client.gear.HeroGearFeatureRenderer;
+import org.drabedex.client.render.HeroWornRenderState;
 import org.drabedex.client.suit.HeroSuitFeatureRenderer;
 import org.drabedex.client.suit.SuitLoader;
-import org.drabedex.client.suit.SuitResolver;
-import org.drabedex.item.GreenLanternRingItem;
 import org.drabedex.item.HeroItems;
+import org.drabedex.item.WebShooterItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 8: what another player wears reaches this client, which resolves the suit and gear to draw from it. Bob is chosen by
- *  the ring on the second day (the first day's ring went to the local player) and puts a suit shirt on in his drawer. */
+/** Job 8: what another player puts on in the drawer reaches this client at once, whose player renderer reads the suit and
+ *  gear to draw into its state. Bob, who has no ring, puts on a suit shirt and web shooters, then takes the shirt off. */
 class WornEquipmentTest {
     @Test
-    void anotherPlayersRingAndSuitReachThisClient(@TempDir Path gameDir) throws Exception {
+    void anotherPlayersSuitAndGearReachThisClient(@TempDir Path gameDir) throws Exception {
         Main game = Main.start(gameDir, "Player", new PrintStream(OutputStream.nullOutputStream()));
-        for (String line : new String[] {"/gamerule hero:ring_chance 100", "tick 200", "no", "tick 100",
-                "/gamerule hero:natural_lanterns 2", "join Bob", "tick 24000", "tick 200", "as Bob no", "tick 100"}) {
-            game.run(line);
-        }
+        game.run("join Bob");
         ServerPlayer bob = game.server().getPlayerList().getPlayerByName("Bob");
-        assertTrue(bob.getAttached(HeroAttachments.EQUIPMENT).get(HeroSlot.RIGHT_HAND).getItem() instanceof GreenLanternRingItem);
-        HeroEquipment seen = seenOnThisClient(game, bob);
-        assertEquals(GreenLanternRingItem.GEAR_ID, GearResolver.resolve(HeroSlot.RIGHT_HAND, seen.get(HeroSlot.RIGHT_HAND)));
-
         HeroEquipmentSlot shirt = new HeroEquipmentSlot(new HeroEquipmentAccess(bob), HeroSlot.SHIRT);
         shirt.set(new ItemStack(HeroItems.GREEN_LANTERN_SUIT));
-        game.run("tick 200");   // the worn ring's light is written back, and the equipment with it
-        ItemStack worn = seenOnThisClient(game, bob).get(HeroSlot.SHIRT);
-        assertEquals(HeroItems.GREEN_LANTERN_SUIT_ID, SuitResolver.resolve(HeroSlot.SHIRT, worn));
+        new HeroEquipmentSlot(new HeroEquipmentAccess(bob), HeroSlot.RIGHT_HAND).set(new ItemStack(HeroItems.WEB_SHOOTER));
+        game.run("tick 2");
+        var renderer = game.minecraft().getEntityRenderDispatcher().playerRenderer(false);
+        var seen = (HeroWornRenderState) renderer.createRenderState(seenOnThisClient(game, bob), 1.0F);
+        assertEquals(HeroItems.GREEN_LANTERN_SUIT_ID, seen.hero$getWorn(HeroSlot.SHIRT));
+        assertEquals(WebShooterItem.GEAR_ID, seen.hero$getWorn(HeroSlot.RIGHT_HAND));
         assertNotNull(SuitLoader.get(HeroItems.GREEN_LANTERN_SUIT_ID), "the suit it names is loaded to be drawn");
-        // The player renderer reads the worn equipment into its render state in a mixin (checked against its target by
-        // the launcher, not applied here); the suit and gear layers it feeds are added through the layer callback.
-        var layers = game.minecraft().getEntityRenderDispatcher().playerRenderer(false).layers();
-        assertTrue(layers.stream().anyMatch(HeroSuitFeatureRenderer.class::isInstance));
-        assertTrue(layers.stream().anyMatch(HeroGearFeatureRenderer.class::isInstance));
-        assertMixinsJoined("client.PlayerEntityRendererMixin");
+        shirt.remove(1);
+        game.run("tick 2");
+        assertNull(((HeroWornRenderState) renderer.createRenderState(seenOnThisClient(game, bob), 1.0F)).hero$getWorn(HeroSlot.SHIRT));
+        // The player renderer's state (read in PlayerEntityRendererMixin) feeds the suit and gear layers.
+        assertTrue(renderer.layers().stream().anyMatch(HeroSuitFeatureRenderer.class::isInstance));
+        assertTrue(renderer.layers().stream().anyMatch(HeroGearFeatureRenderer.class::isInstance));
     }
 
-    private static HeroEquipment seenOnThisClient(Main game, ServerPlayer player) {
+    private static AbstractClientPlayer seenOnThisClient(Main game, ServerPlayer player) {
         Entity copy = game.minecraft().level.getEntity(player.getId());
         assertTrue(copy != null && copy != player);
-        return copy.getAttached(HeroAttachments.EQUIPMENT);
+        return (AbstractClientPlayer) copy;
     }
 }

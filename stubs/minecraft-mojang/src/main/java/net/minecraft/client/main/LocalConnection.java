@@ -86,6 +86,9 @@ final class LocalConnection {
                 });
             }
         });
+        ScreenInput.setCloseSink(menu -> toServer.add(() -> {
+            if (host.containerMenu.containerId == menu.containerId) host.closeContainer();
+        }));
         ScreenInput.setSink((menu, index, button, type) -> toServer.add(() -> {
             AbstractContainerMenu serverMenu = host.containerMenu;
             if (serverMenu.containerId == menu.containerId && index < serverMenu.slots.size()) serverMenu.clicked(index, button, type, host);
@@ -296,6 +299,7 @@ final class LocalConnection {
                 copy.remove(Entity.RemovalReason.DISCARDED);
             }
         }
+        if (minecraft.player.getHealth() != host.getHealth()) Main.OUT.println("[health] " + host.getHealth());   // the hearts the HUD shows
         minecraft.player.setHealth(host.getHealth());
     }
 
