@@ -153,6 +153,11 @@ public abstract class class_1297 {
         this.pitch = pitch;
     }
 
+    /** Turns it by a cursor movement: 0.15 degrees a unit, the pitch kept within 90 degrees up or down. */
+    public void method_5872(double cursorDeltaX, double cursorDeltaY) {
+        setRotation(yaw + (float) cursorDeltaX * 0.15f, Math.max(-90, Math.min(90, pitch + (float) cursorDeltaY * 0.15f)));
+    }
+
     /** Sets its movement flags (for the host: what a client reports). */
     public void setMovement(boolean onGround, boolean sneaking, boolean sprinting) {
         this.onGround = onGround;

@@ -169,6 +169,7 @@ public abstract class class_1309 extends class_1297 {
                 held.method_7934(1);
                 health = 1.0f;
                 method_6012();
+                if (this instanceof class_3222 player) player.field_13987.method_14364(new TotemPop());
                 return true;
             }
         }

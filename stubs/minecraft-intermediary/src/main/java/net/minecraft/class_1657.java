@@ -48,6 +48,11 @@ public abstract class class_1657 extends class_1309 {
         inventory.method_5447(inventory.slotOf(slot), stack);
     }
 
+    @Override
+    public class_2561 method_5476() {
+        return super.method_5476();
+    }
+
     /** Shows a message in the chat, or above the hotbar when overlay is set. */
     public abstract void method_7353(class_2561 message, boolean overlay);
 }

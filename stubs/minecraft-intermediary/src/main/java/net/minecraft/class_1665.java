@@ -5,6 +5,6 @@ public class class_1665 extends class_1676 {
     private static final class_1299<class_1665> TYPE = class_1299.of("arrow");
 
     public class_1665() {
-        super(TYPE);
+        super(TYPE, null);
     }
 }

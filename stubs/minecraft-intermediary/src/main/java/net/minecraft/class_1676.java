@@ -4,10 +4,11 @@ package net.minecraft;
 import java.util.UUID;
 
 public abstract class class_1676 extends class_1297 {
-    private class_1297 owner;
+    private final class_1297 owner;
 
-    protected class_1676(class_1299<?> type) {
+    protected class_1676(class_1299<?> type, class_1297 owner) {
         super(UUID.randomUUID(), type);
+        this.owner = owner;
     }
 
     public class_1297 method_24921() {

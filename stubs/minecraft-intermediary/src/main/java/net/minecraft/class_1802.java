@@ -10,7 +10,8 @@ public final class class_1802 {
     public static final class_1792 field_8102 = new class_1792();
     public static final class_1792 field_8106 = new class_1792();
     public static final class_1792 field_8107 = new class_1792();
-    public static final class_1792 field_8118 = new class_1792();
+    /** A block item (the UHC kit's building blocks); it places dirt here. */
+    public static final class_1792 field_8118 = new class_1747(class_2246.field_10566);
     public static final class_1792 field_8129 = new class_1792();
     public static final class_1792 field_8135 = new class_1792();
     public static final class_1792 field_8162 = new class_1792();

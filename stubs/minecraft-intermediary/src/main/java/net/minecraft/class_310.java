@@ -44,6 +44,10 @@ public class class_310 extends TaskQueue {
     private final class_1060 textureManager = new class_1060();
     private class_1297 cameraEntity;
     private final java.util.ArrayDeque<Long> frameTimes = new java.util.ArrayDeque<>();
+    private final class_338 chatHud = new class_338();
+    private final class_329 inGameHud = new class_329();
+    private final class_759 heldItemRenderer = new class_759();
+    private final class_312 mouse = new class_312(this);
 
     public final class_327 field_1772 = new class_327();
     public final File field_1697;
@@ -93,6 +97,25 @@ public class class_310 extends TaskQueue {
     /** Asks the game to quit; the stand-in says so and leaves the ending to its console. */
     public void method_1592() {
         console.println("[client] quit requested");
+    }
+
+    /** The player quits the world (the pause menu's quit button): the connection closes, and the title screen opens. */
+    public void leaveWorld() {
+        if (networkHandler != null) networkHandler.leave();
+        if (server != null) server.stop();
+        field_1724 = null;
+        field_1687 = null;
+        field_1761 = null;
+        networkHandler = null;
+        server = null;
+        serverEntry = null;
+        method_1507(new class_442());
+    }
+
+    /** Takes a panorama of the world (nothing is drawn here): its shots are a quarter of the window's size. */
+    public void method_35698() {
+        int divisor = 4;
+        console.println("[client] panorama " + window.method_4486() / divisor + "x" + window.method_4502() / divisor);
     }
 
     /**
@@ -259,6 +282,11 @@ public class class_310 extends TaskQueue {
      */
     public boolean pressKey(int code) {
         window.setKeyDown(code, true);
+        if (field_1755 == null && field_1687 != null && code == 256) {
+            // Escape in the world pauses the game.
+            method_1507(new class_433(true));
+            return true;
+        }
         if (field_1755 != null) {
             // An open screen takes the key (Escape closes it); key bindings act only in the world.
             field_1755.method_25404(new class_11908(code, 0, 0));
@@ -290,8 +318,19 @@ public class class_310 extends TaskQueue {
         window.releaseAll();
     }
 
+    /** The player typed a line in the chat (a message or a /command): it goes into the chat's history. */
+    public void typed(String line) {
+        chatHud.method_1803(line);
+    }
+
+    /** A mouse button goes down (0 left, 1 right): the mouse handler takes it (the console's press has no window). */
+    public void mouseButton(int button) {
+        mouse.method_1601(0L, new class_11910(button, 0), 1);
+    }
+
     /** A mouse click reaches the open screen, unless a listener of the screen's click event refuses it. */
     public boolean mouseClick(class_11909 click) {
+        mouseButton(click.button());
         class_437 screen = field_1755;
         if (screen == null || !ScreenMouseEvents.allowClick(screen, click)) return false;
         return screen.method_25402(click, false);
@@ -303,6 +342,15 @@ public class class_310 extends TaskQueue {
         frameTimes.addLast(now);
         while (frameTimes.getFirst() < now - 1000) frameTimes.removeFirst();
         class_332 context = new class_332(null);
+        mouse.method_1606(0);
+        if (field_1724 != null) {
+            // The world is drawn with the FOV, the held item and the HUD over it (drawing does nothing).
+            field_1773.method_3196(1.0f);
+            heldItemRenderer.method_3228(field_1724, 1.0f, field_1724.method_36455(), class_1268.field_5808, 0, field_1724.method_6047(),
+                    0, new class_4587(), field_1773.method_72911().method_73003(), 0xF000F0);
+            field_1773.overlays().render(new class_4587(), field_1773.method_72911().method_73003());
+            inGameHud.method_1736(context, tickCounter);
+        }
         if (field_1687 != null) {
             for (HudRenderCallback listener : HudRenderCallback.EVENT.listeners()) listener.onHudRender(context, tickCounter);
         }
@@ -315,6 +363,7 @@ public class class_310 extends TaskQueue {
 
     /** Shows a message in the given place (chat, actionbar). */
     public void showMessage(String place, class_2561 message) {
+        if (place.equals("chat")) chatHud.method_44811(message, null, null);
         console.println("[" + place + "] " + message.getString());
     }
 }

@@ -104,6 +104,7 @@ public class class_634 implements RemoteClient, PacketSender {
         receive(() -> {
             if (packet instanceof class_5904 title) client.showMessage("title", title.text());
             else if (packet instanceof class_5903 subtitle) client.showMessage("subtitle", subtitle.text());
+            else if (packet instanceof TotemPop) client.field_1773.overlays().method_70938(new class_1799(class_1802.field_8288), new class_5819() { });
         });
     }
 
@@ -124,6 +125,15 @@ public class class_634 implements RemoteClient, PacketSender {
     public void tickConnection() {
         connection.tick();
         if (server != null) server.keepAlive();
+    }
+
+    /** The player quits the world: the connection closes and the disconnect event fires. */
+    public void leave() {
+        server.leave();
+        connection.close();
+        for (ClientPlayConnectionEvents.Disconnect listener : ClientPlayConnectionEvents.DISCONNECT.listeners()) {
+            listener.onPlayDisconnect(this, client);
+        }
     }
 
     /** The server closed the connection: the disconnect event fires and the client leaves the world. */

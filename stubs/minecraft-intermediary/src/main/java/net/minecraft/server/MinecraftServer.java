@@ -20,16 +20,24 @@ import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1297;
 import net.minecraft.class_1309;
+import net.minecraft.class_1511;
+import net.minecraft.class_1684;
+import net.minecraft.class_1747;
+import net.minecraft.class_1750;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2338;
+import net.minecraft.class_243;
 import net.minecraft.class_2561;
-import net.minecraft.class_269;
 import net.minecraft.class_2680;
+import net.minecraft.class_269;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3965;
 import net.minecraft.class_5219;
+import net.minecraft.class_9892;
 
 public class MinecraftServer extends TaskQueue {
     private final PlayerList playerList = new PlayerList();
@@ -133,19 +141,34 @@ public class MinecraftServer extends TaskQueue {
         for (AttackEntityCallback listener : AttackEntityCallback.EVENT.listeners()) {
             if (listener.interact(attacker, attacker.method_51469(), class_1268.field_5808, target, null) != class_1269.field_5811) return;
         }
+        if (target instanceof class_1511 crystal) {
+            // An end crystal that is hit blows up.
+            crystal.method_31472();
+            new class_9892(attacker.method_51469(), class_9892.DestructionType.DESTROY, crystal.method_24515(), 6).explode();
+            return;
+        }
         if (target instanceof class_1309 living && living.damage(attacker.method_48923().method_48802(attacker), 1.0f)) {
             double yaw = Math.toRadians(attacker.method_36454());
             living.method_6005(0.4, Math.sin(yaw), -Math.cos(yaw));
         }
     }
 
-    /** A player uses the item in a hand: the use-item listeners answer in turn until one does not PASS. */
+    /** A player uses the item in a hand: the use-item listeners answer in turn until one does not PASS; then an ender pearl is thrown. */
     public class_1269 useItem(class_3222 player, class_1268 hand) {
         for (UseItemCallback listener : UseItemCallback.EVENT.listeners()) {
             class_1269 result = listener.interact(player, player.method_51469(), hand);
             if (result != class_1269.field_5811) return result;
         }
-        return class_1269.field_5811;
+        class_1799 stack = player.method_5998(hand);
+        if (!stack.method_31574(class_1802.field_8634)) return class_1269.field_5811;
+        // An ender pearl is thrown the way the player looks.
+        class_1684 pearl = new class_1684(player);
+        class_243 eyes = player.method_33571(), look = player.method_5828(1.0f).method_1021(1.5);
+        pearl.method_5859(eyes.field_1352, eyes.field_1351, eyes.field_1350);
+        pearl.method_18800(look.field_1352, look.field_1351, look.field_1350);
+        player.method_51469().method_8649(pearl);
+        stack.method_7934(1);
+        return class_1269.field_5812;
     }
 
     /** A player uses the item in a hand against a block: the use-block listeners answer in turn. */
@@ -154,7 +177,9 @@ public class MinecraftServer extends TaskQueue {
             class_1269 result = listener.interact(player, player.method_51469(), hand, new class_3965(pos));
             if (result != class_1269.field_5811) return result;
         }
-        return class_1269.field_5811;
+        // A block item places its block on top of the block used.
+        if (!(player.method_5998(hand).method_7909() instanceof class_1747 item)) return class_1269.field_5811;
+        return item.method_7712(new class_1750(player, player.method_51469(), pos.method_10069(0, 1, 0)));
     }
 
     /** A player breaks a block: any before-break listener may refuse; after the break the after-break ones run. */

@@ -58,6 +58,11 @@ public class ServerConnection implements PacketSender, ServerEnd {
         server.disconnect(field_14140);
     }
 
+    @Override
+    public void leave() {
+        server.disconnect(field_14140);
+    }
+
     /** A command typed on the client (without its slash) arrives. */
     @Override
     public void command(String command) {

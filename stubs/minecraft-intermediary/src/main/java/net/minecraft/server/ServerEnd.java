@@ -19,6 +19,10 @@ public interface ServerEnd {
     default void act(String line) {
     }
 
+    /** The player leaves (quits the world): the server lets them go. */
+    default void leave() {
+    }
+
     /** Once a client tick: a connection over a socket says it is still there now and then, as the game's does. */
     default void keepAlive() {
     }

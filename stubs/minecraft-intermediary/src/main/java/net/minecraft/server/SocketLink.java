@@ -23,6 +23,7 @@ import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import net.minecraft.TotemPop;
 import net.minecraft.class_2540;
 import net.minecraft.class_2561;
 import net.minecraft.class_2596;
@@ -37,7 +38,8 @@ import net.minecraft.class_9129;
 
 public final class SocketLink {
     private static final byte HELLO = 'H', COMMAND = 'C', CHAT = 'T', PAYLOAD = 'P', MESSAGE = 'M', OVERLAY = 'O',
-            TITLE = 'I', SUBTITLE = 'S', LIST_ADD = 'A', LIST_REMOVE = 'R', KICK = 'K', KEEP_ALIVE = 'L', ACT = 'W', ECHO = 'E';
+            TITLE = 'I', SUBTITLE = 'S', LIST_ADD = 'A', LIST_REMOVE = 'R', KICK = 'K', KEEP_ALIVE = 'L', ACT = 'W', ECHO = 'E',
+            TOTEM = 'U';
     /** Client ticks between keep-alives: one a second. */
     private static final int KEEP_ALIVE_TICKS = 20;
     /** The longest a kick waits for the kicked client to let go. */
@@ -141,6 +143,7 @@ public final class SocketLink {
             public void receivePacket(class_2596<?> packet) {
                 if (packet instanceof class_5904 title) send(TITLE, title.text().getString());
                 else if (packet instanceof class_5903 subtitle) send(SUBTITLE, subtitle.text().getString());
+                else if (packet instanceof TotemPop) send(TOTEM);
             }
 
             @Override
@@ -229,6 +232,11 @@ public final class SocketLink {
             }
 
             @Override
+            public void leave() {
+                link.close();
+            }
+
+            @Override
             public void act(String line) {
                 link.send(ACT, line);
             }
@@ -276,6 +284,7 @@ public final class SocketLink {
                         class_2561 text = class_2561.method_43470(in.readUTF());
                         client.execute(() -> handler.receivePacket(new class_5903(text)));
                     }
+                    case TOTEM -> client.execute(() -> handler.receivePacket(new TotemPop()));
                     case LIST_ADD -> {
                         GameProfile profile = new GameProfile(UUID.fromString(in.readUTF()), in.readUTF());
                         client.execute(() -> handler.playerListAdd(profile));

@@ -189,6 +189,8 @@ public final class Launcher {
             }
             case "" -> { }
             default -> {
+                if (line.matches("(attack|break|use|useblock)( .*)?")) seat.client().mouseButton(line.matches("(attack|break).*") ? 0 : 1);
+                else if (!line.matches("move( .*)?")) seat.client().typed(line);
                 class_3222 player = player(seat);
                 if (player != null) playerLine(player, seat.out(), line);
                 else if (seat.client().method_1562() != null) remoteLine(seat, line);
