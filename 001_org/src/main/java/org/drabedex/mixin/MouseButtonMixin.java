@@ -5,9 +5,11 @@ import net.minecraft.class_310;
 import net.minecraft.class_312;
 
 import org.drabedex.client.ClickTracker;
+import org.drabedex.client.MouseManager;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.ModifyArg;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(class_312.class)
@@ -26,5 +28,16 @@ public class MouseButtonMixin {
         // are not recorded.
         if (client == null || client.field_1755 != null || client.field_1724 == null) return;
         ClickTracker.recordPress(input.comp_4801());
+    }
+
+    // The cursor's movement turns the player at the mouse settings' horizontal and vertical sensitivity.
+    @ModifyArg(method = "method_1606", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_746;method_5872(DD)V"), index = 0)
+    private double mcpvpr$scaleHorizontal(double dx) {
+        return dx * MouseManager.getHorizontal();
+    }
+
+    @ModifyArg(method = "method_1606", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_746;method_5872(DD)V"), index = 1)
+    private double mcpvpr$scaleVertical(double dy) {
+        return dy * MouseManager.getVertical();
     }
 }
