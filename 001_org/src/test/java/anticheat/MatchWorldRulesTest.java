@@ -9,7 +9,7 @@ import java.io.PrintStream;
 import java.nio.file.Path;
 
 import net.minecraft.class_1294;
-import net.minecraft.class_1747;
+import net.minecraft.class_1511;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2246;
@@ -25,7 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job 7: the world rules during a match, in three matches at once: UHC (Player and Bob), Mace (Carl and Dave) and
- * Crystal (Eve and Fay). Barriers against explosions and pearls on barriers are mixins: joined, not run.
+ * Crystal (Eve and Fay).
  */
 class MatchWorldRulesTest {
     @TempDir
@@ -69,22 +69,35 @@ class MatchWorldRulesTest {
         return !isStone(pos);
     }
 
+    private static void hold(String name, class_1799 stack) {
+        player(name).method_31548().method_5447(player(name).method_31548().method_67532(), stack);
+    }
+
     @Test
-    void mixinsOfBarriersAndPearlsAreJoined() {
-        String log = out.toString();
-        assertTrue(log.contains("org.drabedex.mixin.ExplosionBehaviorMixin -> net.minecraft.class_5362"));
-        assertTrue(log.contains("org.drabedex.mixin.EnderPearlBarrierMixin -> net.minecraft.class_1684"));
-        assertTrue(log.contains("org.drabedex.mixin.ExplosionDropMixin -> net.minecraft.class_9892"));
-        assertTrue(log.contains("org.drabedex.mixin.BlockItemPlaceMixin -> net.minecraft.class_1747"));
+    void barriersStopPearlsAndExplosions() {
+        game.server().method_30002().method_8501(new class_2338(10, 50, 0), class_2246.field_10499.method_9564());
+        game.server().method_30002().method_8501(new class_2338(12, 51, 0), class_2246.field_10340.method_9564());
+        hold("Player", new class_1799(class_1802.field_8634, 16));
+        game.run("move 10.5 52 0.5 0 90");
+        game.run("use");
+        game.run("tick 5");
+        assertEquals(52, player("Player").method_23318());
+        class_1511 crystal = new class_1511();
+        crystal.method_5859(11.5, 51, 0.5);
+        game.server().method_30002().method_8649(crystal);
+        game.server().attack(player("Player"), crystal);
+        assertTrue(game.server().method_30002().method_8320(new class_2338(10, 50, 0)).method_27852(class_2246.field_10499));
+        assertFalse(isStone(new class_2338(12, 51, 0)));
     }
 
     @Test
     void blocksBreakAsTheKitAllows() {
         // Mace is no survival kit: nothing breaks.
         assertFalse(breaks("Carl", 1));
-        // UHC: only a block the player placed (as the placement mixin tracks it).
+        // UHC: only a block the player placed (the placement mixin tracks it).
         assertFalse(breaks("Player", 2));
-        MatchManager.trackPlacedBlock(player("Player").method_5667(), new class_2338(3, 50, 0));
+        hold("Player", new class_1799(class_1802.field_8118, 64));
+        game.run("useblock 3 49 0");
         assertTrue(breaks("Player", 3));
         // Crystal, a hit-delay kit: a block of the world is taken away by hand, the break itself refused (no drop).
         int refusals = out.toString().split("\\[break -> Eve\\] refused", -1).length;
@@ -94,12 +107,11 @@ class MatchWorldRulesTest {
 
     @Test
     void blockItemsArePlacedOnlyInSurvivalKits() {
-        for (String name : new String[]{"Player", "Carl"}) {
-            player(name).method_31548().method_5447(player(name).method_31548().method_67532(), new class_1799(new class_1747()));
-        }
+        hold("Player", new class_1799(class_1802.field_8118, 64));
+        hold("Carl", new class_1799(class_1802.field_8118, 64));
         game.run("useblock 0 50 0");
         game.run("as Carl useblock 0 50 0");
-        assertTrue(out.toString().contains("[use] PASS"));
+        assertTrue(out.toString().contains("[use] SUCCESS"));
         assertTrue(out.toString().contains("[use -> Carl] FAIL"));
     }
 
