@@ -9,10 +9,10 @@ import java.io.PrintStream;
 import java.nio.file.Path;
 
 import net.minecraft.class_1802;
-import net.minecraft.class_419;
 import net.minecraft.client.main.Launcher;
 
 import org.drabedex.client.APIClient;
+import org.drabedex.client.PostMatchScreen;
 import org.drabedex.client.VersusScreen;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Job 2: a match found by the backend is hosted on the local player's server: the opponent joins, the arena is
  * set, the countdown runs, kits are given, rounds are scored, and the end posts the result and sends both away
- * with the result tag, whose disconnect screen the DisconnectMixin turns into the post-match screen.
+ * with the result tag, whose disconnect screen the DisconnectMixin turns into the post-match screen, for both.
  */
 class HostedMatchTest {
     @Test
@@ -56,7 +56,8 @@ class HostedMatchTest {
         assertTrue(out.toString().contains("[MCPVPR-RESULT] Sword|Player|Bob|2|0"));
         assertTrue(out.toString().contains("[disconnected -> Bob] Match complete! GG!"));
         assertTrue(out.toString().contains("[disconnected] Match complete! GG!"));
-        assertTrue(game.client().field_1755 instanceof class_419);
+        assertTrue(game.client().field_1755 instanceof PostMatchScreen);
+        assertTrue(out.toString().contains("[screen opened -> Bob] PostMatchScreen"));
 
         int wins = 0;
         for (int i = 0; i < 100 && wins == 0; i++) {

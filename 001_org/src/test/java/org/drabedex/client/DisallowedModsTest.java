@@ -14,6 +14,7 @@ import java.util.function.Function;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
+import org.drabedex.stubs.mixin.MixinHost;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -35,10 +36,15 @@ class DisallowedModsTest {
         List<URL> classpath = new ArrayList<>(List.of(jar.toUri().toURL()));
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) classpath.add(Path.of(entry).toUri().toURL());
         String console;
+        ClassLoader context = Thread.currentThread().getContextClassLoader();
         try (URLClassLoader withMod = new URLClassLoader(classpath.toArray(URL[]::new), ClassLoader.getPlatformClassLoader())) {
+            // That game's own mixin host loads it, with the mod.
+            ClassLoader game = (ClassLoader) withMod.loadClass(MixinHost.class.getName()).getMethod("boot").invoke(null);
             @SuppressWarnings("unchecked")
-            Function<Path, String> play = (Function<Path, String>) withMod.loadClass(Play.class.getName()).getDeclaredConstructor().newInstance();
+            Function<Path, String> play = (Function<Path, String>) game.loadClass(Play.class.getName()).getDeclaredConstructor().newInstance();
             console = play.apply(dir);
+        } finally {
+            Thread.currentThread().setContextClassLoader(context);
         }
         assertTrue(console.contains("[disconnected -> Alex] Disallowed mods: othermod"), console);
         assertTrue(console.contains("[screen opened -> Alex] DisallowedModsScreen"), console);

@@ -64,10 +64,8 @@ class HostMigrationTest {
         bob.sendClose(WebSocket.NORMAL_CLOSURE, "").get();
         await("the connection lost", () -> seen().contains("[disconnected] "));
 
-        // The disconnect screen's part (DisconnectMixin): an untagged loss within 15 s of a team snapshot.
-        MatchTracker.TeamSnapshot snap = MatchTracker.lastTeamSnapshot;
-        assertTrue(snap != null && snap.isTeam(), String.valueOf(snap));
-        game.client().method_1507(new HostMigrationScreen(snap));
+        // The disconnect screen (DisconnectMixin) turns an untagged loss within 15 s of a team snapshot into host migration.
+        assertTrue(seen().contains("[screen opened] HostMigrationScreen"), seen());
         await("the new arena behind the relays", () -> relaysConnected().size() == 2);
         assertTrue(seen().contains("[world] MCPVP_Arena opened"), seen());
         for (String id : relaysConnected()) {

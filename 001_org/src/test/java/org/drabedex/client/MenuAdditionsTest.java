@@ -7,36 +7,41 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.function.Function;
 
-import net.minecraft.class_433;
 import net.minecraft.class_437;
 import net.minecraft.class_442;
-import net.minecraft.class_500;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 10: the title (its buttons, logo and splash), multiplayer and pause menu additions are mixins, checked
- * against their targets at the start (not applied here); the screens their buttons open, opened as those buttons
- * open them, come up and lead back.
+ * Job 10: the title, multiplayer and pause menu additions (mixins): Escape in the world shows the pause menu with Duels
+ * Settings, its quit leads to the title screen, whose Play Ranked and the multiplayer screen's PvP Ranked open the PvP
+ * menu, whose Back leads to them; the screens of the title screen's other buttons, opened as those buttons open them,
+ * come up.
  */
 class MenuAdditionsTest {
     @Test
     void theMenuMixinsAreJoinedAndTheirScreensOpen(@TempDir Path dir) throws Exception {
         MenuGame game = new MenuGame(dir);
-        for (String joined : List.of("TitleScreenMixin -> net.minecraft.class_442", "LogoDrawerMixin -> net.minecraft.class_8020",
-                "SplashTextRendererMixin -> net.minecraft.class_8519", "MultiplayerScreenMixin -> net.minecraft.class_500",
-                "GameMenuScreenMixin -> net.minecraft.class_433")) {
-            assertTrue(game.console().contains("[mixin] mcpvpranked.mixins.json: org.drabedex.mixin." + joined + " (not applied)"), joined);
-        }
+        game.game.run("key ESCAPE");
+        class_437 pause = game.client().field_1755;
+        game.click("Duels Settings ⚙");
+        assertTrue(game.client().field_1755 instanceof SettingsScreen);
+        game.open(pause);
+        game.click("menu.returnToMenu");
+        class_437 title = game.client().field_1755;
+        assertTrue(title instanceof class_442);
 
         // Play Ranked (title screen) and PvP Ranked (multiplayer screen): the PvP menu, whose Back leads to them.
-        class_442 title = new class_442();
-        for (class_437 menu : List.of(title, new class_500(title))) {
-            game.open(new PvPMenuScreen(menu));
+        for (String button : List.of("Play Ranked", "menu.multiplayer")) {
+            if (!button.equals("Play Ranked")) game.click(button);
+            class_437 menu = game.client().field_1755;
+            game.click(button.equals("Play Ranked") ? button : "PvP Ranked");
+            assertTrue(game.client().field_1755 instanceof PvPMenuScreen);
             game.ticks(8, 50);
             game.click("Back");
             assertSame(menu, game.client().field_1755);
+            game.open(title);
         }
 
         // The title screen's other buttons, and the pause menu's Duels Settings.
@@ -49,8 +54,6 @@ class MenuAdditionsTest {
             assertSame(shown, game.client().field_1755);
             assertTrue(game.drawn().size() > 1, shown.getClass().getSimpleName() + " draws " + game.drawn());
         }
-        game.open(new SettingsScreen(new class_433(true), true));
-        assertTrue(game.client().field_1755 instanceof SettingsScreen);
         game.stop();
     }
 }

@@ -19,13 +19,14 @@ import net.minecraft.class_437;
 import net.minecraft.client.main.Launcher;
 
 import org.drabedex.Backend;
+import org.drabedex.stubs.mixin.MixinHost;
 
 /**
  * The menus' tests: the backend stand-in started in-process on free loopback ports with the client pointed at it
  * (before APIClient loads, so once per JVM), the game started through the launcher, and what a player does with
  * the open screen: what it draws and where, clicks on what it draws, waiting for the backend's answers.
  */
-final class MenuGame {
+public final class MenuGame {
     /** The test's backend; null in another player's game, which the test points at it. */
     static Backend backend;
 
@@ -142,7 +143,11 @@ final class MenuGame {
         return out;
     }
 
-    public static void main(String[] args) throws Exception {
+    public static void main(String[] args) throws Throwable {
+        if (MixinHost.boot() != MenuGame.class.getClassLoader()) {
+            MixinHost.launch(MenuGame.class.getName(), args);
+            return;
+        }
         MenuGame game = new MenuGame(Path.of(args[0]), args[1]);
         int status = 0;
         try {
