@@ -91,7 +91,8 @@ public class class_310 extends TaskQueue {
             ScreenEvents.fireAfterInit(this, screen, WIDTH, HEIGHT);
             instance = current;
         }
-        console.println(screen == null ? "[screen closed]" : "[screen opened] " + screen.getClass().getSimpleName());
+        // A screen that opened another in its init (a mixin's doing) is not the open one.
+        if (field_1755 == screen) console.println(screen == null ? "[screen closed]" : "[screen opened] " + screen.getClass().getSimpleName());
     }
 
     /** Asks the game to quit; the stand-in says so and leaves the ending to its console. */

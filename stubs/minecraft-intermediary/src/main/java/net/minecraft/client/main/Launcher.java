@@ -220,7 +220,6 @@ public final class Launcher {
     }
 
     private void tick() {
-        if (client.method_1576() != null) server = client.method_1576();
         server.tick();
         List<class_310> clients = new ArrayList<>(List.of(client));
         for (Seat seat : joined.values()) clients.add(seat.client());
@@ -230,6 +229,8 @@ public final class Launcher {
             each.render();
         }
         client.makeCurrent();
+        // The client may have opened another world.
+        if (client.method_1576() != null) server = client.method_1576();
     }
 
     /** On a server in another process (joined by address) commands, chat and world actions go over the connection. */
