@@ -36,11 +36,11 @@ class ManhuntRunTest {
         String hunter = backend.signIn("Hunter");
         backend.send(hunter, "POST", "/manhunt/queue/join?role=hunter&region=Global&server=mcpvp", null);
         game.client().method_1507(new ManhuntScreen(null));
-        for (int i = 0; i < 100 && !console.toString(StandardCharsets.UTF_8).contains("[screen opened] class_525"); i++) {
+        // The create-world screen opens, and its mixin creates the world.
+        for (int i = 0; i < 100 && !console.toString(StandardCharsets.UTF_8).contains("[MCPVPR-MANHUNT-LIVE]"); i++) {
             game.run("tick");
             Thread.sleep(30);
         }
-        game.run("click selectWorld.create");
         String out = console.toString(StandardCharsets.UTF_8);
         assertTrue(out.contains("[MCPVPR-MANHUNT-LIVE]"), out);
         assertTrue(RunnerState.isRunActive());
