@@ -192,6 +192,8 @@ public final class Launcher {
             }
             case "" -> { }
             default -> {
+                if (line.matches("(attack|break|use|useblock)( .*)?")) seat.client().mouseButton(line.matches("(attack|break).*") ? 0 : 1);
+                else if (!line.matches("move( .*)?")) seat.client().typed(line);
                 class_3222 player = player(seat);
                 if (player != null) playerLine(player, seat.out(), line);
                 else if (seat.client().method_1562() != null) remoteLine(seat, line);
@@ -218,7 +220,6 @@ public final class Launcher {
     }
 
     private void tick() {
-        if (client.method_1576() != null) server = client.method_1576();
         server.tick();
         List<class_310> clients = new ArrayList<>(List.of(client));
         for (Seat seat : joined.values()) clients.add(seat.client());
@@ -228,6 +229,8 @@ public final class Launcher {
             each.render();
         }
         client.makeCurrent();
+        // The client may have opened another world.
+        if (client.method_1576() != null) server = client.method_1576();
     }
 
     /** On a server in another process (joined by address) commands, chat and world actions go over the connection. */
