@@ -104,13 +104,18 @@ public class class_310 extends TaskQueue {
     public void leaveWorld() {
         if (networkHandler != null) networkHandler.leave();
         if (server != null) server.stop();
+        forgetWorld();
+        method_1507(new class_442());
+    }
+
+    /** The client holds no world and no connection any more. */
+    private void forgetWorld() {
         field_1724 = null;
         field_1687 = null;
         field_1761 = null;
         networkHandler = null;
         server = null;
         serverEntry = null;
-        method_1507(new class_442());
     }
 
     /** Takes a panorama of the world (nothing is drawn here): its shots are a quarter of the window's size. */
@@ -139,12 +144,7 @@ public class class_310 extends TaskQueue {
 
     /** The connection ended with a reason: the client leaves the world and shows why. */
     public void disconnected(class_2561 reason) {
-        field_1724 = null;
-        field_1687 = null;
-        field_1761 = null;
-        networkHandler = null;
-        server = null;
-        serverEntry = null;
+        forgetWorld();
         console.println("[disconnected] " + reason.getString());
         method_1507(new class_419(new class_442(), class_2561.method_43471("disconnect.lost"), new class_9812(reason)));
     }
