@@ -7,7 +7,7 @@ public class class_636 {
     public void method_2906(int syncId, int slot, int button, class_1713 action, class_1657 player) {
     }
 
-    /** The local player attacks an entity (the console's attack line takes the hit to the server). */
+    /** The local player attacks an entity (the console's attack line takes the hit to the server directly, not through here). */
     public void method_2918(class_1657 player, class_1297 target) {
     }
 
