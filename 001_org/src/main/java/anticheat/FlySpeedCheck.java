@@ -95,7 +95,7 @@ public class FlySpeedCheck {
 
         if (!flagged && !elytra) {
             boolean speedI = player.method_6059(class_1294.field_5904)
-                    && player.method_6112(class_1294.field_5904).method_5578() >= 1;
+                    && player.method_6112(class_1294.field_5904).method_5578() >= 0;
 			
 			double limit = isCrystalKit ? SPEED_LIMIT_CRYSTAL : (speedI ? SPEED_LIMIT_SPRINT : SPEED_LIMIT);
 
