@@ -666,7 +666,7 @@ public class MatchManager {
                     continue;
                 }
                 // Fall through to the shared countdown / fight block below.
-            } else if (m.p1.method_14239() || m.p2.method_14239()) {
+            } else if (!m.finished && (m.p1.method_14239() || m.p2.method_14239())) {
                 // ── Disconnect check (1v1) ────────────────────────────────────
                 if (m.p2p) {
                     class_3222 leaver = m.p1.method_14239() ? m.p1 : m.p2;
@@ -674,10 +674,10 @@ public class MatchManager {
                     // The player who stayed wins by disconnect.
                     m.roundWinner = stayer;
                     m.roundLoser  = leaver;
-                    // A host-side disconnect win always reports the stayer with at least 1 point.
-                    // The leaver's score is left unchanged.
-                    m.p1Score = (stayer == m.p1) ? 1 : m.p1Score;
-                    m.p2Score = (stayer == m.p2) ? 1 : m.p2Score;
+                    // A host-side disconnect win always reports the stayer with a score above the
+                    // leaver's. The leaver's score is left unchanged.
+                    m.p1Score = (stayer == m.p1) ? Math.max(m.p1Score, m.p2Score + 1) : m.p1Score;
+                    m.p2Score = (stayer == m.p2) ? Math.max(m.p2Score, m.p1Score + 1) : m.p2Score;
                     m.disconnectWin = true;
                     endRankedMatch(m, server);
                 } else {
@@ -743,6 +743,8 @@ public class MatchManager {
                     }
                     m.arena.inUse = false;
                     if (m.sidebar != null) m.sidebar.hideSidebar();
+                    cleanupPlayer(m.p1.method_5667());
+                    cleanupPlayer(m.p2.method_5667());
                     mi.remove();
                 }
                 continue;
@@ -2182,6 +2184,7 @@ public class MatchManager {
         } else {
             broadcastMessage(m, "\u00a76[Face Off] \u00a7eTied at \u00a7f" + m.p1Score
                     + " \u00a7e-\u00a7f " + m.p2Score + "\u00a7e \u2014 pick again!");
+            m.fighting = false;
             startPickPhase(m);
         }
     }

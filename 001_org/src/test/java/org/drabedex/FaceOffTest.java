@@ -1,5 +1,6 @@
 package org.drabedex;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -8,6 +9,7 @@ import java.nio.file.Path;
 
 import net.minecraft.class_1661;
 import net.minecraft.class_1802;
+import net.minecraft.class_3222;
 import net.minecraft.client.main.Launcher;
 
 import org.drabedex.client.APIClient;
@@ -45,6 +47,23 @@ class FaceOffTest {
         boolean mace = false;
         for (int slot = 0; slot < 36; slot++) mace |= inventory.method_5438(slot).method_31574(class_1802.field_49814);
         assertTrue(mace);
+
+        // One round each ties the match: both pick again, and a hit meanwhile does nothing.
+        game.run("tick 110");
+        for (int i = 0; i < 100 && !out.toString().contains("[chat] Player won the round!"); i++) {
+            game.run("attack Bob");
+            game.run("tick 9");
+        }
+        game.run("tick 110");
+        for (int i = 0; i < 100 && !out.toString().contains("[chat] Bob won the round!"); i++) {
+            game.run("as Bob attack Player");
+            game.run("tick 9");
+        }
+        assertTrue(out.toString().contains("pick again!"));
+        class_3222 bob = game.server().method_3760().method_14566("Bob");
+        float health = bob.method_6032();
+        game.run("attack Bob");
+        assertEquals(health, bob.method_6032());
         game.stop();
     }
 }

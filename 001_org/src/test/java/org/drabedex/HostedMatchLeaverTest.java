@@ -43,6 +43,23 @@ class HostedMatchLeaverTest {
         }
         assertEquals(1, wins);
         assertEquals(0, backend.call(bob, "GET", "/player/Bob/Axe").get("wins").getAsInt());
+
+        // A guest who has just won keeps the win when he leaves before the finish delay is over.
+        APIClient.joinQueue("SMP", "NA").get();
+        backend.call(bob, "POST", "/queue/fill");
+        for (int i = 0; i < 500 && !out.toString().contains("waiting for opponent to connect"); i++) {
+            Thread.sleep(10);
+            game.run("tick");
+        }
+        game.run("join Bob");
+        game.run("tick 110");
+        for (int i = 0; i < 100 && !out.toString().contains("[chat] Bob won the round!"); i++) {
+            game.run("as Bob attack Player");
+            game.run("tick 9");
+        }
+        game.run("leave Bob");
+        game.run("tick 110");
+        assertTrue(out.toString().contains("[MCPVPR-RESULT] SMP|Bob|Player|1|0"), out.toString());
         game.stop();
     }
 }
