@@ -6,6 +6,7 @@ import io.netty.channel.ChannelInboundHandlerAdapter;
 import io.netty.util.ReferenceCountUtil;
 
 import java.lang.reflect.Field;
+import java.util.ArrayDeque;
 import java.util.concurrent.TimeUnit;
 
 import net.minecraft.class_2535;
@@ -37,20 +38,32 @@ public class PingEqualizer {
         /** Smoothed guest RTT (EMA), ms. */
         public volatile double rttEma = 0.0;
 
+        /** Release time (System.nanoTime) of the latest deferred read; event loop only. */
+        private long lastDueNanos = System.nanoTime();
+        /** Deferred reads, oldest first: each timer forwards the oldest one, so order is kept; event loop only. */
+        private final ArrayDeque<Object> held = new ArrayDeque<>();
+
         DelayHandler(int delayMs) { this.delayMs = delayMs; }
 
         @Override
         public void channelRead(ChannelHandlerContext ctx, Object msg) {
             int d = this.delayMs;
-            if (d <= 0 || !ctx.channel().isOpen()) {
+            long now = System.nanoTime();
+            if ((d <= 0 && held.isEmpty()) || !ctx.channel().isOpen()) {
                 ctx.fireChannelRead(msg);
                 return;
             }
+            // never release before an earlier deferred read, so order is kept
+            long due = now + TimeUnit.MILLISECONDS.toNanos(Math.max(d, 0));
+            if (due - lastDueNanos < 0) due = lastDueNanos;
+            lastDueNanos = due;
             // this handler keeps ownership of msg until it is forwarded or released
+            held.add(msg);
             ctx.executor().schedule(() -> {
-                if (ctx.channel().isOpen()) ctx.fireChannelRead(msg);
-                else ReferenceCountUtil.release(msg);
-            }, d, TimeUnit.MILLISECONDS);
+                Object oldest = held.poll();
+                if (ctx.channel().isOpen()) ctx.fireChannelRead(oldest);
+                else ReferenceCountUtil.release(oldest);
+            }, due - now, TimeUnit.NANOSECONDS);
         }
     }
 

@@ -35,11 +35,18 @@ class PingEqualisationTest {
         game.run("tick");
         assertTrue(out.toString().contains("[chat] <Bob> one"));
 
-        // The guest's round trip falls: the delay follows it down, smoothed, to none.
+        // The guest's round trip falls: the delay follows it down, smoothed, to none, and what was held back
+        // before still comes first.
+        game.run("as Bob two");
         game.server().method_3760().method_14566("Bob").field_13987.setLatency(0);
         game.run("tick 240");
-        game.run("as Bob two");
-        assertTrue(out.toString().contains("[chat] <Bob> two"));
+        game.run("as Bob three");
+        Thread.sleep(130);
+        game.run("tick");
+        String seen = out.toString();
+        assertTrue(seen.contains("[chat] <Bob> two") && seen.indexOf("[chat] <Bob> two") < seen.indexOf("[chat] <Bob> three"), seen);
+        game.run("as Bob four");
+        assertTrue(out.toString().contains("[chat] <Bob> four"));
         game.stop();
     }
 }
