@@ -207,6 +207,7 @@ public class CustomizeScreen extends class_437 {
                         CosmeticCatalog.entries.get(i).id();
                 // Clears any stale "Equipped" message, since it referred to the previous slot.
                 statusMessage = null;
+                tileScroll = 0;
                 return true;
             }
         }
