@@ -158,7 +158,7 @@ public class DevMenuScreen extends class_437 {
         public void method_25394(class_332 g, int mx, int my, float delta) {
                 int cx = this.field_22789 / 2, cy = this.field_22790 / 2;
                 int pw = 240;
-                int ph = 210;
+                int ph = authMode ? 210 : 280;
                 int px = cx - pw/2, py = cy - ph/2;
 
                 g.method_25294(px, py, px+pw, py+ph, 0xDD0A0A14);
@@ -169,8 +169,8 @@ public class DevMenuScreen extends class_437 {
 
                 g.method_27534(this.field_22793, class_2561.method_43470("§b§lDev Console"), cx, cy-97, 0xFFFFFFFF);
 
-                int sy = cy + 74;
-                // Lines start at cy + 74, which overlaps the Close button in admin mode.
+                int sy = authMode ? cy + 74 : cy + 98;
+                // Lines start at cy + 74, or below the Close button in admin mode.
                 for (int i = 0; i < Math.min(statusLines.size(), 4); i++) {
                         String l = statusLines.get(i);
                         // A line longer than 42 chars is cut to 39 chars plus "...", giving a
