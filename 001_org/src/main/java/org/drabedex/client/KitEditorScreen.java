@@ -172,12 +172,15 @@ public class KitEditorScreen extends class_437 {
             this.playerModel = new class_591(this.field_22787.method_31974().method_32072(class_5602.field_27577), false);
         }
 
-        // Layouts are reloaded on every init, so a resize or return to this screen picks up
-        // layouts saved elsewhere before the kit is rebuilt.
-        LayoutManager.load();
-        // The kit shown after init is taken from currentKitIndex, not currentKit; the two are kept
-        // in step by the constructor and cycleKit.
-        loadKit(KITS[currentKitIndex]);
+        // Layouts are reloaded on init unless there are unsaved edits, so a resize keeps the
+        // edits and held item, while a clean init picks up layouts saved elsewhere before the
+        // kit is rebuilt.
+        if (!isDirty) {
+            LayoutManager.load();
+            // The kit shown after init is taken from currentKitIndex, not currentKit; the two are kept
+            // in step by the constructor and cycleKit.
+            loadKit(KITS[currentKitIndex]);
+        }
     }
 
     private void cycleKit(int delta) {
@@ -188,9 +191,9 @@ public class KitEditorScreen extends class_437 {
         // from 0. For example, (0 - 1 + 11) % 11 = 10, the last kit.
         currentKitIndex = (currentKitIndex + delta + KITS.length) % KITS.length;
         currentKit = KITS[currentKitIndex];
-        // loadKit resets the slots but not isDirty, so an earlier unsaved edit keeps Save Layout
-        // highlighted on the new kit.
+        // loadKit resets the slots, so the new kit starts clean.
         loadKit(currentKit);
+        isDirty = false;
     }
 
     /**
