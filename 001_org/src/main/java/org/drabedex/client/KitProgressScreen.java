@@ -29,7 +29,7 @@ public class KitProgressScreen extends class_437 {
     private List<APIClient.MatchHistoryEntry> history = null;
     private APIClient.GlobalStatus globalStatus = null;
 
-    private long queueStartTime = 0;
+    private static long queueStartTime = 0;
     private String queueButtonText = "PLAY RANKED";
     private static final String[] MODES = {"1v1", "2v2", "3v3"};
     static int modeIndex = 0;
@@ -200,6 +200,7 @@ public class KitProgressScreen extends class_437 {
         // Set current state based on global tracker
         if (APIClient.isQueuing()) {
             this.queueButtonText = "CANCEL QUEUE";
+            if (queueStartTime == 0) queueStartTime = System.currentTimeMillis();
         } else {
             this.queueButtonText = "PLAY RANKED";
         }
