@@ -243,10 +243,12 @@ public class LayoutManager {
             String currentId = class_7923.field_41178.method_10221(currentSlot.method_7909()).toString();
 
             if (!currentId.equals(targetId)) {
-                // The search also covers indices already placed, so an earlier slot can be taken
-                // to fill a later one.
+                // The search also covers indices already placed, but an earlier slot whose layout
+                // asks for this same item is left where it is.
                 for (int j = 0; j < 37; j++) {
                     if (j == i)
+                        continue;
+                    if (j < i && targetId.equals(layout[j]))
                         continue;
 
                     class_1799 searchStack = (j == 36)
