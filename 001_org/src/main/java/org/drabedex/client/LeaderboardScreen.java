@@ -106,6 +106,7 @@ public class LeaderboardScreen extends class_437 {
         // Reselecting the current tab does nothing, which keeps the scroll position and search
         // text.
         if (kit.equals(currentKit)) return;
+        boolean hadMode = modeApplies();
         currentKit = kit;
         scrollAmount = 0;
         // Drop any search for the old tab so the new one isn't filtered by it.
@@ -114,7 +115,11 @@ public class LeaderboardScreen extends class_437 {
         } else if (searchField != null) {
             searchField.method_1852("");
         }
-        fetchLeaderboard(kit);
+        if (modeApplies() != hadMode) {
+            this.method_41843();
+        } else {
+            fetchLeaderboard(kit);
+        }
     }
 
     // Toggle the in-screen player search bar (the search icon button opens it).
@@ -202,7 +207,10 @@ public class LeaderboardScreen extends class_437 {
         // Player search bar above the list, hidden until the search button opens it.
         int searchY = 49;
         int searchW = listWidth - 20 - 2;
-        searchField = new class_342(this.field_22793, listStartX, searchY, searchW, 16,
+        // A rebuilt field starts hidden and empty, so the search state starts closed too.
+        searchOpen = false;
+        searchQuery = "";
+        searchField = new class_342(this.field_22793, listStartX + 46, searchY, searchW - 46, 16,
                 class_2561.method_43470("Search..."));
         searchField.method_1880(16);
         searchField.method_1862(false);
@@ -217,15 +225,15 @@ public class LeaderboardScreen extends class_437 {
                 b -> toggleSearch())
             .method_46434(listStartX + listWidth - 20, searchY, 20, 16).method_46431());
 
-        // The mode button exists only for kits with team modes. The kit is checked only here in
-        // init, so changing tab does not add or remove the button.
+        // The mode button exists only for kits with team modes. Changing to a tab that differs in
+        // this respect re-initialises the screen to add or remove the button.
         if (modeApplies()) {
             this.method_37063(class_4185.method_46430(class_2561.method_43470(lbMode()), b -> {
                 cycleLbMode();
                 // Re-initialising the screen rebuilds the mode button so its label shows the new
                 // mode.
                 this.method_41843();
-            }).method_46434(listStartX, searchY - 22, 44, 16).method_46431());
+            }).method_46434(listStartX, searchY, 44, 16).method_46431());
         }
 
         fetchLeaderboard(currentKit);
