@@ -204,7 +204,8 @@ public class MatchHistoryScreen extends class_437 {
         scrollOffset = class_3532.method_15363(scrollOffset - (float)(scrollY * speed), 0,
                 Math.max(0, (entries.size() - (listEndY - listStartY) / ROW_H) * ROW_H));
         // Infinite scroll trigger
-        if (!isLoading && hasMore && scrollOffset >= (entries.size() - 5) * ROW_H)
+        if (!isLoading && hasMore
+                && scrollOffset >= (entries.size() - Math.max(5, (listEndY - listStartY) / ROW_H)) * ROW_H)
             loadPage();
         return true;
     }
