@@ -878,8 +878,8 @@ public class MatchTracker {
             // Don't return here, just in case they won and died in the exact same tick.
         }
         // Checked after round handling, so a message that also names a round winner is finalized
-        // once via the compareAndSet. A tie credits the opponent or "Unknown".
-        if (raw.contains("Match Complete")) {
+        // once, since finalizing clears matchActive. A tie credits the opponent or "Unknown".
+        if (matchActive && raw.contains("Match Complete")) {
             String myName = net.minecraft.class_310.method_1551().method_1548().method_1676();
             if (myScore > opponentScore) {
                 finalizeMatch(myName);
