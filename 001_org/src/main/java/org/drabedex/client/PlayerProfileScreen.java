@@ -298,7 +298,7 @@ public class PlayerProfileScreen extends class_437 {
     // -------------------------------------------------------------------------
 
     private void openCountryDropdown() {
-        this.countryDropdownOpen = true; this.justOpenedDropdown = true; this.countryDropdownScroll = 0;
+        this.countryDropdownOpen = true; this.justOpenedDropdown = false; this.countryDropdownScroll = 0;
         if (this.countrySearchField != null) { this.countrySearchField.method_1852(""); this.countrySearchField.method_25365(true); }
         updateCountryFilter();
     }
@@ -412,8 +412,8 @@ public class PlayerProfileScreen extends class_437 {
         if (sliding) isDown = false;
         if (isDown && !wasMouseDown) {
             if (this.isEditing && this.countryDropdownOpen) {
-                // The click that opened the dropdown is still seen on this press edge; this
-                // swallows it once so the dropdown does not close right away.
+                // The click that opened the dropdown was handled on its own press edge, so the
+                // flag stays clear and the next click is acted on at once.
                 if (justOpenedDropdown) {
                     justOpenedDropdown = false;
                 } else {
