@@ -149,7 +149,8 @@ public class PostMatchScreen extends class_437 {
                     statsReady  = true;
                     // Detect rank-up for lazy panels that showed before the response arrived.
                     if (lazyMode && prevStats != null && s != null
-                            && !prevStats.tier().equalsIgnoreCase(s.tier())) {
+                            && !prevStats.tier().equalsIgnoreCase(s.tier())
+                            && (won || prevStats.tier().equalsIgnoreCase("Unranked"))) {
                         doingRankUp = true;
                     }
                 }));
