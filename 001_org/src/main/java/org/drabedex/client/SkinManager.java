@@ -10,12 +10,11 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.class_1068;
 import net.minecraft.class_310;
@@ -29,8 +28,8 @@ import net.minecraft.class_8685;
  */
 public class SkinManager {
 
-    private static final Map<String, class_8685> skinCache = new HashMap<>();
-    private static final Set<String> pendingLookups = new HashSet<>();
+    private static final Map<String, class_8685> skinCache = new ConcurrentHashMap<>();
+    private static final Set<String> pendingLookups = ConcurrentHashMap.newKeySet();
     private static final Gson gson = new Gson();
 
     public static class_8685 getSkin(String name) {
@@ -56,7 +55,8 @@ public class SkinManager {
         if (name.equals(session.method_1676())) {
             GameProfile profile = new GameProfile(session.method_44717(), session.method_1676());
             class_8685 tex = client.method_1582().method_52862(profile);
-            skinCache.put(name, tex);
+            client.method_1582().method_52863(profile)
+                    .thenAccept(optionalTex -> optionalTex.ifPresent(t -> skinCache.put(name, t)));
             return tex;
         }
 
@@ -73,9 +73,8 @@ public class SkinManager {
 
     private static void fetchSkinAsync(String name) {
         // Prevents duplicate requests for a name while one is still in flight.
-        if (pendingLookups.contains(name))
+        if (!pendingLookups.add(name))
             return;
-        pendingLookups.add(name);
 
         CompletableFuture.runAsync(() -> {
             try {
