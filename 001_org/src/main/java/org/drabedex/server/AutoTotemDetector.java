@@ -49,9 +49,10 @@ public class AutoTotemDetector {
         int elapsed = currentTick - activation;
         // Window expired — no longer pending
         if (elapsed > SWAP_WINDOW_TICKS) {
-            // The activation expires without resetting the streak, so slow refills do not clear
-            // earlier suspicions.
+            // The activation expires and resets the streak, so only consecutive fast refills
+            // accumulate suspicions.
             activationTick.remove(id);
+            suspicionStreak.remove(id);
             return false;
         }
 
