@@ -112,9 +112,13 @@ public class FlySpeedDetector {
         boolean suspicious = false;
         String   flagReason = "";
 
-        // Only ascent of more than 0.05 per check counts. Any level, falling, grounded or gliding
-        // check resets the counter, so the ascent must be unbroken.
-        if (!isCrystal && !isOnGround && !isFallFlying && dy > FLY_ASCEND_MIN_DELTA) {
+        // Only ascent of more than 0.05 per check counts. Any level, falling, grounded, gliding,
+        // climbing, in-water or levitating check resets the counter, so the ascent must be unbroken.
+        boolean isClimbing   = player.method_6101();
+        boolean isInWater    = player.method_5799();
+        boolean isLevitating = player.method_6059(class_1294.field_5902);
+        if (!isCrystal && !isOnGround && !isFallFlying && !isClimbing && !isInWater && !isLevitating
+                && dy > FLY_ASCEND_MIN_DELTA) {
             int ticks = ascendingTicks.merge(id, 1, Integer::sum);
             int threshold = isMace ? FLY_ASCEND_TICKS_MACE : FLY_ASCEND_TICKS;
             // The flag fires on the check after the threshold: the 10th ascending check normally,
