@@ -902,18 +902,20 @@ public class ServerMatchManager {
                     continue;
                 }
             } else if (match.p1.method_14239() || match.p2.method_14239()) {
-                // In a P2P 1v1, the still-connected player wins. Their score is raised to 1 at
-                // most, and the loser keeps their score.
+                // In a P2P 1v1 that is not already ending, the still-connected player wins. Their
+                // score is raised to at least 1, and the loser keeps their score.
                 if (match.isP2P) {
                     // The player still connected wins
                     net.minecraft.class_3222 disconnected = match.p1.method_14239() ? match.p1 : match.p2;
                     net.minecraft.class_3222 remaining    = match.p1.method_14239() ? match.p2 : match.p1;
-                    match.finalWinner = remaining;
-                    match.finalLoser  = disconnected;
-                    // Only the remaining player's score changes: it becomes 1 unless it was
-                    // already recorded higher for that player.
-                    match.p1Score = (remaining == match.p1) ? 1 : match.p1Score;
-                    match.p2Score = (remaining == match.p2) ? 1 : match.p2Score;
+                    if (!match.isEnding) {
+                        match.finalWinner = remaining;
+                        match.finalLoser  = disconnected;
+                        // Only the remaining player's score changes: it becomes 1 unless it was
+                        // already recorded higher for that player.
+                        match.p1Score = (remaining == match.p1) ? Math.max(match.p1Score, 1) : match.p1Score;
+                        match.p2Score = (remaining == match.p2) ? Math.max(match.p2Score, 1) : match.p2Score;
+                    }
                     finishP2PMatch(match, server);
                 } else {
                     // A player disconnected mid-match; the server-side score decides the result.
