@@ -262,6 +262,7 @@ public class ConstructScreen extends Screen implements VoxelEditorScreen.ShapeSi
         // On the custom tab the shape rows are tested first; the item loop after them finds
         // nothing because the custom tab lists no items.
         if (tab == Tab.CUSTOM) {
+            if (super.mouseClicked(event, doubleClick)) return true;
             for (int row = 0; row < VISIBLE_ROWS; row++) {
                 int index = scroll + row;
                 if (index >= structures.size()) break;
