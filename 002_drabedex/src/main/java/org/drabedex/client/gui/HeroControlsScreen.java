@@ -449,8 +449,8 @@ public class HeroControlsScreen extends Screen {
             if (rowY + height > viewTop && rowY < viewBottom) {
                 switch (row) {
                     case Row.Heading heading -> drawHeading(context, heading, rowY);
-                    // Bind rows add key chip hotspots even where the scissor trims them, so a chip
-                    // partly off the view still takes clicks in its trimmed area.
+                    // Bind rows add key chip hotspots only for the part of the chip inside the
+                    // view, so a chip partly off the view takes no clicks in its trimmed area.
                     case Row.BindRow bind -> drawBind(context, bind, rowY, mouseX, mouseY);
                     case Row.GestureRow gesture -> drawGesture(context, gesture, rowY);
                 }
@@ -566,6 +566,12 @@ public class HeroControlsScreen extends Screen {
         }
 
         drawKeyChip(context, bind.mapping(), rowRight - 5 - CHIP_W, rowY + 3, mouseX, mouseY);
+        Hotspot chip = hotspots.remove(hotspots.size() - 1);
+        int top = Math.max(chip.y(), contentTop());
+        int bottom = Math.min(chip.y() + chip.h(), contentBottom());
+        if (bottom > top) {
+            hotspots.add(new Hotspot(chip.x(), top, chip.w(), bottom - top, chip.action()));
+        }
     }
 
     private void drawGesture(GuiGraphicsExtractor context, Row.GestureRow row, int rowY) {
