@@ -313,8 +313,11 @@ public class HeroGameRulesScreen extends Screen {
         graphics.fill(x, y, x + width, y + height, hovered ? HeroUi.CHIP_HOVER : HeroUi.CHIP);
         graphics.outline(x, y, width, height, hovered ? accent : HeroUi.DIVIDER);
         graphics.text(font, text, x + (width - font.width(text)) / 2, y + 5, enabled ? HeroUi.TEXT : HeroUi.TEXT_FAINT);
-        // A disabled button is drawn but never clickable because it adds no hotspot.
-        if (enabled) hotspots.add(new Hotspot(x, y, width, height, action));
+        // A disabled button is drawn but never clickable because it adds no hotspot; an enabled
+        // one is clickable only where it shows inside the scrolling body.
+        int clipTop = Math.max(y, HEADER_H + 1);
+        int clipBottom = Math.min(y + height, this.height - FOOTER_H - 1);
+        if (enabled && clipBottom > clipTop) hotspots.add(new Hotspot(x, clipTop, width, clipBottom - clipTop, action));
     }
 
     // ------------------------------------------------------------------------
