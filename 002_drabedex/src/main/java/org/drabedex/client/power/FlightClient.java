@@ -54,6 +54,10 @@ public final class FlightClient {
      * Starts at the cooldown so the first crash can be sent at once.
      */
     private static int sinceCrash = CRASH_COOLDOWN;
+    /**
+     * Speed set on the previous flying tick, before any collision this tick cut it down.
+     */
+    private static double lastSpeed;
     private static boolean jumpWasDown;
     private static boolean boomArmed = true;
     /**
@@ -205,7 +209,7 @@ public final class FlightClient {
 
         // A crash needs boom speed plus any collision, and at most one is sent every
         // CRASH_COOLDOWN ticks.
-        if (now >= BOOM_AT && (player.horizontalCollision || player.verticalCollision)
+        if (Math.max(now, lastSpeed) >= BOOM_AT && (player.horizontalCollision || player.verticalCollision)
                 && sinceCrash >= CRASH_COOLDOWN) {
             ClientPlayNetworking.send(CrashPayload.INSTANCE);
             sinceCrash = 0;
@@ -221,6 +225,7 @@ public final class FlightClient {
         }
 
         player.setDeltaMovement(heading.scale(now));
+        lastSpeed = now;
         // Fall distance is cleared every flying tick so landing deals no fall damage.
         player.fallDistance = 0.0;
     }
@@ -265,6 +270,7 @@ public final class FlightClient {
         if (now) {
             confirmed = false;
             sinceTakeoff = 0;
+            lastSpeed = 0.0;
             boomArmed = true;
             // Takeoff adds an upward kick on top of the current velocity.
             player.setDeltaMovement(player.getDeltaMovement().add(0.0, TAKEOFF_LIFT, 0.0));
