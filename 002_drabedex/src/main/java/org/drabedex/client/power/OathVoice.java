@@ -112,6 +112,7 @@ public final class OathVoice {
     // Prepare the oath's grammar shortly after joining, so the first press doesn't wait for it.
     private static int sinceJoin = -1;
     private static String words = "";
+    private static String askWords = "";
 
     // The ring may ask a question. An answer ends when the speaker falls quiet, or when
     // the time for it runs out.
@@ -161,7 +162,7 @@ public final class OathVoice {
             if (payload.asking()) {
                 // the ring asks: listen for the answer for as long as it keeps asking
                 askTicks = payload.ticks();
-                words = payload.words();
+                askWords = payload.words();
                 byChat = false;
                 // A question that arrives during an oath recording or a pending decode isn't
                 // dropped. tick starts the answer once both are clear, as long as askTicks is
@@ -501,6 +502,7 @@ public final class OathVoice {
         clipped = 0;
         spoke = false;
         quiet = 0;
+        words = askWords;
         final String oath = grammar(words);
         WORKER.execute(() -> OathTranscriber.prepare(oath));
         scratch = ByteBuffer.allocateDirect(SCRATCH * 2).order(ByteOrder.nativeOrder()).asShortBuffer();
