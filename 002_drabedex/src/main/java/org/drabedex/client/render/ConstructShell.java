@@ -112,14 +112,14 @@ public final class ConstructShell {
             int sv = corner == 2 || corner == 3 ? 1 : -1;
             int open = 0;
 
-            // The neighbours checked lie in the cell's own layer, not across the face, so they are
-            // the blocks beside the face along each step.
-            if (!filled.at(x + su * face[6], y + su * face[7], z + su * face[8])) open++;
-            if (!filled.at(x + sv * face[9], y + sv * face[10], z + sv * face[11])) open++;
+            // The neighbours checked lie in the layer across the face, so they are the blocks
+            // that sit in front of the face beside it along each step.
+            if (!filled.at(x + face[0] + su * face[6], y + face[1] + su * face[7], z + face[2] + su * face[8])) open++;
+            if (!filled.at(x + face[0] + sv * face[9], y + face[1] + sv * face[10], z + face[2] + sv * face[11])) open++;
             if (!filled.at(
-                    x + su * face[6] + sv * face[9],
-                    y + su * face[7] + sv * face[10],
-                    z + su * face[8] + sv * face[11]
+                    x + face[0] + su * face[6] + sv * face[9],
+                    y + face[1] + su * face[7] + sv * face[10],
+                    z + face[2] + su * face[8] + sv * face[11]
             )) open++;
 
             // Counts the open ones among the two side neighbours and the diagonal: all three
