@@ -89,7 +89,7 @@ public final class WebPose {
             Vec3 local = toBodyFrame(average, player.yBodyRot);
             // Lean and bank are the angles of the average rope direction from vertical in the body
             // frame; the y floor stops the angle flipping when the anchor is below the shoulder.
-            float lean = clamp((float) Math.atan2(local.z, Math.max(local.y, 0.0001)) * amount * BODY_ALIGNMENT);
+            float lean = clamp((float) Math.atan2(local.z, Math.max(local.y, 0.0001)) * amount * LEAN_SIGN);
             float bank = clamp((float) -Math.atan2(local.x, Math.max(local.y, 0.0001)) * amount * BANK_SIGN);
             body = bodyRotation(lean, bank);
             // The renderer's matrix gets the opposite rotation signs from the one used for the
