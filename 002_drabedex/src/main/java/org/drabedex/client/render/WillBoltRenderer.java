@@ -103,6 +103,9 @@ public final class WillBoltRenderer {
      */
     private static final Map<Integer, Track> TRACKS = new HashMap<>();
 
+    /** Game tick of the frame being drawn; draw-time values count from it. */
+    private static long drawTick;
+
     private WillBoltRenderer() {
     }
 
@@ -194,8 +197,10 @@ public final class WillBoltRenderer {
 
         float partial = client.getDeltaTracker()
                 .getGameTimeDeltaPartialTick(false);
-        // Fractional ticks keep fades and spin smooth between ticks.
-        float now = client.level.getGameTime() + partial;
+        // Fractional ticks keep fades and spin smooth between ticks. Time is counted from this
+        // frame's tick so the fraction survives in a float.
+        drawTick = client.level.getGameTime();
+        float now = partial;
         Vec3 camera = context.levelState().cameraRenderState.pos;
         // A fresh identity pose is used: world positions are made camera-relative in vertex(), not
         // through the matrix.
@@ -229,7 +234,11 @@ public final class WillBoltRenderer {
         // The bolt starts at 35% size and reaches full size after GROW_TICKS. For example, at 1.5
         // ticks the result is 0.35 + 0.65 * 0.5 = 0.675.
         return 0.35F + 0.65F * Math.min(
-                1.0F, (now - track.born) / GROW_TICKS);
+                1.0F, since(track.born, now) / GROW_TICKS);
+    }
+
+    private static float since(long tick, float now) {
+        return (drawTick - tick) + now;
     }
 
     private static void glows(Track track, float now,
@@ -245,7 +254,7 @@ public final class WillBoltRenderer {
         double travelled =
                 head.subtract(track.origin).length();
         float fade = track.ended < 0L ? 0.0F :
-                Math.min(1.0F, (now - track.ended) / HAZE_FADE);
+                Math.min(1.0F, since(track.ended, now) / HAZE_FADE);
 
         // The haze fades over HAZE_FADE ticks after removal and widens to 2.1 times its width as
         // it fades.
@@ -297,7 +306,7 @@ public final class WillBoltRenderer {
                     CORE, 0.9F, 0.03);
         } else if (track.struck) {
             float f = Math.min(
-                    1.0F, (now - track.ended) / BURST);
+                    1.0F, since(track.ended, now) / BURST);
             Vec3 at = track.end;
             double k = track.scale;
 
@@ -339,7 +348,7 @@ public final class WillBoltRenderer {
                     grow(track, now) * track.scale;
             double room = head.subtract(
                     track.origin).length();
-            float age = now - track.born;
+            float age = since(track.born, now);
 
             for (int k = 0; k < RINGS; k++) {
                 double back =
@@ -364,7 +373,7 @@ public final class WillBoltRenderer {
             }
         } else if (track.struck) {
             float f = Math.min(
-                    1.0F, (now - track.ended) / BURST);
+                    1.0F, since(track.ended, now) / BURST);
 
             ring(entry, buffer, camera, track.end,
                     track.axis,
