@@ -43,8 +43,9 @@ public record OathHoldPayload(boolean held, BlockPos battery) implements CustomP
 				OathSessions.release(context.player());
 				return;
 			}
-			// The block is checked in the player's current level; the position is not
-			// range-checked here, so this read can load or touch far chunks.
+			// The position must be within the player's block reach before the block
+			// is checked in the player's current level, so far chunks are never touched.
+			if (!context.player().canInteractWithBlock(payload.battery(), 1.0)) return;
 			if (!context.player().level().getBlockState(payload.battery()).is(HeroBlocks.POWER_BATTERY)) return;
 			OathSessions.begin(context.player(), payload.battery());
 		});

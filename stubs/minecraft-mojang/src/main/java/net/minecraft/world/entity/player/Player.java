@@ -3,6 +3,7 @@ package net.minecraft.world.entity.player;
 
 import java.util.OptionalInt;
 import java.util.UUID;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.permissions.Permissions;
@@ -21,6 +22,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class Player extends Avatar {
@@ -66,6 +68,14 @@ public abstract class Player extends Avatar {
     public OptionalInt openMenu(@Nullable MenuProvider provider) { return OptionalInt.empty(); }
     public void closeContainer() { containerMenu = inventoryMenu; }
     public Permissions.Set permissions() { return Permissions.Set.NONE; }
+    /** Whether the block's nearest point lies within the 4.5-block reach of the eyes, widened by margin. */
+    public boolean canInteractWithBlock(BlockPos pos, double margin) {
+        Vec3 eye = getEyePosition();
+        double dx = Math.max(0, Math.max(pos.getX() - eye.x, eye.x - pos.getX() - 1));
+        double dy = Math.max(0, Math.max(pos.getY() - eye.y, eye.y - pos.getY() - 1));
+        double dz = Math.max(0, Math.max(pos.getZ() - eye.z, eye.z - pos.getZ() - 1));
+        return dx * dx + dy * dy + dz * dz < (4.5 + margin) * (4.5 + margin);
+    }
 
     /** What the player may do. */
     public static class Abilities {
