@@ -191,6 +191,7 @@ public final class GiantTnt {
             if (!RingCharge.spend(player, BLAST_COST)) return;
             level.explode(null, level.damageSources().explosion(null, player), null, at.x,
                 at.y + SCALE / 2.0, at.z, POWER, false, Level.ExplosionInteraction.TNT);
+            clear(player);
         }
     }
 }

@@ -1,6 +1,7 @@
 package org.drabedex.power.lantern;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -59,8 +60,8 @@ class GiantConstructsTest {
         int left = RingBearer.charge(game);
         assertTrue(left > 0 && left <= lit - 200, "the blast is paid for");
         assertTrue(game.server().overworld().getBlockState(under).isAir(), "the blast breaks the ground");
+        assertFalse(GiantTnt.out(player), "the blast uses the block up");
         game.run("key N");
-        game.run("key KP_3");
 
         game.run("/tp 0 0 0 0 30");
         game.run("key KP_1");
