@@ -311,7 +311,7 @@ public class WebRopeEntity extends Entity {
         }
         // A hooked strand checks the entity; a block strand drops when its block becomes air.
         if (hook != null ? (!hook.isAlive() || hook.isRemoved())
-                : server.getBlockState(getAnchorBlock()).isAir()) {
+                : this.entityData.get(ANCHOR_ENTITY) != 0 || server.getBlockState(getAnchorBlock()).isAir()) {
             this.discard();
             return;
         }
