@@ -19,6 +19,8 @@ import org.drabedex.Rarity;
  * wrapped description and a footer label, stacked top to bottom.
  */
 public class CardComponent extends BaseUIComponent {
+    private static final long ANIMATION_START_MILLIS = System.currentTimeMillis();
+
     private final CardDefinition card;
     private final int cardWidth;
     private final int cardHeight;
@@ -52,9 +54,9 @@ public class CardComponent extends BaseUIComponent {
         // --- BORDER ---
         int borderColor;
         if (card.rarity.isAnimated()) {
-            // Uses wall-clock seconds, so every animated border on screen shows the same color at
-            // once, independent of partialTicks.
-            borderColor = Rarity.getLegendaryColor(System.currentTimeMillis() / 1000f);
+            // Uses seconds elapsed since a shared start time, so every animated border on screen shows
+            // the same color at once, independent of partialTicks.
+            borderColor = Rarity.getLegendaryColor((System.currentTimeMillis() - ANIMATION_START_MILLIS) / 1000f);
         } else {
             borderColor = card.rarity.borderColor;
         }
