@@ -581,9 +581,9 @@ public class GameState {
             ActiveSlot slot = current.slots[i];
             if (slot.isEmpty() || !slot.faceUp) continue;
 
-            if ("cooked_steak".equals(slot.cardId)) {
+            if ("cooked_steak".equals(slot.cardId) && slot.effectRoundsLeft > 0) {
                 current.currentHp = Math.min(current.currentHp + 1, current.maxHp);
-                // Cooked Steak heals every end of turn, capped at maxHp. With 2 rounds it heals on
+                // Activated Cooked Steak heals every end of turn, capped at maxHp. With 2 rounds it heals on
                 // two ends of turn and is then discarded.
                 slot.effectRoundsLeft--;
                 if (slot.effectRoundsLeft <= 0) discardSlot(current, i);

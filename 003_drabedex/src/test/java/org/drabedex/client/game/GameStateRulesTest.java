@@ -122,6 +122,13 @@ class GameStateRulesTest {
         for (int i = 0; i < 4; i++) g.endTurn();                     // the bundle's fifth turn ends
         assertEquals(4, g.player1.getActiveSlotCount());
         assertTrue(g.player1.discard.contains("chest"));
+
+        GameState idle = rps(0, 1);
+        idle.player1.currentHp = 7;
+        put(idle.player1, 0, "cooked_steak", true);                 // face up, never activated
+        idle.endTurn();
+        assertEquals(7, idle.player1.currentHp);
+        assertEquals("cooked_steak", idle.player1.slots[0].cardId);
     }
 
     @Test
