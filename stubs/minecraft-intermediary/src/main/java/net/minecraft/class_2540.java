@@ -18,6 +18,10 @@ public class class_2540 {
         return parent.readInt();
     }
 
+    public int readableBytes() {
+        return parent.readableBytes();
+    }
+
     public boolean readBoolean() {
         return parent.readBoolean();
     }
