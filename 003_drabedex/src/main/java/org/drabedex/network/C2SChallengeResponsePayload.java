@@ -35,6 +35,9 @@ public record C2SChallengeResponsePayload(boolean accepted, DeckData myDeck) imp
         d.leader = buf.method_19772();
         if (d.leader.isEmpty()) d.leader = null;
         int len  = buf.readInt();
+        // Each slot string takes at least one byte on the wire.
+        if (len < 0 || len > buf.readableBytes())
+            throw new IllegalArgumentException("Invalid deck slot count: " + len);
         d.slots  = new String[len];
         for (int i = 0; i < len; i++) {
             d.slots[i] = buf.method_19772();
