@@ -169,7 +169,7 @@ public class OnlineGameManager {
     /**
      * Target sends their deck choice after accepting, or {@code accepted = false} to decline.
      */
-    public void respondToChallenge(MinecraftServer server, UUID targetUuid,
+    public synchronized void respondToChallenge(MinecraftServer server, UUID targetUuid,
                                    boolean accepted, DeckData targetDeck) {
         ChallengeEntry entry = pendingChallenges.remove(targetUuid);
         if (entry == null) return;
@@ -184,6 +184,10 @@ public class OnlineGameManager {
             return;
         }
 
+        if (playerToSession.containsKey(targetUuid) || playerToSession.containsKey(entry.challengerUuid)) return;
+        queue.remove(targetUuid);
+        queue.remove(entry.challengerUuid);
+
         startMatch(server, entry.challengerUuid, entry.challengerDeck,
                    targetUuid, targetDeck);
     }
@@ -195,6 +199,7 @@ public class OnlineGameManager {
     public void playerDisconnected(MinecraftServer server, UUID playerUuid) {
         queue.remove(playerUuid);
         pendingChallenges.remove(playerUuid);
+        pendingChallenges.values().removeIf(e -> e.challengerUuid.equals(playerUuid));
 
         UUID sessionId = playerToSession.get(playerUuid);
         if (sessionId == null) return;

@@ -2,6 +2,7 @@ package org.drabedex.client;
 
 import static org.drabedex.client.TcgGame.shown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -39,6 +40,16 @@ class ChallengeTest {
         game.run("as Bob click Accept with this deck");
         assertInstanceOf(GameplayScreen.class, game.client().field_1755);
         assertTrue(out.toString().contains("[screen opened -> Bob] GameplayScreen"));
+
+        // A challenge whose sender has left can no longer be accepted.
+        game.run("leave Bob");
+        game.run("join Bob");
+        List.of("key R", "click 1", "click Play VS", "click Player List", "click Challenge", "click 5")
+                .forEach(line -> game.run("as Bob " + line));
+        assertTrue(out.toString().contains("[chat] [MCTCG] Bob has challenged you to a duel! [Accept] [Decline]"));
+        game.run("leave Bob");
+        game.run("/mctcg accept");
+        assertFalse(out.toString().contains("[screen opened] ChallengeResponseScreen"));
         game.stop();
     }
 }
