@@ -33,6 +33,9 @@ public record C2SJoinQueuePayload(DeckData deck) implements class_8710 {
         deck.leader = buf.method_19772();
         if (deck.leader.isEmpty()) deck.leader = null;
         int len     = buf.readInt();
+        // Each slot string takes at least one byte on the wire.
+        if (len < 0 || len > buf.readableBytes())
+            throw new IllegalArgumentException("Invalid deck slot count: " + len);
         deck.slots  = new String[len];
         for (int i = 0; i < len; i++) {
             deck.slots[i] = buf.method_19772();
