@@ -19,7 +19,7 @@ import org.drabedex.Rarity;
  * wrapped description and a footer label, stacked top to bottom.
  */
 public class CardComponent extends BaseUIComponent {
-    private static final long ANIMATION_START_MILLIS = System.currentTimeMillis();
+    static final long ANIMATION_START_MILLIS = System.currentTimeMillis();
 
     private final CardDefinition card;
     private final int cardWidth;

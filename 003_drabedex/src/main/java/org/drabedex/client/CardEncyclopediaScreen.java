@@ -188,7 +188,7 @@ public class CardEncyclopediaScreen extends BaseOwoScreen<FlowLayout> {
         // An animated rarity samples its colour once, when the entry is built, so it only changes
         // on the next rebuild. The alpha is replaced with 0x33 to give a faint tint.
         int rarityRgb = card.rarity.isAnimated()
-                ? Rarity.getLegendaryColor((System.currentTimeMillis()) / 1000f)
+                ? Rarity.getLegendaryColor((System.currentTimeMillis() - CardComponent.ANIMATION_START_MILLIS) / 1000f)
                 : card.rarity.borderColor;
         entry.surface(Surface.flat(0x33000000 | (rarityRgb & 0x00FFFFFF)));
 
@@ -222,7 +222,7 @@ public class CardEncyclopediaScreen extends BaseOwoScreen<FlowLayout> {
         // This is sampled separately from rarityRgb, so the badge and the entry background can
         // differ slightly if the clock ticks between the two reads.
         int rarityColor = card.rarity.isAnimated()
-                ? Rarity.getLegendaryColor((System.currentTimeMillis()) / 1000f)
+                ? Rarity.getLegendaryColor((System.currentTimeMillis() - CardComponent.ANIMATION_START_MILLIS) / 1000f)
                 : card.rarity.borderColor;
         FlowLayout rarityBadge = UIContainers.verticalFlow(Sizing.content(), Sizing.content());
         rarityBadge.surface(Surface.flat(0x44000000 | (rarityColor & 0x00FFFFFF)))
