@@ -74,9 +74,10 @@ public class FlySpeedCheck {
 
         boolean ascending = dy > ASCEND_THRESHOLD;
 
-        // The Crystal kit is never checked for flying, and elytra flight is excluded. Only ticks
-        // where the player is rising more than 0.05 blocks count.
-        boolean air = !isCrystalKit && !grounded && !elytra && ascending;
+        // The Crystal kit is never checked for flying, and elytra flight, climbing, water and
+        // levitation are excluded. Only ticks where the player is rising more than 0.05 blocks count.
+        boolean air = !isCrystalKit && !grounded && !elytra && ascending && !player.method_6101()
+                && !player.method_5799() && !player.method_6059(class_1294.field_5902);
 
         boolean flagged = false;
         String reason = "";

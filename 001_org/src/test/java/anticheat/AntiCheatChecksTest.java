@@ -175,6 +175,13 @@ class AntiCheatChecksTest {
             return FlySpeedCheck.checkFlySpeed(player, "Sword");
         }));
         FlySpeedCheck.reset(player.method_5667());
+        player.method_6092(new class_1293(class_1294.field_5902, 200, 0));
+        assertTrue(neverFlags(14, () -> {
+            player.method_5859(0, y[0] += 0.2, 0);
+            return FlySpeedCheck.checkFlySpeed(player, "Sword");
+        }));
+        player.method_6012();
+        FlySpeedCheck.reset(player.method_5667());
         assertTrue(neverFlags(14, () -> {
             player.method_5859(0, y[0] += 0.2, 0);
             return FlySpeedCheck.checkFlySpeed(player, "Crystal");

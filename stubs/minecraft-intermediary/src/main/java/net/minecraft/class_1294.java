@@ -6,6 +6,8 @@ public final class class_1294 {
     public static final class_6880<StatusEffect> field_5904 = effect("speed");
     /** Regeneration. */
     public static final class_6880<StatusEffect> field_5924 = effect("regeneration");
+    /** Levitation. */
+    public static final class_6880<StatusEffect> field_5902 = effect("levitation");
     /** Absorption. */
     public static final class_6880<StatusEffect> field_5898 = effect("absorption");
 

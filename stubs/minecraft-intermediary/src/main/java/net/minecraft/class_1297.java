@@ -107,6 +107,11 @@ public abstract class class_1297 {
         return onGround;
     }
 
+    /** Whether it touches water: the stand-in's blocks hold no fluid. */
+    public boolean method_5799() {
+        return false;
+    }
+
     public boolean method_5715() {
         return sneaking;
     }

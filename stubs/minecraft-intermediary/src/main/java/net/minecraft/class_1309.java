@@ -136,6 +136,11 @@ public abstract class class_1309 extends class_1297 {
         return fallFlying;
     }
 
+    /** Whether it is on a ladder, vine or other climbable block: the stand-in's blocks have none. */
+    public boolean method_6101() {
+        return false;
+    }
+
     /** Pushes it away from (x, z) with a strength. */
     public void method_6005(double strength, double x, double z) {
         double length = Math.sqrt(x * x + z * z);
