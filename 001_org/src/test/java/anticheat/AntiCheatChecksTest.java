@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 6, the rules of each check: input that breaks the rule flags (the last call of a streak answers true), input that keeps it does not. */
+/** The rules of each check: input that breaks the rule flags (the last call of a streak answers true), input that keeps it does not. */
 class AntiCheatChecksTest {
     @TempDir
     static Path gameDir;

@@ -15,7 +15,7 @@ import org.drabedex.client.APIClient;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 6: in a match, what breaks a check's rule reaches the backend as a flag, once per player and type. */
+/** In a match, what breaks a check's rule reaches the backend as a flag, once per player and type. */
 class AntiCheatReportTest {
     @Test
     void aFlagReachesTheBackendOncePerPlayerAndType(@TempDir Path gameDir) throws Exception {

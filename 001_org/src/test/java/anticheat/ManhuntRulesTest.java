@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 9's rules: a hunter who leaves is put back into the hunt on rejoining; a hunter's forfeit takes them out and,
+ * The rules of a Manhunt run: a hunter who leaves is put back into the hunt on rejoining; a hunter's forfeit takes them out and,
  * the last one gone, the runner wins; the runner's death ends the run for the hunters; hunters who stay away past the
  * rejoin time are dropped.
  */

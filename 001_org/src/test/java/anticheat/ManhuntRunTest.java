@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 9: a Manhunt run on the runner's hosted world. The queue matches the runner with a hunter; the runner's world
+ * A Manhunt run on the runner's hosted world. The queue matches the runner with a hunter; the runner's world
  * is created and the run goes live as they join it; the hunter joins the hunt; hunters can neither hit nor mine until
  * the runner moves; the dragon's death ends the run, the result reaches the backend and everyone is sent back with
  * the [MCPVPR-MANHUNT] tag.

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 7: the world rules during a match, in three matches at once: UHC (Player and Bob), Mace (Carl and Dave) and
+ * The world rules during a match, in three matches at once: UHC (Player and Bob), Mace (Carl and Dave) and
  * Crystal (Eve and Fay).
  */
 class MatchWorldRulesTest {

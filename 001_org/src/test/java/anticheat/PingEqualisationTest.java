@@ -15,7 +15,7 @@ import org.drabedex.client.MatchTracker;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 8: in a hosted match the host's client receives what the server sends half the guest's round trip late (less 10 ms, at most 250 ms). */
+/** In a hosted match the host's client receives what the server sends half the guest's round trip late (less 10 ms, at most 250 ms). */
 class PingEqualisationTest {
     @Test
     void theHostSeesTheMatchAsLateAsTheGuestDoes(@TempDir Path gameDir) throws Exception {

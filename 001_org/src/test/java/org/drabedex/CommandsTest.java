@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 1: /mcpvpranked_kit queues a player and refuses one already in a match; /mcpvpranked_clear and /simulate
+ * /mcpvpranked_kit queues a player and refuses one already in a match; /mcpvpranked_clear and /simulate
  * refuse a player who is not an operator and act for one who is; /ff outside a match says so and in one ends it.
  */
 class CommandsTest {

@@ -18,7 +18,7 @@ import org.drabedex.client.VersusScreen;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 3: in a Face Off match each player bans and picks a kit on the screen its phase payload opens. */
+/** In a Face Off match each player bans and picks a kit on the screen its phase payload opens. */
 class FaceOffTest {
     @Test
     void bansAndPicksGoThroughThePhaseAndChoicePayloads(@TempDir Path gameDir) throws Exception {

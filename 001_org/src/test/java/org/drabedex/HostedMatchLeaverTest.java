@@ -14,7 +14,7 @@ import org.drabedex.client.VersusScreen;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 2's rule for a leaver: a guest who leaves a hosted match mid-fight loses it, and the host is sent the result. */
+/** The rule for a leaver: a guest who leaves a hosted match mid-fight loses it, and the host is sent the result. */
 class HostedMatchLeaverTest {
     @Test
     void aGuestWhoLeavesLosesTheMatch(@TempDir Path gameDir) throws Exception {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 2: a match found by the backend is hosted on the local player's server: the opponent joins, the arena is
+ * A match found by the backend is hosted on the local player's server: the opponent joins, the arena is
  * set, the countdown runs, kits are given, rounds are scored, and the end posts the result and sends both away
  * with the result tag, whose disconnect screen the DisconnectMixin turns into the post-match screen, for both.
  */

@@ -12,7 +12,7 @@ import net.minecraft.client.main.Launcher;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 1's queue rules: a kit without a queue sends the player back; a player left alone in a queue for 30 s too. */
+/** The queue rules: a kit without a queue sends the player back; a player left alone in a queue for 30 s too. */
 class KitCommandQueueRulesTest {
     @Test
     void anUnknownKitAndAThirtySecondWaitSendThePlayerBack(@TempDir Path gameDir) throws Exception {

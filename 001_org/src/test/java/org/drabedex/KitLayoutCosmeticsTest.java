@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 4: the saved kit layout and cosmetic selections are synced on join; the kit is given in the layout, owned
+ * The saved kit layout and cosmetic selections are synced on join; the kit is given in the layout, owned
  * cosmetics are stamped on it and unowned ones are reverted after the backend's check.
  */
 class KitLayoutCosmeticsTest {

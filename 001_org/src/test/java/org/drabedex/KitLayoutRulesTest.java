@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 4's guards on the host against a tampered client: a layout asking for more of an item than the kit holds
+ * The host's guards against a tampered client: a layout asking for more of an item than the kit holds
  * gives the default kit, and selections of unknown cosmetics or of the default are dropped.
  */
 class KitLayoutRulesTest {

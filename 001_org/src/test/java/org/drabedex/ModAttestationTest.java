@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 5: every joining player is challenged; the mod's own client answers with its signed mod list and stays; a
+ * Every joining player is challenged; the mod's own client answers with its signed mod list and stays; a
  * forged signature, no answer within the time, or a mod off the backend's whitelist is refused; a second answer
  * is ignored.
  */

@@ -15,7 +15,7 @@ import org.drabedex.client.VersusScreen;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 3: a 2v2 found by the backend starts once its four players are on the host, and its end is posted. */
+/** A 2v2 found by the backend starts once its four players are on the host, and its end is posted. */
 class TeamMatchTest {
     @Test
     void aTeamMatchAssemblesPlaysAndPostsItsResult(@TempDir Path gameDir) throws Exception {
