@@ -387,7 +387,7 @@ public class MatchManager {
         player.method_6012();                    // strip potion effects
         player.field_13987.method_14364(new class_2736(class_8646.field_45157, null));
 
-        class_3218 squareWorld = player.method_51469();
+        class_3218 world = player.method_51469();
         // The slot counter only ever goes up until endAllMatches. Each queued player gets a
         // separate cage 5 blocks further along x at y 199, so cages never overlap. For example,
         // slot 4 is at x 20.
@@ -395,22 +395,22 @@ public class MatchManager {
         int offsetX = slot * 5;
         class_2338 basePos = new class_2338(offsetX, 199, 0);
 
-        squareWorld.method_8501(basePos, class_2246.field_10499.method_9564());
-        squareWorld.method_8501(basePos.method_10069(0, 3, 0), class_2246.field_10499.method_9564());
+        world.method_8501(basePos, class_2246.field_10499.method_9564());
+        world.method_8501(basePos.method_10069(0, 3, 0), class_2246.field_10499.method_9564());
         
         // Barrier cage around the player
-        squareWorld.method_8501(basePos.method_10069(1, 1, 0), class_2246.field_10499.method_9564());
-        squareWorld.method_8501(basePos.method_10069(-1, 1, 0), class_2246.field_10499.method_9564());
-        squareWorld.method_8501(basePos.method_10069(0, 1, 1), class_2246.field_10499.method_9564());
-        squareWorld.method_8501(basePos.method_10069(0, 1, -1), class_2246.field_10499.method_9564());
-        squareWorld.method_8501(basePos.method_10069(1, 2, 0), class_2246.field_10499.method_9564());
-        squareWorld.method_8501(basePos.method_10069(-1, 2, 0), class_2246.field_10499.method_9564());
-        squareWorld.method_8501(basePos.method_10069(0, 2, 1), class_2246.field_10499.method_9564());
-        squareWorld.method_8501(basePos.method_10069(0, 2, -1), class_2246.field_10499.method_9564());
+        world.method_8501(basePos.method_10069(1, 1, 0), class_2246.field_10499.method_9564());
+        world.method_8501(basePos.method_10069(-1, 1, 0), class_2246.field_10499.method_9564());
+        world.method_8501(basePos.method_10069(0, 1, 1), class_2246.field_10499.method_9564());
+        world.method_8501(basePos.method_10069(0, 1, -1), class_2246.field_10499.method_9564());
+        world.method_8501(basePos.method_10069(1, 2, 0), class_2246.field_10499.method_9564());
+        world.method_8501(basePos.method_10069(-1, 2, 0), class_2246.field_10499.method_9564());
+        world.method_8501(basePos.method_10069(0, 2, 1), class_2246.field_10499.method_9564());
+        world.method_8501(basePos.method_10069(0, 2, -1), class_2246.field_10499.method_9564());
 
         // The player is placed at y 200, inside the barrier cage built at y 199 to 202, and fall
         // distance is zeroed.
-        player.method_48105(squareWorld, offsetX + 0.5, 200, 0.5, java.util.Set.of(), 0f, 0f, true);
+        player.method_48105(world, offsetX + 0.5, 200, 0.5, java.util.Set.of(), 0f, 0f, true);
         player.field_6017 = 0.0;
 
         queues.computeIfAbsent(kitName, k -> new ArrayList<>()).add(player);
@@ -481,8 +481,8 @@ public class MatchManager {
         if (m.logger != null && srv != null) {
             m.logger.beginRound(srv.method_3780(), m.p1Score, m.p2Score);
         }
-        class_5250 msg0 = class_2561.method_43470("Round starting!").method_27692(class_124.field_1054);
-        for (class_3222 p : playersOf(m)) p.method_7353(msg0, false);
+        class_5250 roundStartMsg = class_2561.method_43470("Round starting!").method_27692(class_124.field_1054);
+        for (class_3222 p : playersOf(m)) p.method_7353(roundStartMsg, false);
         // Walls are built after players are teleported, so spawns are never blocked. The barrier
         // placement in setWallBlock only fills air or replaceable blocks.
         regenerateArena(sw, m);
@@ -532,14 +532,14 @@ public class MatchManager {
 
         // ── Once per second: tab-list ping, cosmetics and tab-list hiding ──
         if (server.method_3780() % 20 == 0) {
-            class_269 parSb = server.method_3845();
-            class_266 pingObj = parSb.method_1170("mcpvp_ping");
+            class_269 scoreboard = server.method_3845();
+            class_266 pingObj = scoreboard.method_1170("mcpvp_ping");
             if (pingObj == null) {
-                pingObj = parSb.method_1168("mcpvp_ping", class_274.field_1468, class_2561.method_43470("ms").method_27692(class_124.field_1060), class_274.class_275.field_1472, true, null);
+                pingObj = scoreboard.method_1168("mcpvp_ping", class_274.field_1468, class_2561.method_43470("ms").method_27692(class_124.field_1060), class_274.class_275.field_1472, true, null);
             }
-            parSb.method_1158(class_8646.field_45156, pingObj); // Tab list
-            for (class_3222 parP : server.method_3760().method_14571()) {
-                parSb.method_1180(parP, pingObj).method_55410(parP.field_13987.method_52405());
+            scoreboard.method_1158(class_8646.field_45156, pingObj); // Tab list
+            for (class_3222 online : server.method_3760().method_14571()) {
+                scoreboard.method_1180(online, pingObj).method_55410(online.field_13987.method_52405());
             }
 
             // Cosmetic re-stamp every second; the diagnostic log is throttled to ~5 s.
@@ -693,11 +693,11 @@ public class MatchManager {
                         // reported as 2 to 1.
                         if (stayerScore <= leaverScore) stayerScore = leaverScore + 1;
                         String dcResult = matchKitName(m) + "|" + stayer.method_7334().name() + "|" + leaver.method_7334().name() + "|" + stayerScore + "|" + leaverScore;
-                        class_5250 out2 = class_2561.method_43470("Opponent disconnected.")
+                        class_5250 disconnectMsg = class_2561.method_43470("Opponent disconnected.")
                                 .method_27692(class_124.field_1075)
                                 .method_10852(class_2561.method_43470("\n\nRouting...").method_27692(class_124.field_1080))
                                 .method_10852(class_2561.method_43470(" [MCPVPR-RESULT] " + dcResult).method_27692(class_124.field_1074));
-                        stayer.field_13987.method_52396(out2);
+                        stayer.field_13987.method_52396(disconnectMsg);
                     } else if (m.p1Score != m.p2Score) {
                         // Both disconnected — report the score leader.
                         class_3222 definitiveWinner = (m.p1Score > m.p2Score) ? m.p1 : m.p2;
@@ -705,11 +705,11 @@ public class MatchManager {
                         int wScore = Math.max(m.p1Score, m.p2Score);
                         int lScore = Math.min(m.p1Score, m.p2Score);
                         String offResult = m.kitName + "|" + definitiveWinner.method_7334().name() + "|" + definitiveLoser.method_7334().name() + "|" + wScore + "|" + lScore;
-                        class_5250 out2 = class_2561.method_43470("Opponent disconnected.")
+                        class_5250 disconnectMsg = class_2561.method_43470("Opponent disconnected.")
                                 .method_27692(class_124.field_1075)
                                 .method_10852(class_2561.method_43470("\n\nRouting...").method_27692(class_124.field_1080))
                                 .method_10852(class_2561.method_43470(" [MCPVPR-RESULT] " + offResult).method_27692(class_124.field_1074));
-                        try { definitiveWinner.field_13987.method_52396(out2); } catch (Exception ignored) {}
+                        try { definitiveWinner.field_13987.method_52396(disconnectMsg); } catch (Exception ignored) {}
                     }
                     clearArenaEntities(server.method_30002(), m.arena);
                 }
@@ -875,8 +875,8 @@ public class MatchManager {
         compiledLines.put(" ", 7);
         compiledLines.put(class_124.field_1080 + "State: " + stateStr, 6);
         if (m.p2p && m.lagProbe != null) {
-            int diff = m.lagProbe.guestRtt;
-            String lagStr = diff > 0 ? "+" + diff + "ms host lag" : "measuring...";
+            int guestRtt = m.lagProbe.guestRtt;
+            String lagStr = guestRtt > 0 ? "+" + guestRtt + "ms host lag" : "measuring...";
             compiledLines.put(class_124.field_1063 + "Eq: " + class_124.field_1080 + lagStr, 5);
         }
 
@@ -1037,11 +1037,11 @@ public class MatchManager {
                 " forfeited the match!").method_27692(class_124.field_1061);
         for (class_3222 p : playersOf(m)) p.method_7353(forfeitMsg, false);
         if (m.teamMatch) {
-            boolean team1LeaverInT1 = m.team1.contains(player);
+            boolean leaverInTeam1 = m.team1.contains(player);
             // Award win to the opposing team (leavers lose)
-            if (team1LeaverInT1) { m.p2Score = Math.max(m.p2Score, 2); }
+            if (leaverInTeam1) { m.p2Score = Math.max(m.p2Score, 2); }
             else                 { m.p1Score = Math.max(m.p1Score, 2); }
-            declareTeamVictory(m, !team1LeaverInT1);
+            declareTeamVictory(m, !leaverInTeam1);
         } else {
             class_3222 winner = (player == m.p1) ? m.p2 : m.p1;
             boolean isFaceOffMatch = m.faceOff;
@@ -1937,14 +1937,14 @@ public class MatchManager {
         }
 
         // Stamp the player's cosmetic selections onto the kit.
-        java.util.Map<String, String> availability = cosmeticsFor(player);
-        if (availability != null && !availability.isEmpty()) {
-            System.out.println("[MCPVPR-Cosmetics] giveKit stamping " + player.method_7334().name() + " with " + availability);
+        java.util.Map<String, String> selections = cosmeticsFor(player);
+        if (selections != null && !selections.isEmpty()) {
+            System.out.println("[MCPVPR-Cosmetics] giveKit stamping " + player.method_7334().name() + " with " + selections);
         } else {
             System.out.println("[MCPVPR-Cosmetics] Nothing to stamp for " + player.method_7334().name()
-                + (availability == null ? " — client never sent selections (outdated jar?)" : " — no cosmetics equipped"));
+                + (selections == null ? " — client never sent selections (outdated jar?)" : " — no cosmetics equipped"));
         }
-        CosmeticCatalog.stampCosmetics(player, availability, player.method_51469().method_30349());
+        CosmeticCatalog.stampCosmetics(player, selections, player.method_51469().method_30349());
 
         // The snapshot is taken last, after layout and cosmetics, so InventoryCheck compares
         // against exactly what the player was given.
@@ -2371,13 +2371,13 @@ public class MatchManager {
             if (kit.equalsIgnoreCase("Crystal") || kit.equalsIgnoreCase("Cart")) {
                 buildKitArena(server.method_30002(), ArenaRegistry.getCenter().posX, ArenaRegistry.getCenter().posZ, ArenaRegistry.getCenter().posY, kit);
             }
-            class_2338 l1 = ArenaRegistry.getLeftSpawnPos(kit);
-            class_2338 l2 = ArenaRegistry.getRightSpawnPos(kit);
+            class_2338 leftSpawn = ArenaRegistry.getLeftSpawnPos(kit);
+            class_2338 rightSpawn = ArenaRegistry.getRightSpawnPos(kit);
 
             teamArena = new Arena(
                 Arrays.asList(kit), "P2PTeamArena",
-                l1.method_10263()+0.5, (double)l1.method_10264(), l1.method_10260()+0.5, -90f,
-                l2.method_10263()+0.5, (double)l2.method_10264(), l2.method_10260()+0.5, 90f
+                leftSpawn.method_10263()+0.5, (double)leftSpawn.method_10264(), leftSpawn.method_10260()+0.5, -90f,
+                rightSpawn.method_10263()+0.5, (double)rightSpawn.method_10264(), rightSpawn.method_10260()+0.5, 90f
             );
         }
 
@@ -2444,14 +2444,14 @@ public class MatchManager {
         int teamWinScore  = team1Wins ? m.p1Score : m.p2Score;
         int teamLoseScore = team1Wins ? m.p2Score : m.p1Score;
 
-        boolean host1InMatch = m.host != null && !m.host.method_14239();
+        boolean hostInMatch = m.host != null && !m.host.method_14239();
         if (m.logger != null) {
             m.logger.stop(String.join(",", winnerNames), String.join(",", loserNames), teamWinScore, teamLoseScore);
         }
 
         // ── Backend reporting ─────────────────────────────────────────────────
         // Ranked team results are posted only while the host is still present.
-        if (host1InMatch && !m.friendly) {
+        if (hostInMatch && !m.friendly) {
             APIClient.postTeamMatchResult(winnerNames, loserNames,
                     matchKitName(m), m.label, teamWinScore, teamLoseScore);
         } else if (m.friendly) {
@@ -2475,7 +2475,7 @@ public class MatchManager {
                         .method_10852(class_2561.method_43470(" [MCPVPR-RETURN] " + partyKit).method_27692(class_124.field_1074));
                 p.field_13987.method_52396(msg);
             }
-            if (host1InMatch) {
+            if (hostInMatch) {
                 String teamReturnCmd = " [MCPVPR-RETURN] " + partyKit + ((m.faceOff || injectedKits.stream().anyMatch(k -> k.equalsIgnoreCase(m.kitName))) ? "" : " [MCPVPR-DELETE]");
                 class_5250 hostMsg = class_2561.method_43470("Party match complete — GG!")
                         .method_27692(class_124.field_1075)
@@ -2488,24 +2488,24 @@ public class MatchManager {
 
         // ── Return ALL players (host + guests) to lobby ──────────────────────
         // Format: [MCPVPR-TEAM] KitName|WIN|winners|losers|score|score
-        String score = String.join(",", winnerNames) + "|" + String.join(",", loserNames);
+        String teamNames = String.join(",", winnerNames) + "|" + String.join(",", loserNames);
         for (class_3222 p : playersOf(m)) {
             if (server.method_19466(new class_11560(p.method_7334())) || p.method_14239()) continue;
-            boolean isP1Team = winnerNames.stream()
+            boolean onWinningTeam = winnerNames.stream()
                     .anyMatch(n -> n.equalsIgnoreCase(p.method_7334().name()));
-            String result = matchKitName(m) + "|" + (isP1Team ? "WIN" : "LOSS")
-                            + "|" + score + "|" + teamWinScore + "|" + teamLoseScore;
+            String result = matchKitName(m) + "|" + (onWinningTeam ? "WIN" : "LOSS")
+                            + "|" + teamNames + "|" + teamWinScore + "|" + teamLoseScore;
             class_5250 msg = class_2561.method_43470("Match complete! GG!")
                     .method_27692(class_124.field_1075)
                     .method_10852(class_2561.method_43470("\n\nRouting...").method_27692(class_124.field_1080))
                     .method_10852(class_2561.method_43470(" [MCPVPR-TEAM] " + result).method_27692(class_124.field_1074));
             p.field_13987.method_52396(msg);
         }
-        if (host1InMatch) {
-            boolean hostIsP1Team = winnerNames.stream()
+        if (hostInMatch) {
+            boolean hostOnWinningTeam = winnerNames.stream()
                     .anyMatch(n -> n.equalsIgnoreCase(m.host.method_7334().name()));
-            String hostResult = matchKitName(m) + "|" + (hostIsP1Team ? "WIN" : "LOSS")
-                                + "|" + score + "|" + teamWinScore + "|" + teamLoseScore;
+            String hostResult = matchKitName(m) + "|" + (hostOnWinningTeam ? "WIN" : "LOSS")
+                                + "|" + teamNames + "|" + teamWinScore + "|" + teamLoseScore;
             class_5250 hostMsg = class_2561.method_43470("Match complete! GG!")
                     .method_27692(class_124.field_1075)
                     .method_10852(class_2561.method_43470("\n\nRouting...").method_27692(class_124.field_1080))
@@ -2548,10 +2548,10 @@ public class MatchManager {
             p2x = hp.method_10263() + 12 + 0.5; p2y = surfaceHeight(world, hp.method_10263() + 12, hp.method_10260()); p2z = hp.method_10260() + 0.5; p2yaw = 90f;
         } else {
             // Paste the normal arena
-            class_2338 l1 = ArenaRegistry.getLeftSpawnPos(kit);
-            class_2338 l2 = ArenaRegistry.getRightSpawnPos(kit);
-            p1x = l1.method_10263()+0.5; p1y = l1.method_10264(); p1z = l1.method_10260()+0.5; p1yaw = -90f;
-            p2x = l2.method_10263()+0.5; p2y = l2.method_10264(); p2z = l2.method_10260()+0.5; p2yaw = 90f;
+            class_2338 leftSpawn = ArenaRegistry.getLeftSpawnPos(kit);
+            class_2338 rightSpawn = ArenaRegistry.getRightSpawnPos(kit);
+            p1x = leftSpawn.method_10263()+0.5; p1y = leftSpawn.method_10264(); p1z = leftSpawn.method_10260()+0.5; p1yaw = -90f;
+            p2x = rightSpawn.method_10263()+0.5; p2y = rightSpawn.method_10264(); p2z = rightSpawn.method_10260()+0.5; p2yaw = 90f;
 
             ArenaLoader.pasteArena(server.method_30002(), useLargeArena);
             if (kit.equalsIgnoreCase("Crystal") || kit.equalsIgnoreCase("Cart")) {
@@ -2640,20 +2640,20 @@ public class MatchManager {
         String result = matchKitName(m) + "|" + winnerName + "|" + loserName
                 + "|" + winnerScore + "|" + loserScore;
         if (!guestPlayer.method_14239()) {
-            class_5250 winMsg = class_2561.method_43470("Match complete! GG!")
+            class_5250 guestMsg = class_2561.method_43470("Match complete! GG!")
                 .method_27692(class_124.field_1075)
                 .method_10852(class_2561.method_43470("\n\nRouting...").method_27692(class_124.field_1080))
                 .method_10852(class_2561.method_43470(" [MCPVPR-RESULT] " + result).method_27692(class_124.field_1074));
-            guestPlayer.field_13987.method_52396(winMsg);
+            guestPlayer.field_13987.method_52396(guestMsg);
         }
         // Injected-kit and Face Off worlds are kept, so only pasted-arena matches ask the host to
         // delete the world.
-        String loseCmd = " [MCPVPR-RESULT] " + result + ((m.faceOff || injectedKits.stream().anyMatch(k -> k.equalsIgnoreCase(m.kitName))) ? "" : " [MCPVPR-DELETE]");
-        class_5250 loseMsg = class_2561.method_43470("Match complete! GG!")
+        String hostTag = " [MCPVPR-RESULT] " + result + ((m.faceOff || injectedKits.stream().anyMatch(k -> k.equalsIgnoreCase(m.kitName))) ? "" : " [MCPVPR-DELETE]");
+        class_5250 hostMsg = class_2561.method_43470("Match complete! GG!")
             .method_27692(class_124.field_1075)
             .method_10852(class_2561.method_43470("\n\nRouting...").method_27692(class_124.field_1080))
-            .method_10852(class_2561.method_43470(loseCmd).method_27692(class_124.field_1074));
-        hostPlayer.field_13987.method_52396(loseMsg);
+            .method_10852(class_2561.method_43470(hostTag).method_27692(class_124.field_1074));
+        hostPlayer.field_13987.method_52396(hostMsg);
     }
 
     // ── Arena size helpers ────────────────────────────────────────────────
@@ -2831,18 +2831,18 @@ public class MatchManager {
         class_3222 hostPlayer  = server.method_19466(new class_11560(m.p1.method_7334())) ? m.p1 : m.p2;
         String kitName = matchKitName(m);
         if (!guestPlayer.method_14239()) {
-            class_5250 winMsg = class_2561.method_43470("Friendly match complete — GG!")
+            class_5250 guestMsg = class_2561.method_43470("Friendly match complete — GG!")
                 .method_27692(class_124.field_1075)
                 .method_10852(class_2561.method_43470("\n\nNo ELO changes. Routing...").method_27692(class_124.field_1080))
                 .method_10852(class_2561.method_43470(" [MCPVPR-RETURN] " + kitName).method_27692(class_124.field_1074));
-            guestPlayer.field_13987.method_52396(winMsg);
+            guestPlayer.field_13987.method_52396(guestMsg);
         }
         String retCmd = " [MCPVPR-RETURN] " + kitName + ((m.faceOff || injectedKits.stream().anyMatch(k -> k.equalsIgnoreCase(m.kitName))) ? "" : " [MCPVPR-DELETE]");
-        class_5250 loseMsg = class_2561.method_43470("Friendly match complete — GG!")
+        class_5250 hostMsg = class_2561.method_43470("Friendly match complete — GG!")
             .method_27692(class_124.field_1075)
             .method_10852(class_2561.method_43470("\n\nNo ELO changes. Routing...").method_27692(class_124.field_1080))
             .method_10852(class_2561.method_43470(retCmd).method_27692(class_124.field_1074));
-        hostPlayer.field_13987.method_52396(loseMsg);
+        hostPlayer.field_13987.method_52396(hostMsg);
     }
 
     /** Builds the barrier walls around the arena for wall-eligible kits. */
@@ -3014,7 +3014,7 @@ public class MatchManager {
      */
     private static void buildKitArena(class_3218 world, int centerX, int centerZ, int floorY, String kit) {
         // The fill starts 2 blocks below floorY, leaving the layer under the spawn untouched.
-        int ceilingY = (floorY - 2);
+        int fillTopY = (floorY - 2);
         
         class_2680 DIRT = class_2246.field_10566.method_9564();
         class_2680 STONE = class_2246.field_10340.method_9564();
@@ -3024,21 +3024,21 @@ public class MatchManager {
         class_2338.class_2339 pos = new class_2338.class_2339();
         
         if (kit.equalsIgnoreCase("Crystal") || kit.equalsIgnoreCase("Cart")) {
-            int hw = 50; int wallHeight = 7;
-            int clearDepth = 11; int glassDepth = 31;
+            int hw = 50; int dirtDepth = 7;
+            int clearDepth = 11; int stoneDepth = 31;
             for (int x = centerX - hw; x <= centerX + hw; x++) {
                 for (int z = centerZ - hw; z <= centerZ + hw; z++) {
-                    for (int y = ceilingY; y >= ceilingY - clearDepth; y--) {
+                    for (int y = fillTopY; y >= fillTopY - clearDepth; y--) {
                         class_2680 block = world.method_8320(pos.method_10103(x, y, z));
                         // Old barrier layers within the fill depth are removed first, so the new
                         // fill is not stopped by them.
                         if (block.method_27852(class_2246.field_10499)) world.method_8652(pos, class_2246.field_10124.method_9564(), 2);
                     }
-                    for (int y = 0; y < wallHeight; y++) setIfNotSolid(world, pos.method_10103(x, ceilingY - y, z), DIRT);
-                    for (int y = wallHeight; y < (wallHeight + glassDepth); y++) setIfNotSolid(world, pos.method_10103(x, ceilingY - y, z), STONE);
+                    for (int y = 0; y < dirtDepth; y++) setIfNotSolid(world, pos.method_10103(x, fillTopY - y, z), DIRT);
+                    for (int y = dirtDepth; y < (dirtDepth + stoneDepth); y++) setIfNotSolid(world, pos.method_10103(x, fillTopY - y, z), STONE);
                     // For Crystal and Cart there are 7 dirt layers and 31 stone layers, with a
                     // barrier at 40 below the top of the fill.
-                    world.method_8652(pos.method_10103(x, ceilingY - (wallHeight + glassDepth), z), BARRIER, 2);
+                    world.method_8652(pos.method_10103(x, fillTopY - (dirtDepth + stoneDepth), z), BARRIER, 2);
                 }
             }
         } else {
@@ -3046,14 +3046,14 @@ public class MatchManager {
             // Remove old barrier in the 9 layers below, then fill dirt, stone, cobblestone and a barrier base.
             for (int x = centerX - hw; x <= centerX + hw; x++) {
                 for (int z = centerZ - hw; z <= centerZ + hw; z++) {
-                    for (int y = ceilingY; y >= ceilingY - 8; y--) {
+                    for (int y = fillTopY; y >= fillTopY - 8; y--) {
                         if (world.method_8320(pos.method_10103(x, y, z)).method_27852(class_2246.field_10499))
                             world.method_8652(pos, class_2246.field_10124.method_9564(), 2);
                     }
-                    for (int y = 0; y < 3; y++) setIfNotSolid(world, pos.method_10103(x, ceilingY - y, z), DIRT);
-                    for (int y = 3; y < 8; y++) setIfNotSolid(world, pos.method_10103(x, ceilingY - y, z), STONE);
-                    setIfNotSolid(world, pos.method_10103(x, ceilingY - 8, z), COBBLESTONE);
-                    world.method_8652(pos.method_10103(x, ceilingY - 9, z), BARRIER, 2);
+                    for (int y = 0; y < 3; y++) setIfNotSolid(world, pos.method_10103(x, fillTopY - y, z), DIRT);
+                    for (int y = 3; y < 8; y++) setIfNotSolid(world, pos.method_10103(x, fillTopY - y, z), STONE);
+                    setIfNotSolid(world, pos.method_10103(x, fillTopY - 8, z), COBBLESTONE);
+                    world.method_8652(pos.method_10103(x, fillTopY - 9, z), BARRIER, 2);
                 }
             }
         }
@@ -3061,17 +3061,17 @@ public class MatchManager {
 
     private static void buildPlatform(class_3218 world, int cx, int cz, int floorY, int hw) {
         class_2680 STONE = class_2246.field_10340.method_9564();
-        class_2338.class_2339 mut1 = new class_2338.class_2339();
-        class_2338.class_2339 mut2 = new class_2338.class_2339();
+        class_2338.class_2339 supportPos = new class_2338.class_2339();
+        class_2338.class_2339 fillPos = new class_2338.class_2339();
         for (int x = cx - hw; x <= cx + hw; x++) {
             for (int z = cz - hw; z <= cz + hw; z++) {
                 // Fill air under a solid block just below floor level with stone
-                mut1.method_10103(x, floorY - 1, z);
-                mut2.method_10103(x, floorY - 2, z);
+                supportPos.method_10103(x, floorY - 1, z);
+                fillPos.method_10103(x, floorY - 2, z);
                 // The block under the floor is only filled when it is full and air lies beneath
                 // it, so the platform is one layer thick.
-                if (world.method_8320(mut1).method_26212(world, mut1) && world.method_8320(mut2).method_26215()) {
-                    world.method_8652(mut2, STONE, 2);
+                if (world.method_8320(supportPos).method_26212(world, supportPos) && world.method_8320(fillPos).method_26215()) {
+                    world.method_8652(fillPos, STONE, 2);
                 }
             }
         }
