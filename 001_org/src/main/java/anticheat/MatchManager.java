@@ -160,12 +160,12 @@ public class MatchManager {
     }
 
     // ── Kits whose arenas get barrier walls (lowercase for comparison) ────
-    private static final Set<String> REGEN_KITS = new HashSet<>(Arrays.asList(
+    private static final Set<String> WALLED_KITS = new HashSet<>(Arrays.asList(
         "sword", "axe", "pot", "netheriteop", "nethpot", "spear", "mace", "crystal", "uhc"
     ));
 
     // ── Kits with a wider wall inset ──────────────────────────────────────
-    private static final Set<String> HEIGHT_BONUS_KITS = new HashSet<>(Arrays.asList(
+    private static final Set<String> WIDE_ARENA_KITS = new HashSet<>(Arrays.asList(
         "mace", "crystal"
     ));
 
@@ -279,7 +279,7 @@ public class MatchManager {
     public static void endAllMatches(MinecraftServer server) {
         for (Match m : matches) {
             removeArenaWalls(server.method_30002(), m);
-            sendArenaRestore(server.method_30002(), m);
+            restoreArena(server.method_30002(), m);
             if (m.p2p) PingEqualizer.removeClientDelay();
             if (m.p1 != null) cleanupPlayer(m.p1.method_5667());
             if (m.p2 != null) cleanupPlayer(m.p2.method_5667());
@@ -478,14 +478,14 @@ public class MatchManager {
             resetPlayerForRound(m, m.p1, m.arena.minX, m.arena.minY, m.arena.minZ, m.arena.yaw1);
             resetPlayerForRound(m, m.p2, m.arena.maxX, m.arena.maxY, m.arena.maxZ, m.arena.yaw2);
         }
-        if (m.logger != null && srv != null) {
-            m.logger.beginRound(srv.method_3780(), m.p1Score, m.p2Score);
+        if (m.recorder != null && srv != null) {
+            m.recorder.beginRound(srv.method_3780(), m.p1Score, m.p2Score);
         }
         class_5250 roundStartMsg = class_2561.method_43470("Round starting!").method_27692(class_124.field_1054);
         for (class_3222 p : playersOf(m)) p.method_7353(roundStartMsg, false);
         // Walls are built after players are teleported, so spawns are never blocked. The barrier
         // placement in setWallBlock only fills air or replaceable blocks.
-        regenerateArena(sw, m);
+        buildArenaWalls(sw, m);
     }
 
     /** Teleport every living member of a team to their arena spawn.
@@ -525,8 +525,8 @@ public class MatchManager {
 
         // Report positions to the match recorder
         for (Match m : matches) {
-            if (m.logger != null) {
-                m.logger.snapshotPlayers(server.method_3780(), playersOf(m));
+            if (m.recorder != null) {
+                m.recorder.snapshotPlayers(server.method_3780(), playersOf(m));
             }
         }
 
@@ -543,8 +543,8 @@ public class MatchManager {
             }
 
             // Cosmetic re-stamp every second; the diagnostic log is throttled to ~5 s.
-            boolean cosLog = (System.currentTimeMillis() - lastPingMs) > 5000;
-            if (cosLog && !matches.isEmpty()) lastPingMs = System.currentTimeMillis();
+            boolean cosLog = (System.currentTimeMillis() - lastCosmeticLogMs) > 5000;
+            if (cosLog && !matches.isEmpty()) lastCosmeticLogMs = System.currentTimeMillis();
             for (Match m : matches) {
                 for (class_3222 p : playersOf(m)) {
                     if (p.method_14239()) continue;
@@ -720,7 +720,7 @@ public class MatchManager {
                 cleanupPlayer(dcP1);
                 cleanupPlayer(dcP2);
                 removeArenaWalls(server.method_30002(), m);
-                sendArenaRestore(server.method_30002(), m);
+                restoreArena(server.method_30002(), m);
                 m.arena.inUse = false;
                 if (m.sidebar != null) m.sidebar.hideSidebar();
                 mi.remove();
@@ -733,7 +733,7 @@ public class MatchManager {
                     m.finishDelay--;
                 } else {
                     removeArenaWalls(server.method_30002(), m);
-                    sendArenaRestore(server.method_30002(), m);
+                    restoreArena(server.method_30002(), m);
                     if (m.p2p) {
                         endRankedMatch(m, server);
                     } else {
@@ -890,9 +890,9 @@ public class MatchManager {
         // finish is ignored.
         if (m == null || !m.fighting) return;
 
-        if (m.logger != null) {
+        if (m.recorder != null) {
             MinecraftServer srv = player.method_51469().method_8503();
-            if (srv != null) m.logger.recordDeath(srv.method_3780(), player);
+            if (srv != null) m.recorder.recordDeath(srv.method_3780(), player);
         }
 
         if (m.teamMatch) {
@@ -1211,9 +1211,9 @@ public class MatchManager {
     // Records a block placed by a player in a match for the match recorder.
     public static void onBlockPlaced(class_3222 player, class_2338 pos, class_2680 state) {
         Match m = matchOf(player);
-        if (m == null || m.logger == null) return;
+        if (m == null || m.recorder == null) return;
         MinecraftServer server = player.method_51469().method_8503();
-        if (server != null) m.logger.recordBlockChange(server.method_3780(), pos, state);
+        if (server != null) m.recorder.recordBlockChange(server.method_3780(), pos, state);
     }
 
     /**
@@ -1225,10 +1225,10 @@ public class MatchManager {
         if (server == null) return;
         // Only the first match that has a recorder gets these changes.
         for (Match m : matches) {
-            if (m.logger == null) continue;
+            if (m.recorder == null) continue;
             class_2680 air = class_2246.field_10124.method_9564();
             for (class_2338 pos : positions) {
-                m.logger.recordBlockChange(server.method_3780(), pos, air);
+                m.recorder.recordBlockChange(server.method_3780(), pos, air);
             }
             return;
         }
@@ -1237,13 +1237,13 @@ public class MatchManager {
     // Records an attack by a player in an active match for the match recorder.
     public static void onPlayerHitEntity(class_3222 attacker, class_1297 target) {
         Match m = matchOf(attacker);
-        if (m == null || m.logger == null || !m.fighting) return;
+        if (m == null || m.recorder == null || !m.fighting) return;
         MinecraftServer server = attacker.method_51469().method_8503();
         if (server == null) return;
         String targetId = (target instanceof class_3222 tp)
             ? tp.method_7334().name()
             : target.method_5864().toString();
-        m.logger.recordAttack(server.method_3780(), attacker, targetId);
+        m.recorder.recordAttack(server.method_3780(), attacker, targetId);
     }
 
     static Match matchOf(class_3222 p) {
@@ -2138,7 +2138,7 @@ public class MatchManager {
         // Walls and the terrain snapshot from the previous round must be cleared while m.kitName
         // and m.arena still describe that round. They are overwritten a few lines below.
         removeArenaWalls(world, m);
-        sendArenaRestore(world, m);
+        restoreArena(world, m);
 
         // Build the map for the upcoming kit
         m.kitName = kit;
@@ -2148,7 +2148,7 @@ public class MatchManager {
         buildPlatform(world, mapCenterX, mapCenterZ, (int) spawn.startY, 45);
 
         // Snapshot the terrain so it can be restored after the round.
-        m.faceOffArena = BlockSnapshot.capture(world, mapCenterX, mapCenterZ,
+        m.terrainSnapshot = BlockSnapshot.capture(world, mapCenterX, mapCenterZ,
                 arenaHalfWidth(kit) + 2, (int) spawn.startY - 12, (int) spawn.startY + 40);
 
         if (kit.equalsIgnoreCase("Crystal") || kit.equalsIgnoreCase("Cart")) {
@@ -2222,8 +2222,8 @@ public class MatchManager {
     private static final long ASSEMBLY_TIMEOUT_MS = 90_000;
     private static long assemblyDeadlineMs = 0;
     private static long lastAssemblyNoticeMs = 0;
-    private static long lastPingMs = 0;
-    private static BlockSnapshot pendingFaceOffArena = null;
+    private static long lastCosmeticLogMs = 0;
+    private static BlockSnapshot pendingTerrainSnapshot = null;
 
     private static void updateTeamAssembly(MinecraftServer server) {
         if (!(server instanceof class_1132)) return;
@@ -2350,7 +2350,7 @@ public class MatchManager {
             int mapCenterX = (int) Math.round((layout.startX + layout.endX) / 2.0);
             int mapCenterZ = (int) Math.round((layout.startZ + layout.endZ) / 2.0);
             buildPlatform(server.method_30002(), mapCenterX, mapCenterZ, (int) layout.startY, 45);
-            pendingFaceOffArena = BlockSnapshot.capture(server.method_30002(), mapCenterX, mapCenterZ, arenaHalfWidth(kit) + 2, (int) layout.startY - 12, (int) layout.startY + 40);
+            pendingTerrainSnapshot = BlockSnapshot.capture(server.method_30002(), mapCenterX, mapCenterZ, arenaHalfWidth(kit) + 2, (int) layout.startY - 12, (int) layout.startY + 40);
             if (kit.equalsIgnoreCase("Crystal") || kit.equalsIgnoreCase("Cart")) {
                 buildKitArena(server.method_30002(), mapCenterX, mapCenterZ, (int) layout.startY, kit);
             }
@@ -2395,8 +2395,8 @@ public class MatchManager {
         m.guest       = (host == team1.get(0)) ? team2.get(0) : team1.get(0);
         // The snapshot from the injected-kit branch is handed over once and cleared, so the next
         // match does not restore it again.
-        m.faceOffArena = pendingFaceOffArena;
-        pendingFaceOffArena = null;
+        m.terrainSnapshot = pendingTerrainSnapshot;
+        pendingTerrainSnapshot = null;
 
         matches.add(m);
         MatchTracker.setP2PMatch(true);
@@ -2405,7 +2405,7 @@ public class MatchManager {
         m.lagProbe = PingEqualizer.installClientDelay();
         PingEqualizer.updateDelay(m.lagProbe, m.guest.field_13987.method_52405());
         try {
-            m.logger  = MatchRecorder.start(m, playersOf(m));
+            m.recorder  = MatchRecorder.start(m, playersOf(m));
         } catch (Exception e) {
         }
 
@@ -2445,8 +2445,8 @@ public class MatchManager {
         int teamLoseScore = team1Wins ? m.p2Score : m.p1Score;
 
         boolean hostInMatch = m.host != null && !m.host.method_14239();
-        if (m.logger != null) {
-            m.logger.stop(String.join(",", winnerNames), String.join(",", loserNames), teamWinScore, teamLoseScore);
+        if (m.recorder != null) {
+            m.recorder.stop(String.join(",", winnerNames), String.join(",", loserNames), teamWinScore, teamLoseScore);
         }
 
         // ── Backend reporting ─────────────────────────────────────────────────
@@ -2460,7 +2460,7 @@ public class MatchManager {
 
         PingEqualizer.removeClientDelay();
         removeArenaWalls(server.method_30002(), m);
-        sendArenaRestore(server.method_30002(), m);
+        restoreArena(server.method_30002(), m);
         MatchTracker.stopTracking();
 
         // Return all players to lobby
@@ -2534,7 +2534,7 @@ public class MatchManager {
             int mapCenterZ = (int) Math.round((layout.startZ + layout.endZ) / 2.0);
             buildPlatform(server.method_30002(), mapCenterX, mapCenterZ, (int) layout.startY, 45);
             // Snapshot the map terrain so it can be restored when the match ends.
-            pendingFaceOffArena = BlockSnapshot.capture(server.method_30002(), mapCenterX, mapCenterZ, arenaHalfWidth(kit) + 2, (int) layout.startY - 12, (int) layout.startY + 40);
+            pendingTerrainSnapshot = BlockSnapshot.capture(server.method_30002(), mapCenterX, mapCenterZ, arenaHalfWidth(kit) + 2, (int) layout.startY - 12, (int) layout.startY + 40);
             if (kit.equalsIgnoreCase("Crystal") || kit.equalsIgnoreCase("Cart")) {
                 buildKitArena(server.method_30002(), mapCenterX, mapCenterZ, (int) layout.startY, kit);
             }
@@ -2576,8 +2576,8 @@ public class MatchManager {
         m.excludedMode = excluded;
         m.host = host;
         m.guest = guest;
-        m.faceOffArena = pendingFaceOffArena;
-        pendingFaceOffArena = null;
+        m.terrainSnapshot = pendingTerrainSnapshot;
+        pendingTerrainSnapshot = null;
 
         matches.add(m);
         MatchTracker.setP2PMatch(true);
@@ -2586,7 +2586,7 @@ public class MatchManager {
         m.lagProbe = PingEqualizer.installClientDelay();
         PingEqualizer.updateDelay(m.lagProbe, guest.field_13987.method_52405());
         try {
-            m.logger  = MatchRecorder.start(m, playersOf(m));
+            m.recorder  = MatchRecorder.start(m, playersOf(m));
         } catch (Exception e) {
         }
 
@@ -2613,8 +2613,8 @@ public class MatchManager {
         int winnerScore   = (m.roundWinner == m.p1) ? m.p1Score : m.p2Score;
         int loserScore    = (m.roundLoser  == m.p1) ? m.p1Score : m.p2Score;
 
-        if (m.logger != null) {
-            m.logger.stop(winnerName, loserName, winnerScore, loserScore);
+        if (m.recorder != null) {
+            m.recorder.stop(winnerName, loserName, winnerScore, loserScore);
         }
 
         APIClient.postMatchResult(winnerName, loserName, matchKitName(m), m.disconnectWin, winnerScore, loserScore,
@@ -2624,7 +2624,7 @@ public class MatchManager {
 
         // Cleanup
         removeArenaWalls(server.method_30002(), m);
-        sendArenaRestore(server.method_30002(), m);
+        restoreArena(server.method_30002(), m);
         if (!m.faceOff && !m.excludedMode
                 && !injectedKits.stream().anyMatch(k -> k.equalsIgnoreCase(m.kitName))) {
             boolean largeSecondary = ArenaRegistry.isLargeArena(m.kitName);
@@ -2686,7 +2686,7 @@ public class MatchManager {
         }
         // Mace and Crystal have already returned above, so this set test is always false here and
         // every other kit gets 39.
-        return HEIGHT_BONUS_KITS.contains(kit.toLowerCase()) ? 49 : 39;
+        return WIDE_ARENA_KITS.contains(kit.toLowerCase()) ? 49 : 39;
     }
 
     // ── Arena Builders ────────────────────────────────────────────────────
@@ -2807,17 +2807,17 @@ public class MatchManager {
 
     /** Ends a friendly (no-ELO) match — aborts the API match instead of posting a result. */
     private static void endFriendlyMatch(Match m, MinecraftServer server) {
-        if (m.logger != null) {
+        if (m.recorder != null) {
             String winName = m.roundWinner != null ? m.roundWinner.method_7334().name() : "";
             String loseName = m.roundLoser != null ? m.roundLoser.method_7334().name() : "";
             int winSc = (m.roundWinner == m.p1) ? m.p1Score : m.p2Score;
             int lossSc = (m.roundWinner == m.p1) ? m.p2Score : m.p1Score;
-            m.logger.stop(winName, loseName, winSc, lossSc);
+            m.recorder.stop(winName, loseName, winSc, lossSc);
         }
 
         PingEqualizer.removeClientDelay();
         removeArenaWalls(server.method_30002(), m);
-        sendArenaRestore(server.method_30002(), m);
+        restoreArena(server.method_30002(), m);
         if (!m.faceOff && !m.excludedMode
                 && !injectedKits.stream().anyMatch(k -> k.equalsIgnoreCase(m.kitName))) {
             boolean largeRestore = ArenaRegistry.isLargeArena(m.kitName);
@@ -2846,18 +2846,18 @@ public class MatchManager {
     }
 
     /** Builds the barrier walls around the arena for wall-eligible kits. */
-    private static void regenerateArena(class_3218 world, Match m) {
+    private static void buildArenaWalls(class_3218 world, Match m) {
         if(m.excludedMode) return;
-        if (!REGEN_KITS.contains(m.kitName.toLowerCase())) return;
+        if (!WALLED_KITS.contains(m.kitName.toLowerCase())) return;
         fillArenaWalls(world, m, true);
     }
 
-    private static void sendArenaRestore(class_3218 world, Match m) {
+    private static void restoreArena(class_3218 world, Match m) {
         // Sweep leftover entities, then restore the snapshot terrain if any.
         cleanupRoundEntities(world, m);
-        if (m.faceOffArena == null) return;
-        int restored = m.faceOffArena.restore(world);
-        m.faceOffArena = null;
+        if (m.terrainSnapshot == null) return;
+        int restored = m.terrainSnapshot.restore(world);
+        m.terrainSnapshot = null;
         if (restored > 0) {
             System.out.println("[MCPVPR] FaceOff arena regenerated (" + restored + " blocks restored)");
         }
@@ -2865,16 +2865,16 @@ public class MatchManager {
 
     private static void removeArenaWalls(class_3218 world, Match m) {
         if(m.excludedMode) return;
-        if (!REGEN_KITS.contains(m.kitName.toLowerCase())) return;
+        if (!WALLED_KITS.contains(m.kitName.toLowerCase())) return;
         fillArenaWalls(world, m, false);
     }
 
     private static final int[] SPAWN_OFFSETS = {0, 3, -3};
 
     /** Shared wall builder for both building and removal.
-     *  When air=true  → places barrier walls into air/replaceable blocks.
-     *  When air=false → replaces barrier walls back to air. */
-    private static void fillArenaWalls(class_3218 world, Match m, boolean air) {
+     *  When build=true  → places barrier walls into air/replaceable blocks.
+     *  When build=false → replaces barrier walls back to air. */
+    private static void fillArenaWalls(class_3218 world, Match m, boolean build) {
         // The centre is the midpoint of the two spawns, floored. For example, spawns at x 100.5
         // and 160.5 give a centre of 130. fillArenaWalls and cleanupRoundEntities both rely on
         // this centre, so building and removal cover the same square.
@@ -2900,24 +2900,24 @@ public class MatchManager {
             // One state serves both passes: barrier when building and air when removing.
             // setWallBlock still guards each write, so removal only ever turns barrier back into
             // air and never clears terrain.
-            class_2680 state = air ? WALL : AIR;
+            class_2680 state = build ? WALL : AIR;
 
         for (int x = cx - hw; x <= cx + hw; x++) {
-            setWallColumn(world, x, cz - hw, wallMinY, wallMaxY, state, air);
-            setWallColumn(world, x, cz + hw, wallMinY, wallMaxY, state, air);
+            setWallColumn(world, x, cz - hw, wallMinY, wallMaxY, state, build);
+            setWallColumn(world, x, cz + hw, wallMinY, wallMaxY, state, build);
         }
         // The z loop skips both corner columns, because the two x loops above have already placed
         // them. Widening this range would only rewrite the same corner blocks.
         for (int z = cz - hw + 1; z <= cz + hw - 1; z++) {
-            setWallColumn(world, cx - hw, z, wallMinY, wallMaxY, state, air);
-            setWallColumn(world, cx + hw, z, wallMinY, wallMaxY, state, air);
+            setWallColumn(world, cx - hw, z, wallMinY, wallMaxY, state, build);
+            setWallColumn(world, cx + hw, z, wallMinY, wallMaxY, state, build);
         }
 
         if (isEnclosed) {
             // Barrier roof at the top of the walls for enclosed arenas
             for (int x = cx - hw; x <= cx + hw; x++) {
                 for (int z = cz - hw; z <= cz + hw; z++) {
-                    setWallBlock(world, x, wallMaxY, z, state, air);
+                    setWallBlock(world, x, wallMaxY, z, state, build);
                 }
             }
         }
@@ -2925,18 +2925,18 @@ public class MatchManager {
 
     /**
      * Fills one vertical wall column from 12 blocks below minY up to maxY.
-     * When building (air=true), the column instead starts just above the first
+     * When building (build=true), the column instead starts just above the first
      * solid block found scanning down from minY + 3 to minY - 12.
      */
     private static void setWallColumn(class_3218 world, int x, int z,
                                       int minY, int maxY,
-                                      class_2680 state, boolean air) {
+                                      class_2680 state, boolean build) {
         // When removing walls the column always starts 12 blocks below minY, so every barrier the
         // build pass could have placed is reached. When building, it starts just above the first
         // solid block found, so the wall meets the terrain with no gap and no barrier is buried in
         // the ground.
         int effectiveMinY = minY - 12;
-        if (air) {
+        if (build) {
             class_2338.class_2339 pos = new class_2338.class_2339();
             // Scan from 3 blocks above floor to 12 blocks below floor
             for (int y = minY + 3; y >= minY - 12; y--) {
@@ -2951,20 +2951,20 @@ public class MatchManager {
             }
         }
         for (int y = effectiveMinY; y <= maxY; y++) {
-            setWallBlock(world, x, y, z, state, air);
+            setWallBlock(world, x, y, z, state, build);
         }
     }
 
     /**
      * Places one wall block.
-     * When air=true  → places {@code state} (barrier) only into air or replaceable blocks.
-     * When air=false → removes barrier back to air.
+     * When build=true  → places {@code state} (barrier) only into air or replaceable blocks.
+     * When build=false → removes barrier back to air.
      */
     private static void setWallBlock(class_3218 world, int x, int y, int z,
-                                     class_2680 state, boolean air) {
+                                     class_2680 state, boolean build) {
         class_2338 p = new class_2338(x, y, z);
         class_2680 current = world.method_8320(p);
-        if (air) {
+        if (build) {
             // Only air or replaceable blocks are filled, so terrain that crosses the wall line is
             // left in place.
             if (current.method_26215() || current.method_45474()) {
@@ -3107,7 +3107,7 @@ public class MatchManager {
         public SidebarScoreboard sidebar;
         public boolean p2p = false; // hosted peer-to-peer match
         public boolean excludedMode = false;
-        public MatchRecorder logger = null; // per-match recorder (null if it could not start)
+        public MatchRecorder recorder = null; // per-match recorder (null if it could not start)
         public class_3222 host = null;      // set for p2p matches
         public class_3222 guest = null;     // p2p guest
         public PingEqualizer.DelayHandler lagProbe = null; // delay handler for ping equalisation
@@ -3128,7 +3128,7 @@ public class MatchManager {
         public int    netheritePotions  = -1;  // healing pots left in inventory
         public int    smpItemCount      = -1;
         public int    cartItemCount     = -1;
-        public BlockSnapshot faceOffArena = null; // terrain snapshot for restore
+        public BlockSnapshot terrainSnapshot = null; // terrain snapshot for restore
         public int faceOffPhase = 0; // 0=battle, 1=banning, 2=picking (sent as payload)
         public boolean suddenDeath = false; // one round decides the match
         // Only the first identical pick plays the kit twice; afterwards it is sudden death.
