@@ -77,7 +77,7 @@ public final class RunnerState {
     }
 
     /** True for every player of the live run, the runner and the hunters alike. */
-    public static boolean isRunner(class_3222 player) {
+    public static boolean isInRun(class_3222 player) {
         return live && isParticipant(player.method_7334().name());
     }
 
@@ -137,7 +137,7 @@ public final class RunnerState {
     /** During the grace, damage between players of the run is refused. */
     public static boolean allowsDamage(class_3222 player, class_1282 source) {
         if (graceOver) return true;
-        return !(source.method_5529() instanceof class_3222 attacker && isRunner(attacker));
+        return !(source.method_5529() instanceof class_3222 attacker && isInRun(attacker));
     }
 
     /**

@@ -114,7 +114,7 @@ public class MCPVPR implements ModInitializer {
                 class_2168 source = ctx.getSource();
                 class_3222 player = source.method_44023();
                 if (player == null) return 0;
-                if (RunnerState.isRunner(player)) {
+                if (RunnerState.isInRun(player)) {
                     RunnerState.forfeitRunner(player);
                     return 1;
                 }
@@ -223,7 +223,7 @@ public class MCPVPR implements ModInitializer {
             if (player instanceof class_3222 attacker) {
                 // Runners follow their own rules; a hit on a player is refused while the runner
                 // has not moved yet, and otherwise passes without match checks.
-                if (RunnerState.isRunner(attacker)) {
+                if (RunnerState.isInRun(attacker)) {
                     if (entity instanceof class_3222 target
                             && !RunnerState.allowsDamage(
                             target,
@@ -265,7 +265,7 @@ public class MCPVPR implements ModInitializer {
 
         ServerLivingEntityEvents.ALLOW_DAMAGE.register((entity, source, amount) -> {
             if (entity instanceof class_3222 player) {
-                if (RunnerState.isRunner(player)) {
+                if (RunnerState.isInRun(player)) {
                     return RunnerState.allowsDamage(player, source);
                 }
                 // Outside a match, damage is refused while queued and allowed otherwise, so queued
@@ -283,7 +283,7 @@ public class MCPVPR implements ModInitializer {
 
         ServerLivingEntityEvents.ALLOW_DEATH.register((entity, source, amount) -> {
             if (entity instanceof class_3222 player) {
-                if (RunnerState.isRunner(player)) {
+                if (RunnerState.isInRun(player)) {
                     return !RunnerState.isFatalToRunner(player, source);
                 }
                 if (MatchManager.isInMatch(player)) {
@@ -347,7 +347,7 @@ public class MCPVPR implements ModInitializer {
 
         PlayerBlockBreakEvents.BEFORE.register((world, player, pos, state, blockEntity) -> {
             if (player instanceof class_3222 breaker) {
-                if (RunnerState.isRunner(breaker)) {
+                if (RunnerState.isInRun(breaker)) {
                     if (!RunnerState.canMine(breaker)) {
                         breaker.method_7353(
                                 class_2561.method_43470("No mining until the runner moves.").method_27692(class_124.field_1061),
