@@ -65,9 +65,9 @@ public abstract class CreateWorldScreenP2PMixin extends class_437 {
         wc.method_48710("MCPVP-P2P-Match");
 
         // 2. Terrain preset - unranked kits prefer field_25056, all others use field_25054.
-        String preset = isReplay ? ReplayPlaybackController.pendingKit() : MatchTracker.getCurrentKit();
+        String kit = isReplay ? ReplayPlaybackController.pendingKit() : MatchTracker.getCurrentKit();
         // Without a kit, the world falls to the field_25054 branch.
-        boolean isUnranked  = preset != null && MatchManager.isUnrankedKit(preset);
+        boolean isUnranked  = kit != null && MatchManager.isUnrankedKit(kit);
 
         // Manhunt: generate the world from the pending seed.
         ManhuntSeeds.SeedInfo mhSeed = isReplay ? null : ManhuntSeeds.pending();

@@ -76,27 +76,27 @@ public class DisconnectMixin extends class_437 {
                 String[] p = teamPayload.split("\\|");
                 // Fewer than five fields falls through to the kit progress screen instead.
                 if (p.length >= 5) {
-                    String matchId = p[0];
+                    String kit = p[0];
                     boolean won = p[1].equalsIgnoreCase("WIN");
-                    String usA = p[2], usB = p[3];
+                    String winners = p[2], losers = p[3];
                     field_22787.method_1548().method_1676();
                     // On a win the opponent is the second name, otherwise the first; a
                     // comma-joined team keeps only its first member.
-                    String opName = won ? usB : usA;
+                    String opName = won ? losers : winners;
                     if (opName.contains(",")) opName = opName.split(",")[0];
-                    int winnerPots = -1, loserPots = -1;
-                    // Pot counts stay at -1 when fewer than six fields arrive or either value is
-                    // not an integer.
+                    int winnerScore = -1, loserScore = -1;
+                    // Scores stay at -1 when fewer than six fields arrive or either value is not
+                    // an integer.
                     if (p.length >= 6) {
-                        try { winnerPots = Integer.parseInt(p[4].trim()); loserPots = Integer.parseInt(p[5].trim()); }
+                        try { winnerScore = Integer.parseInt(p[4].trim()); loserScore = Integer.parseInt(p[5].trim()); }
                         catch (NumberFormatException ignored) {}
                     }
                     APIClient.PlayerStats oldStats = MCPVPRClient.lastMatchPrevStats;
-                    // Counts are swapped into our-side, their-side order, so a loss with 3 winner
-                    // and 5 loser pots shows 5 then 3.
-                    field_22787.method_1507(new PostMatchScreen(matchId, won, opName, oldStats,
-                            won ? winnerPots : loserPots,
-                            won ? loserPots : winnerPots));
+                    // Scores are swapped into our-side, their-side order, so a loss with a winner
+                    // score of 3 and a loser score of 5 shows 5 then 3.
+                    field_22787.method_1507(new PostMatchScreen(kit, won, opName, oldStats,
+                            won ? winnerScore : loserScore,
+                            won ? loserScore : winnerScore));
                     ci.cancel();
                     return;
                 }
@@ -166,20 +166,20 @@ public class DisconnectMixin extends class_437 {
                 String payload = parts[1].trim().replace("[MCPVPR-DELETE]", "").trim();
                 String[] pData = payload.split("\\|");
                 if (pData.length >= 5) {
-                    String matchId = pData[0], userA = pData[1], userB = pData[2];
+                    String kit = pData[0], winner = pData[1], loser = pData[2];
                     // The winner is decided by comparing the first name with the local session
                     // name, ignoring case.
-                    boolean won = userA.equalsIgnoreCase(field_22787.method_1548().method_1676());
-                    String opName = won ? userB : userA;
-                    int winnerPots = -1, loserPots = -1;
-                    // A bad number in either pot field leaves both at -1 only when the first parse
-                    // fails; if only the second fails the winner count is kept.
-                    try { winnerPots = Integer.parseInt(pData[3].trim()); loserPots = Integer.parseInt(pData[4].trim()); }
+                    boolean won = winner.equalsIgnoreCase(field_22787.method_1548().method_1676());
+                    String opName = won ? loser : winner;
+                    int winnerScore = -1, loserScore = -1;
+                    // A bad number in either score field leaves both at -1 only when the first
+                    // parse fails; if only the second fails the winner score is kept.
+                    try { winnerScore = Integer.parseInt(pData[3].trim()); loserScore = Integer.parseInt(pData[4].trim()); }
                     catch (NumberFormatException ignored) {}
                     APIClient.PlayerStats oldStats = MCPVPRClient.lastMatchPrevStats;
-                    field_22787.method_1507(new PostMatchScreen(matchId, won, opName, oldStats,
-                            won ? winnerPots : loserPots,
-                            won ? loserPots : winnerPots));
+                    field_22787.method_1507(new PostMatchScreen(kit, won, opName, oldStats,
+                            won ? winnerScore : loserScore,
+                            won ? loserScore : winnerScore));
                     ci.cancel(); return;
                 }
             }

@@ -24,9 +24,9 @@ public class ExplosionDropMixin {
         class_9892 self = (class_9892)(Object)this;
         // Skips explosions whose behaviour reports false, leaving those blocks unrecorded.
         if (!self.method_55111().method_61723()) return;
-        var originPos = self.method_64504();
+        var world = self.method_64504();
         // A copy is passed so later changes to the list by the explosion do not reach the recorded
         // set.
-        MatchManager.restoreBlocks(originPos, new ArrayList<>(list));
+        MatchManager.restoreBlocks(world, new ArrayList<>(list));
     }
 }

@@ -17,7 +17,7 @@ public class LogoDrawerMixin {
      * Cancelling at the head means no logo is drawn at any alpha or position.
      */
     @Inject(method = "method_48210", at = @At("HEAD"), cancellable = true)
-    private void drawCustomLogo(class_332 context, int screenWidth, float alpha, int y, CallbackInfo ci) {
+    private void hideLogo(class_332 context, int screenWidth, float alpha, int y, CallbackInfo ci) {
         ci.cancel();
     }
 }

@@ -466,11 +466,11 @@ public abstract class TitleScreenMixin extends class_437 {
                     btn.method_46426() - 5 - tw, btn.method_46427() + (btn.method_25364() - 8) / 2, col);
         }
 
-        int dW = 149, dH = 58;
+        int logoW = 149, logoH = 58;
         // The 149 by 58 logo is centred when the essential mod is present, otherwise aligned with
         // the left column at x 25.
-        int dX = ESSENTIAL_LOADED ? this.field_22789 / 2 - dW / 2 : 25;
-        int dY = 20;
-        context.method_25291(class_10799.field_56883, CUSTOM_LOGO, dX, dY, 0, 0, dW, dH, dW, dH, 0xFFFFFFFF);
+        int logoX = ESSENTIAL_LOADED ? this.field_22789 / 2 - logoW / 2 : 25;
+        int logoY = 20;
+        context.method_25291(class_10799.field_56883, CUSTOM_LOGO, logoX, logoY, 0, 0, logoW, logoH, logoW, logoH, 0xFFFFFFFF);
     }
 }
