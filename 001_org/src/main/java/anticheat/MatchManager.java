@@ -58,7 +58,6 @@ import net.minecraft.class_2902;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 import net.minecraft.class_3481;
@@ -776,8 +775,8 @@ public class MatchManager {
                             class_310 cl = class_310.method_1551();
                             if (cl != null) cl.execute(MCPVPRClient::dismissVersusScreen);
                         }
-                        m.p1.method_51469().method_8396(null, m.p1.method_24515(), (class_3414)class_3417.field_14622.comp_349(), class_3419.field_15248, 1.0f, 1.0f);
-                        m.p2.method_51469().method_8396(null, m.p2.method_24515(), (class_3414)class_3417.field_14622.comp_349(), class_3419.field_15248, 1.0f, 1.0f);
+                        m.p1.method_51469().method_8396(null, m.p1.method_24515(), class_3417.field_14622.comp_349(), class_3419.field_15248, 1.0f, 1.0f);
+                        m.p2.method_51469().method_8396(null, m.p2.method_24515(), class_3417.field_14622.comp_349(), class_3419.field_15248, 1.0f, 1.0f);
                     }
                     m.roundTicks--;
                 } else {
@@ -1295,7 +1294,7 @@ public class MatchManager {
         player.method_7344().method_7581(20.0f);           // food saturation = full
         player.method_6012();                    // strip potion effects
         class_7225.class_7226 enchLookup =
-            (class_7225.class_7226) player.method_51469().method_30349().method_30530(class_7924.field_41265);
+            player.method_51469().method_30349().method_30530(class_7924.field_41265);
 
         if (kitName.equalsIgnoreCase("Sword")) {
             class_1799 swordHelm = new class_1799(class_1802.field_8805);
@@ -2376,8 +2375,8 @@ public class MatchManager {
 
             teamArena = new Arena(
                 Arrays.asList(kit), "P2PTeamArena",
-                leftSpawn.method_10263()+0.5, (double)leftSpawn.method_10264(), leftSpawn.method_10260()+0.5, -90f,
-                rightSpawn.method_10263()+0.5, (double)rightSpawn.method_10264(), rightSpawn.method_10260()+0.5, 90f
+                leftSpawn.method_10263()+0.5, leftSpawn.method_10264(), leftSpawn.method_10260()+0.5, -90f,
+                rightSpawn.method_10263()+0.5, rightSpawn.method_10264(), rightSpawn.method_10260()+0.5, 90f
             );
         }
 

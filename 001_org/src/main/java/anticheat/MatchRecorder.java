@@ -136,8 +136,8 @@ public class MatchRecorder {
             e.put("x", round2(p.method_23317()));
             e.put("y", round2(p.method_23318()));
             e.put("z", round2(p.method_23321()));
-            e.put("yw", (int) Math.round(p.method_36454()));
-            e.put("pt", (int) Math.round(p.method_36455()));
+            e.put("yw", Math.round(p.method_36454()));
+            e.put("pt", Math.round(p.method_36455()));
             // Health rounded to the nearest 0.5
             e.put("hp", Math.round(p.method_6032() * 2) / 2.0f);
             if (p.method_6067() > 0f) e.put("ab", Math.round(p.method_6067() * 2) / 2.0f);
@@ -201,8 +201,8 @@ public class MatchRecorder {
             m.put("x", round2(e.method_23317()));
             m.put("y", round2(e.method_23318()));
             m.put("z", round2(e.method_23321()));
-            m.put("yw", (int) Math.round(e.method_36454()));
-            m.put("pt", (int) Math.round(e.method_36455()));
+            m.put("yw", Math.round(e.method_36454()));
+            m.put("pt", Math.round(e.method_36455()));
             out.add(m);
         }
         return out;

@@ -19,7 +19,6 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_332;
 import net.minecraft.class_339;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_364;
 import net.minecraft.class_4185;
@@ -106,7 +105,7 @@ public abstract class TitleScreenMixin extends class_437 {
                 && mouseY >= widget.method_46427() && mouseY <= widget.method_46427() + widget.method_25364()) {
                 if (field_22787 != null) {
                     field_22787.method_1483().method_4873(class_1109.method_4757(
-                            (class_3414) class_3417.field_15015.comp_349(),
+                            class_3417.field_15015.comp_349(),
                             1.0F, 1.0F));
                 }
                 break;
