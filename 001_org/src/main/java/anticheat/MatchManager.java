@@ -714,10 +714,8 @@ public class MatchManager {
                 }
                 // Both players are cleaned up, both in the p2p branch and the other branch, before
                 // the match is removed.
-                java.util.UUID dcP1 = m.p1.method_5667();
-                java.util.UUID dcP2 = m.p2.method_5667();
-                cleanupPlayer(dcP1);
-                cleanupPlayer(dcP2);
+                cleanupPlayer(m.p1.method_5667());
+                cleanupPlayer(m.p2.method_5667());
                 removeArenaWalls(server.method_30002(), m);
                 restoreArena(server.method_30002(), m);
                 m.arena.inUse = false;
@@ -1043,9 +1041,8 @@ public class MatchManager {
             declareTeamVictory(m, !leaverInTeam1);
         } else {
             class_3222 winner = (player == m.p1) ? m.p2 : m.p1;
-            boolean isFaceOffMatch = m.faceOff;
             int target = 1;
-            if (isFaceOffMatch)
+            if (m.faceOff)
                 target = (winner == m.p1 ? m.p2Score : m.p1Score) + 1;
             else
                 target = (m.kitName.equalsIgnoreCase("Sword") || m.kitName.equalsIgnoreCase("Axe") ||
@@ -1279,8 +1276,7 @@ public class MatchManager {
         // Each player and flag type is reported once, until cleanupPlayer removes keys starting
         // with the player's UUID.
         if (reportedCheatFlags.add(key)) {
-            String display = player.method_7334().name();
-            APIClient.reportCheatFlag(display, matchKitName(m), flagType);
+            APIClient.reportCheatFlag(player.method_7334().name(), matchKitName(m), flagType);
         }
     }
 
@@ -2357,8 +2353,7 @@ public class MatchManager {
         } else if (excluded) {
             class_3218 world = server.method_30002();
             class_2338 hp = host.method_24515();
-            int haW = arenaRadius(kit); int haH = arenaHeight(kit);
-            buildArenaShell(world, hp.method_10263(), hp.method_10260(), haW, haH);
+            buildArenaShell(world, hp.method_10263(), hp.method_10260(), arenaRadius(kit), arenaHeight(kit));
 
             teamArena = new Arena(
                 Arrays.asList(kit), "P2PTeamArena",
@@ -2541,8 +2536,7 @@ public class MatchManager {
             // Build an enclosed arena around the host's position
             class_3218 world = server.method_30002();
             class_2338 hp = host.method_24515();
-            int haW = arenaRadius(kit); int haH = arenaHeight(kit);
-            buildArenaShell(world, hp.method_10263(), hp.method_10260(), haW, haH);
+            buildArenaShell(world, hp.method_10263(), hp.method_10260(), arenaRadius(kit), arenaHeight(kit));
             p1x = hp.method_10263() - 12 + 0.5; p1y = surfaceHeight(world, hp.method_10263() - 12, hp.method_10260()); p1z = hp.method_10260() + 0.5; p1yaw = -90f;
             p2x = hp.method_10263() + 12 + 0.5; p2y = surfaceHeight(world, hp.method_10263() + 12, hp.method_10260()); p2z = hp.method_10260() + 0.5; p2yaw = 90f;
         } else {
@@ -2626,8 +2620,7 @@ public class MatchManager {
         restoreArena(server.method_30002(), m);
         if (!m.faceOff && !m.excludedMode
                 && !injectedKits.stream().anyMatch(k -> k.equalsIgnoreCase(m.kitName))) {
-            boolean largeSecondary = ArenaRegistry.isLargeArena(m.kitName);
-            ArenaLoader.pasteArena(server.method_30002(), largeSecondary);
+            ArenaLoader.pasteArena(server.method_30002(), ArenaRegistry.isLargeArena(m.kitName));
         }
 
         MatchTracker.stopTracking();
@@ -2819,8 +2812,7 @@ public class MatchManager {
         restoreArena(server.method_30002(), m);
         if (!m.faceOff && !m.excludedMode
                 && !injectedKits.stream().anyMatch(k -> k.equalsIgnoreCase(m.kitName))) {
-            boolean largeRestore = ArenaRegistry.isLargeArena(m.kitName);
-            ArenaLoader.pasteArena(server.method_30002(), largeRestore);
+            ArenaLoader.pasteArena(server.method_30002(), ArenaRegistry.isLargeArena(m.kitName));
         }
 
         MatchTracker.stopTracking();
