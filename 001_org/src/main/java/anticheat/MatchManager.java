@@ -2186,7 +2186,7 @@ public class MatchManager {
 
     // ── Hosted (P2P) matches ──────────────────────────────────────────────
     static String matchKitName(Match m) {
-        return m.faceOff ? "FaceOff" : m.kitName;
+        return m.faceOff ? FACE_OFF_KIT : m.kitName;
     }
 
     public static void tryStartHostedMatch(class_3222 joiner, MinecraftServer server) {
@@ -2584,7 +2584,7 @@ public class MatchManager {
         }
 
         // Face Off begins in the ban phase, with no round until picks are resolved.
-        if (kit.equalsIgnoreCase("FaceOff")) {
+        if (kit.equalsIgnoreCase(FACE_OFF_KIT)) {
             m.faceOff = true;
             startBanPhase(m);
         } else {

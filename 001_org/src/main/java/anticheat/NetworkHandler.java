@@ -40,7 +40,7 @@ public class NetworkHandler {
             String category = part.substring(0, eq).trim();
             String itemId = part.substring(eq + 1).trim();
             if (CosmeticCatalog.isValidItem(itemId)
-                    && !"default".equals(itemId)) {
+                    && !CosmeticCatalog.DEFAULT.equals(itemId)) {
                 selections.put(category, itemId);
             }
         }

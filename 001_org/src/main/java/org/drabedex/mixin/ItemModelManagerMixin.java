@@ -53,7 +53,7 @@ public class ItemModelManagerMixin {
         var selections = CosmeticsManager.getAllSelections();
         String skin = selections.get(key);
         // Missing or default selections keep the stack's own model.
-        if (skin == null || "default".equals(skin)) return stack;   // nothing chosen -> vanilla
+        if (skin == null || CosmeticCatalog.DEFAULT.equals(skin)) return stack;   // nothing chosen -> vanilla
 
         class_2960 currentModel = stack.method_58694(class_9334.field_54199);
         if (currentModel != null && "mcpvpranked".equals(currentModel.method_12836())) {
