@@ -138,9 +138,9 @@ public final class CosmeticCatalog {
     public record CosmeticDef(String displayName, CosmeticStyle rarity, String category) {}
 
     /** The slot with the given id, or the first slot if none matches. */
-    public static CosmeticEntry entryFor(String categoryId) {
+    public static CosmeticEntry entryFor(String slotId) {
         // Unknown or null ids fall back to the first slot, the diamond sword, rather than failing.
-        for (CosmeticEntry c : entries) if (c.id().equals(categoryId)) return c;
+        for (CosmeticEntry c : entries) if (c.id().equals(slotId)) return c;
         return entries.get(0);
     }
 
