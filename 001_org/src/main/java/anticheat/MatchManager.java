@@ -570,7 +570,7 @@ public class MatchManager {
                     }
                 }
                 if (m.p2p && m.guest != null && !m.guest.method_14239() && server.method_3780() % 5 == 0) {
-                    PingEqualizer.updateDelay(m.lagProbe, m.guest.field_13987.method_52405());
+                    PingEqualizer.updateDelay(m.delayHandler, m.guest.field_13987.method_52405());
                 }
             }
         }
@@ -871,8 +871,8 @@ public class MatchManager {
         compiledLines.put(class_124.field_1075 + "P2: " + m.p2.method_5477().getString() + class_124.field_1080 + " [" + m.p2Score + "]", 8);
         compiledLines.put(" ", 7);
         compiledLines.put(class_124.field_1080 + "State: " + stateStr, 6);
-        if (m.p2p && m.lagProbe != null) {
-            int guestRtt = m.lagProbe.guestRtt;
+        if (m.p2p && m.delayHandler != null) {
+            int guestRtt = m.delayHandler.guestRtt;
             String lagStr = guestRtt > 0 ? "+" + guestRtt + "ms host lag" : "measuring...";
             compiledLines.put(class_124.field_1063 + "Eq: " + class_124.field_1080 + lagStr, 5);
         }
@@ -2396,8 +2396,8 @@ public class MatchManager {
         MatchTracker.setP2PMatch(true);
         ModVerifier.checkModList(host);
 
-        m.lagProbe = PingEqualizer.installClientDelay();
-        PingEqualizer.updateDelay(m.lagProbe, m.guest.field_13987.method_52405());
+        m.delayHandler = PingEqualizer.installClientDelay();
+        PingEqualizer.updateDelay(m.delayHandler, m.guest.field_13987.method_52405());
         try {
             m.recorder  = MatchRecorder.start(m, playersOf(m));
         } catch (Exception e) {
@@ -2576,8 +2576,8 @@ public class MatchManager {
         MatchTracker.setP2PMatch(true);
         ModVerifier.checkModList(host);
 
-        m.lagProbe = PingEqualizer.installClientDelay();
-        PingEqualizer.updateDelay(m.lagProbe, guest.field_13987.method_52405());
+        m.delayHandler = PingEqualizer.installClientDelay();
+        PingEqualizer.updateDelay(m.delayHandler, guest.field_13987.method_52405());
         try {
             m.recorder  = MatchRecorder.start(m, playersOf(m));
         } catch (Exception e) {
@@ -3101,7 +3101,7 @@ public class MatchManager {
         public MatchRecorder recorder = null; // per-match recorder (null if it could not start)
         public class_3222 host = null;      // set for p2p matches
         public class_3222 guest = null;     // p2p guest
-        public PingEqualizer.DelayHandler lagProbe = null; // delay handler for ping equalisation
+        public PingEqualizer.DelayHandler delayHandler = null; // delay handler for ping equalisation
         public boolean friendly = false; // friendly (no ELO) match, read from MatchTracker at match start
         public boolean disconnectWin = false; // win awarded because the opponent disconnected
         // Party/team match fields (all default to inactive for normal 1v1 duels)
