@@ -26,10 +26,10 @@ public class FoodOverlay {
         if (mc.field_1761 == null || !mc.field_1761.method_2908()) return;
 
         class_1702 hunger = mc.field_1724.method_7344();
-        // Note that the name sat holds method_7589 and saturation holds method_7586; the bar uses
-        // the first and the overfeed check uses the second.
+        // sat holds the saturation level (method_7589) and foodLevel the hunger points
+        // (method_7586); the bar uses the first and the overfeed check uses the second.
         float sat = hunger.method_7589();
-        int saturation = hunger.method_7586();
+        int foodLevel = hunger.method_7586();
 
         // Anchor: right edge matches the hotbar's right half (sw/2 + 91).
         // Bottom baseline aligns with the health/hunger bar row ~ sh - 39.
@@ -55,7 +55,7 @@ public class FoodOverlay {
         int  nutrition = fc.comp_2491();
         float satGain  = fc.comp_2492();
         // Eating is flagged as overfilling when the total would go past 20.
-        boolean wouldOverfeed = (saturation + nutrition) > 20;
+        boolean wouldOverfeed = (foodLevel + nutrition) > 20;
 
         // Text label drawn above the accent bar
         String readout = "+" + nutrition + "\uD83C\uDF57  +" + String.format("%.1f", satGain) + "\u2726";
