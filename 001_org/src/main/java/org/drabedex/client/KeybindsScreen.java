@@ -369,14 +369,14 @@ public class KeybindsScreen extends class_437 {
     }
 
     static {
-        class_1799 gapple = new class_1799(class_1802.field_8436);
+        class_1799 splashPotion = new class_1799(class_1802.field_8436);
         // This stack gets a potion-contents component; the slot is only an icon, and the component
         // just changes how it renders.
-        gapple.method_57379(class_9334.field_49651, new class_1844(class_1847.field_8980));
+        splashPotion.method_57379(class_9334.field_49651, new class_1844(class_1847.field_8980));
         HOTBAR_ITEMS[0] = new class_1799(class_1802.field_8802);
         HOTBAR_ITEMS[1] = new class_1799(class_1802.field_8634);
         HOTBAR_ITEMS[2] = new class_1799(class_1802.field_8463);
-        HOTBAR_ITEMS[3] = gapple;
+        HOTBAR_ITEMS[3] = splashPotion;
         HOTBAR_ITEMS[4] = new class_1799(class_1802.field_8301);
         HOTBAR_ITEMS[5] = new class_1799(class_1802.field_8281);
         HOTBAR_ITEMS[6] = new class_1799(class_1802.field_8102);
