@@ -167,8 +167,8 @@ public class CrosshairManager {
                     rects.add(new int[]{hx1, vy2 + p.gap, hx2, vy2 + p.gap + p.length});
                 }
                 if (p.dot > 0) {
-                    int d1x = cx - p.dot / 2, d1y = cy - p.dot / 2;
-                    rects.add(new int[]{d1x, d1y, d1x + p.dot, d1y + p.dot});
+                    int dotX = cx - p.dot / 2, dotY = cy - p.dot / 2;
+                    rects.add(new int[]{dotX, dotY, dotX + p.dot, dotY + p.dot});
                 }
                 if (p.outline) {
                     for (int[] r : rects) ctx.method_25294(r[0] - 1, r[1] - 1, r[2] + 1, r[3] + 1, outline);

@@ -314,12 +314,12 @@ public class CrosshairScreen extends class_437 {
     // ═══════════════════════════ Widgets ══════════════════════════════════════
 
     private int twoWay(class_332 g, int mx, int my, int x, int w, int y, String label,
-                       String a, boolean aAct, Runnable aAct2, String b, boolean bAct, Runnable bAct2) {
+                       String a, boolean aActive, Runnable aAction, String b, boolean bActive, Runnable bAction) {
         g.method_27535(this.field_22793, class_2561.method_43470(label), x, y, COL_TEXT_DIM);
         y += 10;
         int half = (w - 6) / 2;
-        chip(g, mx, my, x, y, half, 12, a, aAct ? 0xCC33333F : 0x66222230, aAct ? COL_GOLD : 0xFFFFFFFF, aAct2);
-        chip(g, mx, my, x + half + 6, y, half, 12, b, bAct ? 0xCC33333F : 0x66222230, bAct ? COL_GOLD : 0xFFFFFFFF, bAct2);
+        chip(g, mx, my, x, y, half, 12, a, aActive ? 0xCC33333F : 0x66222230, aActive ? COL_GOLD : 0xFFFFFFFF, aAction);
+        chip(g, mx, my, x + half + 6, y, half, 12, b, bActive ? 0xCC33333F : 0x66222230, bActive ? COL_GOLD : 0xFFFFFFFF, bAction);
         return y + 18;
     }
 

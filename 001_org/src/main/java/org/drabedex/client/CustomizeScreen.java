@@ -385,10 +385,10 @@ public class CustomizeScreen extends class_437 {
 
         // ── Right: 3D preview ─────────────────────────────────────────────────
         class_310 mc = class_310.method_1551();
-        class_8685 skinT2 = SkinManager.getSkin(mc.method_1548().method_1676());
+        class_8685 skin = SkinManager.getSkin(mc.method_1548().method_1676());
         // The slim model is used only for the slim skin type. Every other type falls back to the
         // wide model.
-        class_591 model = skinT2.comp_1629() == class_7920.field_41122
+        class_591 model = skin.comp_1629() == class_7920.field_41122
                 ? slimModel : wideModel;
 
         // Pre-render the active skin's item icon to an ItemRenderState.
@@ -399,28 +399,28 @@ public class CustomizeScreen extends class_437 {
 
         // Preview region — square, centered in the area right of the panel
         int prevSize = previewSize();
-        int prevX1   = previewCenterX() - prevSize / 2;
-        int prevY1   = previewY();
+        int prevX    = previewCenterX() - prevSize / 2;
+        int prevY    = previewY();
 
         // The scale is 42% of the square's side, and the scissor rectangle is the same square as
         // the bounds.
         graphics.field_59826.method_70922(SwordShowcase.State.of(
-                itemRenderState, model, skinT2.comp_1626().comp_3626(), 1,
+                itemRenderState, model, skin.comp_1626().comp_3626(), 1,
                 yaw, pitch,
-                prevX1, prevY1, prevX1 + prevSize, prevY1 + prevSize,
-                prevSize * 0.42f, new class_8030(prevX1, prevY1, prevSize, prevSize)));
+                prevX, prevY, prevX + prevSize, prevY + prevSize,
+                prevSize * 0.42f, new class_8030(prevX, prevY, prevSize, prevSize)));
 
         // Shadow strip under entity
         int sw = prevSize / 3;
         // Two stacked translucent bars form the shadow. The lower one is 10 px narrower on each
         // side.
-        graphics.method_25294(previewCenterX() - sw, prevY1 + prevSize - 8, previewCenterX() + sw, prevY1 + prevSize - 5, 0x33000000);
-        graphics.method_25294(previewCenterX() - sw + 10, prevY1 + prevSize - 5, previewCenterX() + sw - 10, prevY1 + prevSize - 3, 0x22000000);
+        graphics.method_25294(previewCenterX() - sw, prevY + prevSize - 8, previewCenterX() + sw, prevY + prevSize - 5, 0x33000000);
+        graphics.method_25294(previewCenterX() - sw + 10, prevY + prevSize - 5, previewCenterX() + sw - 10, prevY + prevSize - 3, 0x22000000);
 
         // The hint disappears for good after the first drag on this screen instance.
         if (!hasDragged) graphics.method_27534(field_22793,
                 class_2561.method_43470("§8⟲ Drag to rotate"),
-                previewCenterX(), prevY1 + prevSize - 18, 0xFFFFFFFF);
+                previewCenterX(), prevY + prevSize - 18, 0xFFFFFFFF);
 
         // ── Selected skin header ──────────────────────────────────────────────
         CosmeticStyle selectedStyle = CosmeticCatalog.styleOf(selected);

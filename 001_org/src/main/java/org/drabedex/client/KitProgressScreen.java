@@ -234,19 +234,19 @@ public class KitProgressScreen extends class_437 {
 
         String qMode  = currentMode();
         boolean teamQ = !qMode.equals("1v1");
-        String qRegion2 = RegionManager.getRegion();
+        String qRegion = RegionManager.getRegion();
         // A team queue shows the mode after the kit name, and a region other than "Global" is
         // added in brackets, for example "Kit 2v2 [EU]".
         String queueDisplayName = (teamQ ? kitName + " " + qMode : kitName) +
-                (qRegion2.equals("Global") ? "" : " [" + qRegion2 + "]");
+                (qRegion.equals("Global") ? "" : " [" + qRegion + "]");
         // Both branches join the same queue; only the in-world branch also starts tracking a
         // ranked match.
         if (this.field_22787.field_1724 == null) {
             APIClient.setQueuing(true);
             this.queueStartTime = System.currentTimeMillis();
             this.queueButtonText = "CANCEL QUEUE";
-            if (teamQ) APIClient.joinTeamQueue(kitName, qMode, qRegion2, "mcpvp");
-            else       APIClient.joinQueue(kitName, qRegion2, "mcpvp");
+            if (teamQ) APIClient.joinTeamQueue(kitName, qMode, qRegion, "mcpvp");
+            else       APIClient.joinQueue(kitName, qRegion, "mcpvp");
             MatchTracker.setKit(kitName);
             QueueOverlay.startQueue(kitName, queueDisplayName);
         } else {
@@ -254,8 +254,8 @@ public class KitProgressScreen extends class_437 {
             APIClient.setQueuing(true);
             this.queueStartTime = System.currentTimeMillis();
             this.queueButtonText = "CANCEL QUEUE";
-            if (teamQ) APIClient.joinTeamQueue(kitName, qMode, qRegion2, "mcpvp");
-            else       APIClient.joinQueue(kitName, qRegion2, "mcpvp");
+            if (teamQ) APIClient.joinTeamQueue(kitName, qMode, qRegion, "mcpvp");
+            else       APIClient.joinQueue(kitName, qRegion, "mcpvp");
             MatchTracker.setKit(kitName);
             MatchTracker.startRankedMatch(null);
             QueueOverlay.startQueue(kitName, queueDisplayName);
@@ -545,10 +545,10 @@ public class KitProgressScreen extends class_437 {
             // Status messages containing "full" are shown without the elapsed seconds and in
             // orange.
             String displayMsg = queueStatusMsg.contains("full") ? queueStatusMsg : queueStatusMsg + " (" + seconds + "s)";
-            int color2 = queueStatusMsg.contains("full") ? 0xFFFFAA00 : 0xFF555555;
+            int statusColor = queueStatusMsg.contains("full") ? 0xFFFFAA00 : 0xFF555555;
             context.method_27534(this.field_22793,
                 class_2561.method_43470(displayMsg),
-                rightX, y + 80, color2);
+                rightX, y + 80, statusColor);
         }
 
         // 5. Mini Chat

@@ -283,10 +283,10 @@ public class LeaderboardScreen extends class_437 {
         // Clicks on the tab strip and list rows are detected by polling the raw left mouse button
         // each frame and acting on its press edge, not through the widget click event.
         boolean mouseDown = GLFW.glfwGetMouseButton(class_310.method_1551().method_22683().method_4490(), GLFW.GLFW_MOUSE_BUTTON_LEFT) == 1;
-        float _slide = getSlideOffset();
+        float slide = getSlideOffset();
         // Treating the button as released while the screen is visibly sliding prevents clicks from
         // hitting off-screen positions.
-        if (Math.abs(_slide) > 0.5f) mouseDown = false;  // ignore clicks while sliding
+        if (Math.abs(slide) > 0.5f) mouseDown = false;  // ignore clicks while sliding
         List<APIClient.LeaderboardEntry> fullEntries = leaderboardCache.get(cacheKey());
 
         List<APIClient.LeaderboardEntry> entries = new ArrayList<>();
@@ -333,7 +333,7 @@ public class LeaderboardScreen extends class_437 {
         wasMouseDown = mouseDown;
 
         graphics.method_51448().pushMatrix();
-        graphics.method_51448().translate(_slide, 0);
+        graphics.method_51448().translate(slide, 0);
 
         // Kit tab strip background.
         int kitWidth = this.field_22789 / ALL_TABS.length;

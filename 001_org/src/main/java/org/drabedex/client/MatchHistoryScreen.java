@@ -185,8 +185,8 @@ public class MatchHistoryScreen extends class_437 {
         int eloW = this.field_22793.method_1727(eloStr);
 
         // Leaves about 36px at the right for the date; long dates may overlap the ELO text.
-        int rCol2 = x + w - eloW - 36;   // ELO
-        ctx.method_27535(this.field_22793, class_2561.method_43470(eloStr), rCol2, midY, 0xFFFFFFFF);
+        int eloX = x + w - eloW - 36;   // ELO
+        ctx.method_27535(this.field_22793, class_2561.method_43470(eloStr), eloX, midY, 0xFFFFFFFF);
 
         // Date
         if (entry.timestamp() > 0) {

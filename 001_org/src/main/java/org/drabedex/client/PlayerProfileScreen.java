@@ -238,8 +238,8 @@ public class PlayerProfileScreen extends class_437 {
         // Four control rows of 24px each sit above the dropdown, so it opens just below the
         // Country chip; the same offset is repeated in render, click and scroll code and must stay
         // in step.
-        int searchY2 = this.editUiY + 4 * 24 + 1;
-        this.countrySearchField = new class_342(this.field_22793, this.editUiX + 2, searchY2 + 2, 136, 16, class_2561.method_43470(""));
+        int searchY = this.editUiY + 4 * 24 + 1;
+        this.countrySearchField = new class_342(this.field_22793, this.editUiX + 2, searchY + 2, 136, 16, class_2561.method_43470(""));
         // Search text is capped at 30 characters.
         this.countrySearchField.method_1880(30);
         this.countrySearchField.method_47404(class_2561.method_43470("Search country...").method_27692(class_124.field_1080));

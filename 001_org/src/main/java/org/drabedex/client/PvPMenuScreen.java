@@ -552,27 +552,27 @@ public class PvPMenuScreen extends class_437 {
                 "§7Queue a kit, get matched by skill, climb the ladder.",
                 "§8Click for the full guide."
             };
-            int pad2 = 5;
-            int lineH2 = this.field_22793.field_2000 + 1;
+            int pad = 5;
+            int lineH = this.field_22793.field_2000 + 1;
             int maxW = 0;
             for (String l : lines) maxW = Math.max(maxW, this.field_22793.method_1727(l));
-            int boxW2 = maxW + pad2 * 2;
-            int boxH2 = lines.length * lineH2 + pad2 * 2 - 1;
+            int boxW = maxW + pad * 2;
+            int boxH = lines.length * lineH + pad * 2 - 1;
             // The help box is right-aligned to the button but kept at least 2 px from the left
             // edge.
-            int bx2 = Math.max(2, helpX + HELP_SIZE - boxW2);
-            int by2 = helpY + HELP_SIZE + 3;
-            ctx.method_25294(bx2,             by2,             bx2 + boxW2,         by2 + boxH2,         0xEE000000);
-            ctx.method_25294(bx2,             by2,             bx2 + boxW2,         by2 + 1,             0xFFFFD700);
-            ctx.method_25294(bx2,             by2 + boxH2 - 1, bx2 + boxW2,         by2 + boxH2,         0xFFFFD700);
-            ctx.method_25294(bx2,             by2,             bx2 + 1,             by2 + boxH2,         0xFFFFD700);
-            ctx.method_25294(bx2 + boxW2 - 1, by2,             bx2 + boxW2,         by2 + boxH2,         0xFFFFD700);
+            int bx = Math.max(2, helpX + HELP_SIZE - boxW);
+            int by = helpY + HELP_SIZE + 3;
+            ctx.method_25294(bx,             by,             bx + boxW,      by + boxH,      0xEE000000);
+            ctx.method_25294(bx,             by,             bx + boxW,      by + 1,         0xFFFFD700);
+            ctx.method_25294(bx,             by + boxH - 1,  bx + boxW,      by + boxH,      0xFFFFD700);
+            ctx.method_25294(bx,             by,             bx + 1,         by + boxH,      0xFFFFD700);
+            ctx.method_25294(bx + boxW - 1,  by,             bx + boxW,      by + boxH,      0xFFFFD700);
             for (int i = 0; i < lines.length; i++)
-                ctx.method_27535(this.field_22793, class_2561.method_43470(lines[i]), bx2 + pad2, by2 + pad2 + i * lineH2, 0xFFFFFFFF);
+                ctx.method_27535(this.field_22793, class_2561.method_43470(lines[i]), bx + pad, by + pad + i * lineH, 0xFFFFFFFF);
         }
 
-        int _sh = (int)(this.field_22790 / getScale());
-        regionDropdown.render(ctx, this.field_22793, regionX(sw), _sh - 25, mx, my, APIClient.isQueuing());
+        int sh = (int)(this.field_22790 / getScale());
+        regionDropdown.render(ctx, this.field_22793, regionX(sw), sh - 25, mx, my, APIClient.isQueuing());
     }
 
     // Scale the alpha of an ARGB color by the given multiplier (for mode-transition animation)

@@ -644,8 +644,8 @@ public class ReplayPlaybackController {
             }
             if (ps != null && hasHotbar) {
                 // Nine 20-pixel slots make a 180-pixel bar, centred horizontally.
-                int slot = 20, total2 = slot * 9;
-                int hx = (w - total2) / 2, hy = h - 62;
+                int slot = 20, hotbarW = slot * 9;
+                int hx = (w - hotbarW) / 2, hy = h - 62;
                 ctx.method_27534(tr, net.minecraft.class_2561.method_43470("§e" + povTarget + " §7— hand & hotbar"),
                     w / 2, hy - 11, 0xFFFFFFFF);
                 for (int i = 0; i < 9; i++) {

@@ -93,13 +93,13 @@ public class SettingsScreen extends class_437 {
                     tx + tile / 2, ty + (tile - 8) / 2, 0xFFFFFFFF);
 
             // title + subtitle
-            int tx2 = tx + tile + 8;
+            int textX = tx + tile + 8;
             // A subtitle only fits on cards at least 30 px tall. Compact 24 px cards and an empty
             // subtitle get a centred title instead.
             boolean showSub = height >= 30 && !subtitle.isEmpty();
-            g.method_27535(field_22793, class_2561.method_43470(title), tx2, showSub ? y + 8 : y + (height - 8) / 2,
+            g.method_27535(field_22793, class_2561.method_43470(title), textX, showSub ? y + 8 : y + (height - 8) / 2,
                     hover ? 0xFFFFFFFF : 0xFFE8E8F0);
-            if (showSub) g.method_51439(field_22793, class_2561.method_43470(subtitle), tx2, y + 20, COL_DIM, false);
+            if (showSub) g.method_51439(field_22793, class_2561.method_43470(subtitle), textX, y + 20, COL_DIM, false);
 
             // status pill
             String s = status.get();

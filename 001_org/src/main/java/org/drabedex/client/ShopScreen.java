@@ -321,16 +321,16 @@ public class ShopScreen extends class_437 {
       ctx.method_44380();
       float ms = this.maxScroll();
       if (ms > 0.0F) {
-         int gridTop2 = this.gridStartY() - 2;
+         int gridTop = this.gridStartY() - 2;
          int gridBot = sh - 30;
-         int trackH = gridBot - gridTop2;
+         int trackH = gridBot - gridTop;
          // The thumb shrinks in proportion to the visible share, with a 20-unit minimum. For
          // example, trackH 100 and ms 100 give a thumb of 50.
          int thumbH = Math.max(20, (int)((float)trackH * ((float)trackH / ((float)trackH + ms))));
          // Moves the thumb from the top of the track at no scroll to the bottom at maxScroll.
-         int thumbY = gridTop2 + (int)((float)(trackH - thumbH) * (this.scrollAmount / ms));
+         int thumbY = gridTop + (int)((float)(trackH - thumbH) * (this.scrollAmount / ms));
          int scX = sw - 8;
-         ctx.method_25294(scX, gridTop2, scX + 4, gridBot, 1711276032);
+         ctx.method_25294(scX, gridTop, scX + 4, gridBot, 1711276032);
          ctx.method_25294(scX, thumbY, scX + 4, thumbY + thumbH, -7829368);
       }
 

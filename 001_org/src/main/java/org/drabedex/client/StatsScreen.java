@@ -305,8 +305,8 @@ public class StatsScreen extends class_437 {
                 // Squares are drawn from the last counted entry back to the first, so the first
                 // entry in the list ends up on the right.
                 for (int xi = eff - 1; xi >= 0; xi--) {
-                    int c2 = hist.get(xi).result() != null && hist.get(xi).result().equalsIgnoreCase("win") ? 0xFF3DD68C : 0xFFE5484D;
-                    graphics.method_25294(cpxPrev, STATS_Y + 40, cpxPrev + 7, STATS_Y + 47, c2);
+                    int squareColor = hist.get(xi).result() != null && hist.get(xi).result().equalsIgnoreCase("win") ? 0xFF3DD68C : 0xFFE5484D;
+                    graphics.method_25294(cpxPrev, STATS_Y + 40, cpxPrev + 7, STATS_Y + 47, squareColor);
                     cpxPrev += 9;
                 }
                 graphics.method_27535(this.field_22793, net.minecraft.class_2561.method_43470(sStr), cpxPrev + 6, STATS_Y + 40, eloSum >= 0 ? 0xFF3DD68C : 0xFFE5484D);

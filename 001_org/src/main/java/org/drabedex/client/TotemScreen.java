@@ -150,10 +150,10 @@ public class TotemScreen extends class_437 {
         // custom png
         g.method_51439(this.field_22793, class_2561.method_43470("CUSTOM PNG"), x, y, TEXT_DIM, false);
         y += 10;
-        int h2 = (w - 4) / 2;
-        chip(g, mouseX, mouseY, x, y, h2, 14, "OPEN FOLDER", 0xCC16223A, TEXT,
+        int halfW = (w - 4) / 2;
+        chip(g, mouseX, mouseY, x, y, halfW, 14, "OPEN FOLDER", 0xCC16223A, TEXT,
                 () -> class_156.method_668().method_672(TotemManager.configFolder().toFile()));
-        chip(g, mouseX, mouseY, x + h2 + 4, y, h2, 14, "RELOAD", 0xCC16223A, TEXT, TotemManager::loadTexture);
+        chip(g, mouseX, mouseY, x + halfW + 4, y, halfW, 14, "RELOAD", 0xCC16223A, TEXT, TotemManager::loadTexture);
         y += 18;
         g.method_51439(this.field_22793, class_2561.method_43470("§8drop mcpvpr_totem.png (16x16) in config/"), x, y, 0xFFFFFFFF, false);
         y += 10;
