@@ -162,10 +162,10 @@ public class CosmeticInspectScreen extends class_437 {
     }
 
     private void handleAction() {
-        String kitName = CosmeticCatalog.displayName(this.id);
+        String cosmeticName = CosmeticCatalog.displayName(this.id);
         if (CosmeticsManager.isOwned(this.id)) {
             CosmeticsManager.setSelectedFamily(this.id);
-            setStatus("Equipped " + kitName + "!", 0xFF55FF55);
+            setStatus("Equipped " + cosmeticName + "!", 0xFF55FF55);
             return;
         }
         int price = CosmeticsManager.getPrice(this.id);
@@ -197,7 +197,7 @@ public class CosmeticInspectScreen extends class_437 {
                         CosmeticsManager.noteOwned(id, result.coins());
                         // A purchase is equipped right away.
                         CosmeticsManager.setSelectedFamily(this.id);
-                        setStatus("Unlocked & equipped " + kitName + "!", 0xFF55FF55);
+                        setStatus("Unlocked & equipped " + cosmeticName + "!", 0xFF55FF55);
                         if (mc.field_1724 != null)
                             mc.field_1724.method_5783(class_3417.field_14709, 0.7f, 1.2f);
                     }
@@ -205,7 +205,7 @@ public class CosmeticInspectScreen extends class_437 {
                         // The local catalog is stale, so it is fetched again and the button
                         // becomes Equip once the data arrives.
                         CosmeticsManager.refresh();
-                        setStatus(kitName + " is already unlocked.", 0xFFAAAAAA);
+                        setStatus(cosmeticName + " is already unlocked.", 0xFFAAAAAA);
                     }
                     case "insufficient" -> setStatus("Not enough coins.", 0xFFFF5555);
                     default -> setStatus("Purchase failed — try again later.", 0xFFFF5555);

@@ -230,21 +230,21 @@ public class CosmeticsManager {
      * the cosmetic's item model, a trim is put on a separate armor piece.
      * A cosmetic that doesn't fit the category gives the plain item.
      */
-    public static class_1799 previewStack(String category, String def) {
+    public static class_1799 previewStack(String category, String cosmeticId) {
         String family = CosmeticCatalog.baseKind(category);
         class_1799 stack = new class_1799((class_1935) CosmeticCatalog.itemOf(category).get());
         // A cosmetic from another category falls through to the plain base item.
-        if (CosmeticCatalog.isValid(def) && !"default".equals(def)
-                && CosmeticCatalog.category(def).equals(family)) {
+        if (CosmeticCatalog.isValid(cosmeticId) && !"default".equals(cosmeticId)
+                && CosmeticCatalog.category(cosmeticId).equals(family)) {
             if ("trim".equals(family)) {
                 // Trims are shown on their own armor piece.
                 class_1799 armor = new class_1799(class_1802.field_8058);
-                CosmeticCatalog.applyTrim(armor, def,
+                CosmeticCatalog.applyTrim(armor, cosmeticId,
                     CosmeticCatalog.trimMaterials());
                 return armor;
             } else {
                 stack.method_57379(class_9334.field_54199,
-                    CosmeticCatalog.modelItemId(def));
+                    CosmeticCatalog.modelItemId(cosmeticId));
             }
         }
         return stack;

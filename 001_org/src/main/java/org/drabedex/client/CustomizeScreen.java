@@ -150,10 +150,10 @@ public class CustomizeScreen extends class_437 {
         // Models are built only once per screen instance. A resize calls init again and reuses
         // them.
         if (wideModel == null) {
-            class_5601 wl = new class_5601(class_2960.method_60656("player"), "main");
-            class_5601 sl = new class_5601(class_2960.method_60656("player_slim"), "main");
-            wideModel = new class_591(modelSet.method_32072(wl), false);
-            slimModel = new class_591(modelSet.method_32072(sl), true);
+            class_5601 wideId = new class_5601(class_2960.method_60656("player"), "main");
+            class_5601 slimId = new class_5601(class_2960.method_60656("player_slim"), "main");
+            wideModel = new class_591(modelSet.method_32072(wideId), false);
+            slimModel = new class_591(modelSet.method_32072(slimId), true);
         }
 
         // Sector nav — one pill per top-level screen, same bar everywhere.
@@ -273,8 +273,8 @@ public class CustomizeScreen extends class_437 {
         graphics.method_27535(field_22793, class_2561.method_43470("§lLOCKER"), 0, 0, 0xFFFFFFFF);
         graphics.method_51448().popMatrix();
 
-        int gap = 48;
-        graphics.method_25294(PANEL_X, gap, 102, gap + 1, 0xFFFFD700);
+        int ruleY = 48;
+        graphics.method_25294(PANEL_X, ruleY, 102, ruleY + 1, 0xFFFFD700);
 
         // ── Equipment slot tabs ───────────────────────────────────────────
         graphics.method_27535(field_22793, class_2561.method_43470("§7EQUIPMENT"),
@@ -288,10 +288,10 @@ public class CustomizeScreen extends class_437 {
             // itself.
             int sCol = CosmeticCatalog.styleOf(sel).color;
             boolean sActive = entry.id().equals(activeCategory);
-            boolean sHoved  = mx >= sx && mx <= sx + TILE && my >= sy && my <= sy + TILE;
+            boolean sHovered = mx >= sx && mx <= sx + TILE && my >= sy && my <= sy + TILE;
 
             // Tile bottom strip shows the equipped variant's rarity color.
-            int sBg = (sHoved || sActive) ? 0xDD333344 : 0xBB101018;
+            int sBg = (sHovered || sActive) ? 0xDD333344 : 0xBB101018;
             graphics.method_25294(sx, sy, sx + TILE, sy + TILE, sBg);
             int sBd = sActive ? 0xFFFFFFFF : sCol;
             graphics.method_25294(sx - 1, sy - 1, sx + TILE + 1, sy,              sBd);
@@ -411,11 +411,11 @@ public class CustomizeScreen extends class_437 {
                 prevSize * 0.42f, new class_8030(prevX, prevY, prevSize, prevSize)));
 
         // Shadow strip under entity
-        int sw = prevSize / 3;
+        int shadowHalf = prevSize / 3;
         // Two stacked translucent bars form the shadow. The lower one is 10 px narrower on each
         // side.
-        graphics.method_25294(previewCenterX() - sw, prevY + prevSize - 8, previewCenterX() + sw, prevY + prevSize - 5, 0x33000000);
-        graphics.method_25294(previewCenterX() - sw + 10, prevY + prevSize - 5, previewCenterX() + sw - 10, prevY + prevSize - 3, 0x22000000);
+        graphics.method_25294(previewCenterX() - shadowHalf, prevY + prevSize - 8, previewCenterX() + shadowHalf, prevY + prevSize - 5, 0x33000000);
+        graphics.method_25294(previewCenterX() - shadowHalf + 10, prevY + prevSize - 5, previewCenterX() + shadowHalf - 10, prevY + prevSize - 3, 0x22000000);
 
         // The hint disappears for good after the first drag on this screen instance.
         if (!hasDragged) graphics.method_27534(field_22793,

@@ -375,8 +375,8 @@ public class KitProgressScreen extends class_437 {
         context.method_25290(class_10799.field_56883, iconTex, finalIconX, finalIconY, 0f, 0f, iconSize, iconSize, iconSize, iconSize);
 
         // Kit Name below image on the left
-        String dAppName = MatchManager.displayKitName(this.kitName);
-        context.method_27534(this.field_22793, class_2561.method_43470(dAppName).method_27692(class_124.field_1067), leftX, iconY + iconBox + 10, -1);
+        String displayName = MatchManager.displayKitName(this.kitName);
+        context.method_27534(this.field_22793, class_2561.method_43470(displayName).method_27692(class_124.field_1067), leftX, iconY + iconBox + 10, -1);
 
         // 2. ELO BAR
         int barWidth = 130;

@@ -360,9 +360,9 @@ public class OtherModesScreen extends class_437 {
         y += 6;
 
         // One chip per ELO ladder.
-        int cwp = drawChip(context, rx + textPad, y, "SPEEDRUNNER ELO");
+        int firstChipW = drawChip(context, rx + textPad, y, "SPEEDRUNNER ELO");
         // The second chip is placed after the first using its returned width plus a 6 gap.
-        drawChip(context, rx + textPad + cwp + 6, y, "HUNTER ELO");
+        drawChip(context, rx + textPad + firstChipW + 6, y, "HUNTER ELO");
     }
 
     // Compact row for modes not built yet: dim "coming soon" styling.

@@ -152,10 +152,10 @@ public class ShopScreen extends class_437 {
       }
 
       float s = this.getScale();
-      int sw = (int)((float)this.field_22790 / s);
+      int sh = (int)((float)this.field_22790 / s);
       // The Y position is 25 scaled units above the bottom edge, converted back to screen pixels
       // for the widget.
-      this.method_37063(new BackButton((int)(10.0F * s), (int)((float)(sw - 25) * s), (int)(80.0F * s), (int)(20.0F * s), w -> {
+      this.method_37063(new BackButton((int)(10.0F * s), (int)((float)(sh - 25) * s), (int)(80.0F * s), (int)(20.0F * s), w -> {
          if (this.field_22787 != null) {
             this.field_22787.method_1507(this.parent);
          }

@@ -295,21 +295,21 @@ public class StatsScreen extends class_437 {
                 // changes; for example +12, -8 and +15 is shown as +19.
                 int eff = Math.min(hist.size(), 10), eloSum = 0;
                 for (int ei = 0; ei < eff; ei++) eloSum += hist.get(ei).eloChange();
-                String sStr = eloSum >= 0 ? "+" + eloSum : String.valueOf(eloSum);
+                String eloSumStr = eloSum >= 0 ? "+" + eloSum : String.valueOf(eloSum);
                 // The total width is measured first so the strip can be right-aligned with the
                 // edge of the last stat tile.
-                int formTotalW = this.field_22793.method_1727("Form") + 6 + eff * 9 + 6 + this.field_22793.method_1727(sStr);
-                int rxFormStart = startX + TC * TW + (TC - 1) * TP - formTotalW;
-                graphics.method_27535(this.field_22793, net.minecraft.class_2561.method_43470("Form"), rxFormStart, STATS_Y + 40, 0xFF9A9AAD);
-                int cpxPrev = rxFormStart + this.field_22793.method_1727("Form") + 6;
+                int formTotalW = this.field_22793.method_1727("Form") + 6 + eff * 9 + 6 + this.field_22793.method_1727(eloSumStr);
+                int formStartX = startX + TC * TW + (TC - 1) * TP - formTotalW;
+                graphics.method_27535(this.field_22793, net.minecraft.class_2561.method_43470("Form"), formStartX, STATS_Y + 40, 0xFF9A9AAD);
+                int squareX = formStartX + this.field_22793.method_1727("Form") + 6;
                 // Squares are drawn from the last counted entry back to the first, so the first
                 // entry in the list ends up on the right.
                 for (int xi = eff - 1; xi >= 0; xi--) {
                     int squareColor = hist.get(xi).result() != null && hist.get(xi).result().equalsIgnoreCase("win") ? 0xFF3DD68C : 0xFFE5484D;
-                    graphics.method_25294(cpxPrev, STATS_Y + 40, cpxPrev + 7, STATS_Y + 47, squareColor);
-                    cpxPrev += 9;
+                    graphics.method_25294(squareX, STATS_Y + 40, squareX + 7, STATS_Y + 47, squareColor);
+                    squareX += 9;
                 }
-                graphics.method_27535(this.field_22793, net.minecraft.class_2561.method_43470(sStr), cpxPrev + 6, STATS_Y + 40, eloSum >= 0 ? 0xFF3DD68C : 0xFFE5484D);
+                graphics.method_27535(this.field_22793, net.minecraft.class_2561.method_43470(eloSumStr), squareX + 6, STATS_Y + 40, eloSum >= 0 ? 0xFF3DD68C : 0xFFE5484D);
             }
         } else {
             graphics.method_27534(this.field_22793, net.minecraft.class_2561.method_43470("Loading..."), centerX, STATS_Y + 14, 0xFFAAAAAA);
@@ -389,13 +389,13 @@ public class StatsScreen extends class_437 {
             // Thumb length is proportional to the visible share of the content, for example 200
             // visible over 400 content gives a 100-pixel thumb, and it never drops below 32 so it
             // stays grabbable on long lists.
-            int vh  = (int)((float) visibleListHeight * visibleListHeight / contentHeight);
-            if (vh < 32) vh = 32;
+            int thumbH = (int)((float) visibleListHeight * visibleListHeight / contentHeight);
+            if (thumbH < 32) thumbH = 32;
             // getMaxScroll is above zero here because this block only runs when contentHeight
             // exceeds visibleListHeight, so the division cannot be by zero.
-            int sp = (int)(scrollAmount / getMaxScroll() * (visibleListHeight - vh));
+            int thumbY = (int)(scrollAmount / getMaxScroll() * (visibleListHeight - thumbH));
             graphics.method_25294(sbX, listY, sbX + 6, listBottom, 0xFF000000);
-            graphics.method_25294(sbX, listY + sp, sbX + 6, listY + sp + vh, 0xFF808080);
+            graphics.method_25294(sbX, listY + thumbY, sbX + 6, listY + thumbY + thumbH, 0xFF808080);
         }
 
         if (miniChat != null) miniChat.render(graphics, mx, my, false);

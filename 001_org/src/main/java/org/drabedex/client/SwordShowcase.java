@@ -147,9 +147,9 @@ public final class SwordShowcase {
         }
 
         @Override
-        protected float method_70907(int image_size, int scaleFactor) {
+        protected float method_70907(int imageSize, int scaleFactor) {
             // Renders at half the image size, e.g. a 128 pixel image gives a scale of 64.
-            return image_size / 2.0F;
+            return imageSize / 2.0F;
         }
 
         @Override

@@ -199,11 +199,11 @@ public class TotemScreen extends class_437 {
         // Falls back to the totem item when the id does not resolve, so the preview never renders
         // an empty stack.
         if (it == null) it = class_1802.field_8288;
-        float item = 3f * s;
+        float itemScale = 3f * s;
         g.method_51448().pushMatrix();
         // Items render as 16x16, so the offset of 8 * scale centres the scaled stack on cx/cy.
-        g.method_51448().translate(cx - 8f * item, cy - 8f * item);
-        g.method_51448().scale(item, item);
+        g.method_51448().translate(cx - 8f * itemScale, cy - 8f * itemScale);
+        g.method_51448().scale(itemScale, itemScale);
         g.method_51427(new class_1799(it), 0, 0);
         g.method_51448().popMatrix();
     }

@@ -70,9 +70,9 @@ public class VersionGateScreen extends class_437 {
         int warnColor = (alpha << 24) | 0xAA0000;
         // Each side strip is a quarter of the width: red at the outer edge fading to transparent
         // towards the centre.
-        int borderH = this.field_22789 / 4;
-        ctx.method_25296(0, 0, borderH, this.field_22790, warnColor, 0x00000000);
-        ctx.method_25296(this.field_22789 - borderH, 0, this.field_22789, this.field_22790, 0x00000000, warnColor);
+        int stripW = this.field_22789 / 4;
+        ctx.method_25296(0, 0, stripW, this.field_22790, warnColor, 0x00000000);
+        ctx.method_25296(this.field_22789 - stripW, 0, this.field_22789, this.field_22790, 0x00000000, warnColor);
 
         // Logo
         int logoW = 131;

@@ -188,12 +188,12 @@ public class WidgetsScreen extends class_437 {
         graphics.method_25294(px + pw / 2 - 4, py + ph / 2, px + pw / 2 + 4, py + ph / 2 + 1, 0x22FFFFFF);   // crosshair
         graphics.method_25294(px + pw / 2, py + ph / 2 - 4, px + pw / 2 + 1, py + ph / 2 + 4, 0x22FFFFFF);
         // corner brackets around the frame
-        int bk = 6;
+        int bracketLen = 6;
         // Each entry holds a corner and the direction the bracket arms extend along x and y. The
         // one-pixel offsets keep arms that point back inward inside the frame.
         for (int[] c : new int[][]{{px, py, 1, 1}, {px + pw, py, -1, 1}, {px, py + ph, 1, -1}, {px + pw, py + ph, -1, -1}}) {
-            graphics.method_25294(c[0], c[1] - (c[3] < 0 ? 1 : 0), c[0] + c[2] * bk, c[1] + (c[3] < 0 ? 0 : 1), CYAN_SOFT);
-            graphics.method_25294(c[0] - (c[2] < 0 ? 1 : 0), c[1], c[0] + (c[2] < 0 ? 0 : 1), c[1] + c[3] * bk, CYAN_SOFT);
+            graphics.method_25294(c[0], c[1] - (c[3] < 0 ? 1 : 0), c[0] + c[2] * bracketLen, c[1] + (c[3] < 0 ? 0 : 1), CYAN_SOFT);
+            graphics.method_25294(c[0] - (c[2] < 0 ? 1 : 0), c[1], c[0] + (c[2] < 0 ? 0 : 1), c[1] + c[3] * bracketLen, CYAN_SOFT);
         }
         if (!enabled()) {
             graphics.method_27534(this.field_22793, class_2561.method_43470("§8turned off"), px + pw / 2, py + ph / 2 + 10, 0xFFFFFFFF);
