@@ -186,10 +186,10 @@ public class CustomizeScreen extends class_437 {
     }
 
     @Override
-    public boolean method_25402(class_11909 click, boolean bl) {
+    public boolean method_25402(class_11909 click, boolean doubled) {
         // Nav + Back + Shop handle themselves; a handled click anywhere on that
         // row should also play the sound.
-        if (super.method_25402(click, bl)) {
+        if (super.method_25402(click, doubled)) {
             playClick();
             return true;
         }

@@ -379,7 +379,7 @@ public class ExplanationScreen extends class_437 {
     }
 
     @Override
-    public boolean method_25402(class_11909 click, boolean bl) {
+    public boolean method_25402(class_11909 click, boolean doubled) {
         for (int[] tr : tabRects) {
             int tx = tr[0], ty = tr[1], tw = tr[2], th = tr[3];
             if (click.comp_4798() >= tx && click.comp_4798() <= tx + tw
@@ -401,7 +401,7 @@ public class ExplanationScreen extends class_437 {
                 return true;
             }
         }
-        return super.method_25402(click, bl);
+        return super.method_25402(click, doubled);
     }
 
     @Override

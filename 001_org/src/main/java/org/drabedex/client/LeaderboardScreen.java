@@ -538,10 +538,10 @@ public class LeaderboardScreen extends class_437 {
      * render.
      */
     @Override
-    public boolean method_25402(class_11909 event, boolean bl) {
+    public boolean method_25402(class_11909 event, boolean doubled) {
         // Block widget clicks while sliding
         if (Math.abs(getSlideOffset()) > 0.5f) return false;
-        return super.method_25402(event, bl);
+        return super.method_25402(event, doubled);
     }
 
     @Override

@@ -699,7 +699,7 @@ public class ManhuntScreen extends class_437 {
     // ---- Input -------------------------------------------------------------
 
     @Override
-    public boolean method_25402(class_11909 click, boolean doubles) {
+    public boolean method_25402(class_11909 click, boolean doubled) {
         // Same design-space hit-test the buttons use. The region dropdown takes
         // the click first and swallows it so it can't fall through to the
         // plates beneath it.
@@ -715,7 +715,7 @@ public class ManhuntScreen extends class_437 {
         }
         // super dispatches to the invisible hitboxes; a click sound plays only when one handled
         // it.
-        boolean handled = super.method_25402(click, doubles);
+        boolean handled = super.method_25402(click, doubled);
         if (handled && this.field_22787 != null) {
             this.field_22787.method_1483().method_4873(class_1109.method_4757(class_3417.field_15015.comp_349(), 1.0f, 1.0f));
             return true;

@@ -400,8 +400,8 @@ public class OtherModesScreen extends class_437 {
     }
 
     @Override
-    public boolean method_25402(class_11909 click, boolean consumed) {
-        boolean handled = super.method_25402(click, consumed);
+    public boolean method_25402(class_11909 click, boolean doubled) {
+        boolean handled = super.method_25402(click, doubled);
         // The click sound plays only when a child widget took the click, so empty space stays
         // silent.
         if (handled && this.field_22787 != null) {

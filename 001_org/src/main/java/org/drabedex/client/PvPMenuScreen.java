@@ -375,7 +375,7 @@ public class PvPMenuScreen extends class_437 {
     }
 
     @Override
-    public boolean method_25402(class_11909 click, boolean bl) {
+    public boolean method_25402(class_11909 click, boolean doubled) {
         // Clicks are ignored while the screen is still more than half a pixel into its slide-in.
         // The real hit buttons sit at their final positions while the drawn UI is still offset, so
         // a click there would miss what the player sees.
@@ -393,7 +393,7 @@ public class PvPMenuScreen extends class_437 {
                 this.field_22787.method_1483().method_4873(class_1109.method_4757(class_3417.field_15015.comp_349(), 1.0f, 1.0f));
             return true;
         }
-        boolean consumed = super.method_25402(click, bl);
+        boolean consumed = super.method_25402(click, doubled);
         if (consumed && this.field_22787 != null)
             this.field_22787.method_1483().method_4873(class_1109.method_4757(class_3417.field_15015.comp_349(), 1.0f, 1.0f));
         return consumed;

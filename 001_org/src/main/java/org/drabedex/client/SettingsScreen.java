@@ -339,11 +339,11 @@ public class SettingsScreen extends class_437 {
     }
 
     @Override
-    public boolean method_25402(class_11909 event, boolean consumed) {
+    public boolean method_25402(class_11909 event, boolean doubled) {
         // Clicks are ignored while the slide is running, since the buttons sit at their final
         // spots while the cards are drawn offset.
         if (Math.abs(getSlideOffset()) > 0.5f) return false;
-        return super.method_25402(event, consumed);
+        return super.method_25402(event, doubled);
     }
 
     @Override

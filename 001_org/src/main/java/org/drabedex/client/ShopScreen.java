@@ -169,10 +169,10 @@ public class ShopScreen extends class_437 {
    }
 
    @Override
-   public boolean method_25402(class_11909 event, boolean dr) {
+   public boolean method_25402(class_11909 event, boolean doubled) {
       // Widgets get the click first, so tabs and the back button win over any tile drawn beneath
       // them.
-      if (super.method_25402(event, dr)) {
+      if (super.method_25402(event, doubled)) {
          this.playClick();
          return true;
       } else {

@@ -590,7 +590,7 @@ public class SocialScreen extends class_437 {
 	}
 
 	@Override
-	public boolean method_25402(class_11909 click, boolean bl) {
+	public boolean method_25402(class_11909 click, boolean doubled) {
 		// Chips are rebuilt on every frame, so a click only hits buttons drawn in the last render.
 		// The first chip containing the point wins, and the click is consumed before the
 		// superclass sees it.
@@ -601,7 +601,7 @@ public class SocialScreen extends class_437 {
 				return true;
 			}
 		}
-		return super.method_25402(click, bl);
+		return super.method_25402(click, doubled);
 	}
 
 	@Override
