@@ -16,7 +16,6 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_1935;
 import net.minecraft.class_310;
 import net.minecraft.class_9334;
 
@@ -232,7 +231,7 @@ public class CosmeticsManager {
      */
     public static class_1799 previewStack(String category, String cosmeticId) {
         String family = CosmeticCatalog.baseKind(category);
-        class_1799 stack = new class_1799((class_1935) CosmeticCatalog.itemOf(category).get());
+        class_1799 stack = new class_1799(CosmeticCatalog.itemOf(category).get());
         // A cosmetic from another category falls through to the plain base item.
         if (CosmeticCatalog.isValid(cosmeticId) && !"default".equals(cosmeticId)
                 && CosmeticCatalog.category(cosmeticId).equals(family)) {

@@ -237,7 +237,7 @@ public class CrosshairScreen extends class_437 {
             s.y = y;
             // Every slider range has max > min (the smallest is 1..6), so this never divides by
             // zero.
-            float frac = (float)(v - s.min) / (float)(s.max - s.min);
+            float frac = (float)(v - s.min) / (s.max - s.min);
             // indexOf compares by identity, since SliderDef does not override equals, so only the
             // slider actually being dragged is highlighted.
             drawSlider(g, mouseX, mouseY, y, frac, draggingSlider == sliders.indexOf(s));
@@ -299,7 +299,7 @@ public class CrosshairScreen extends class_437 {
             int barX = px + pw + 5, trackY = viewTop + 2, trackH = viewBot - viewTop - 4;
             // The thumb is scaled by the visible fraction of the content, with a 12 px minimum.
             // For example, trackH 200 and maxScroll 100 give round(200 * 200/300) = 133.
-            int thumb = Math.max(12, Math.round(trackH * (trackH / (float)(trackH + maxScroll))));
+            int thumb = Math.max(12, Math.round(trackH * (trackH / (trackH + maxScroll))));
             // The thumb travels only trackH - thumb, so scroll == maxScroll puts its bottom
             // exactly at the track's bottom. This divide only runs when maxScroll > 0.
             int thumbY = trackY + Math.round((trackH - thumb) * (scroll / maxScroll));
@@ -357,7 +357,7 @@ public class CrosshairScreen extends class_437 {
         SliderDef s = sliders.get(idx);
         // The handle is 6 px wide, so only sw - 6 px of travel maps onto the range, matching
         // drawSlider. Positions past either end are clamped to 0..1.
-        float frac = Math.max(0f, Math.min(1f, (float)(mx - sliderX()) / (float)(sliderW() - 6)));
+        float frac = Math.max(0f, Math.min(1f, (float)(mx - sliderX()) / (sliderW() - 6)));
         // Rounding snaps to the nearest integer step. For example, frac 0.5 on GAP 0..16 stores 8.
         s.set.accept(Math.round(s.min + frac * (s.max - s.min)));
     }

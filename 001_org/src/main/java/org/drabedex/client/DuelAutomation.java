@@ -1,6 +1,5 @@
 package org.drabedex.client;
 
-import net.minecraft.class_1706;
 import net.minecraft.class_1713;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
@@ -88,7 +87,7 @@ public class DuelAutomation {
                     
                     if (client.method_1562() != null) {
                         client.method_1562().method_52787(new class_2855(text));
-                        client.field_1761.method_2906(((class_1706) anvilScreen.method_17577()).field_7763, 2, 0, class_1713.field_7790, client.field_1724);
+                        client.field_1761.method_2906(anvilScreen.method_17577().field_7763, 2, 0, class_1713.field_7790, client.field_1724);
                         phase = 3;
                         waitTicks = 0;
                     }

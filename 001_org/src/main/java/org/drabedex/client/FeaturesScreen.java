@@ -157,7 +157,7 @@ public class FeaturesScreen extends class_437 {
             final int sbH = bottom - top;
             // The thumb height is proportional to the visible fraction, with a 12 px minimum. For
             // sbH 200 and maxScroll 100, that is 133.
-            final int thumbH = Math.max(12, Math.round(sbH * (sbH / (float) (sbH + maxScroll))));
+            final int thumbH = Math.max(12, Math.round(sbH * (sbH / (sbH + maxScroll))));
             final int thumbY = top + Math.round((sbH - thumbH) * (scroll / maxScroll));
             g.method_25294(sbX, top, sbX + 3, bottom, 0x33FFFFFF);
             g.method_25294(sbX, thumbY, sbX + 3, thumbY + thumbH, COL_GOLD);

@@ -13,7 +13,6 @@ import net.minecraft.class_124;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_332;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
@@ -93,7 +92,7 @@ public class KitProgressScreen extends class_437 {
      */
     private float getScale() {
         // Base height 270 for 1:1 scale
-        return Math.max(1.0f, (float)this.field_22790 / 270.0f);
+        return Math.max(1.0f, this.field_22790 / 270.0f);
     }
 
     /**
@@ -578,7 +577,7 @@ public class KitProgressScreen extends class_437 {
                 this.globalStatus = null; // Reset immediately on change
                 APIClient.getGlobalStatus(this.kitName, RegionManager.getRegion()).thenAccept(gs -> this.globalStatus = gs);
             }
-            if (this.field_22787 != null) this.field_22787.method_1483().method_4873(class_1109.method_4757((class_3414) class_3417.field_15015.comp_349(), 1.0f, 1.0f));
+            if (this.field_22787 != null) this.field_22787.method_1483().method_4873(class_1109.method_4757(class_3417.field_15015.comp_349(), 1.0f, 1.0f));
             return true;
         }
         return super.method_25402(click, doubled);

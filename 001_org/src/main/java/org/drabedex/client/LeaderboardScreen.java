@@ -146,7 +146,7 @@ public class LeaderboardScreen extends class_437 {
         long elapsed = System.currentTimeMillis() - animStartMs;
         float t = Math.min(1f, elapsed / 350f);
         float eased = 1f - (float) Math.pow(1.0 - t, 3);
-        return (float) (field_22789 * animDir * (1f - eased));
+        return field_22789 * animDir * (1f - eased);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class LeaderboardScreen extends class_437 {
 
     private float getMaxScroll() {
         if (contentHeight <= visibleListHeight) return 0;
-        return (float) (contentHeight - visibleListHeight);
+        return contentHeight - visibleListHeight;
     }
 
     @Override

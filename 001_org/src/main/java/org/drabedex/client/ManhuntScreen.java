@@ -101,7 +101,7 @@ public class ManhuntScreen extends class_437 {
         // Design space is 270 units high; below 270px the scale stays at 1 rather than shrinking,
         // so small windows overflow instead of getting tinier text. At 810px high the scale is
         // 3.0.
-        return Math.max(1.0f, (float)this.field_22790 / 270.0f);
+        return Math.max(1.0f, this.field_22790 / 270.0f);
     }
 
     // ---- Virtual button plumbing -------------------------------------------

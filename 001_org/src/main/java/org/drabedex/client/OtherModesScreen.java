@@ -95,7 +95,7 @@ public class OtherModesScreen extends class_437 {
     private float getScale() {
         // Never below 1, so small windows keep vanilla size and only taller windows scale up; a
         // height of 540 gives 2.0.
-        return Math.max(1.0f, (float) this.field_22790 / 270.0f);
+        return Math.max(1.0f, this.field_22790 / 270.0f);
     }
 
     /**

@@ -382,7 +382,7 @@ public class PostMatchScreen extends class_437 {
             boolean statsPeakEarned = won && newElo >= newStats.peakElo();
             drawStatCell(g, cx - 105, cy + 92, "Rank",     rankStr);
             drawStatCell(g, cx -  35, cy + 92, "Record",   "§f" + newStats.wins() + "W §8/ §f" + losses + "L");
-            drawStatCell(g, cx +  35, cy + 92, "Win Rate", String.format("§f%.0f%%", Float.valueOf(newStats.winRate())));
+            drawStatCell(g, cx +  35, cy + 92, "Win Rate", String.format("§f%.0f%%", newStats.winRate()));
             drawStatCell(g, cx + 105, cy + 92, "Peak ELO",
                     (statsPeakEarned ? "§6" : "§f")
                             + Math.max(newStats.peakElo(), newElo)

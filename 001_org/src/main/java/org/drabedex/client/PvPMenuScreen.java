@@ -117,7 +117,7 @@ public class PvPMenuScreen extends class_437 {
      * The UI is laid out for a 270 px tall virtual screen and scaled up from there, never down. A
      * 540 px tall window gives a scale of 2.0; anything under 270 keeps a scale of 1.0.
      */
-    private float getScale() { return Math.max(1.0f, (float)this.field_22790 / 270.0f); }
+    private float getScale() { return Math.max(1.0f, this.field_22790 / 270.0f); }
 
     // Card width for the given scaled screen width
     private int kitCardW(int screenW) {

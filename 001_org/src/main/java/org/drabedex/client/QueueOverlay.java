@@ -143,7 +143,7 @@ public class QueueOverlay {
 
         // Draw Kit Icon on the Left (scaled)
         context.method_51448().pushMatrix();
-        context.method_51448().translate((float)(x + 12), (float)(y + 5));
+        context.method_51448().translate(x + 12, y + 5);
         context.method_51448().scale(1.5f, 1.5f);
         context.method_51427(org.drabedex.client.MCPVPRClient.getIconForKit(queueType), 0, 0);
         context.method_51448().popMatrix();
@@ -152,7 +152,7 @@ public class QueueOverlay {
         context.method_51448().pushMatrix();
         // The badge is 16px scaled 1.5, so 24px wide. The extra 24 keeps it 12px from the right
         // edge, mirroring the kit icon.
-        context.method_51448().translate((float)(x + bannerWidth - 12 - 24), (float)(y + 5));
+        context.method_51448().translate(x + bannerWidth - 12 - 24, y + 5);
         context.method_51448().scale(1.5f, 1.5f);
         
         String currentTier = queueTier;

@@ -10,7 +10,6 @@ import net.minecraft.class_1109;
 import net.minecraft.class_11909;
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3532;
 import net.minecraft.class_4185;
@@ -36,13 +35,13 @@ public class ShopScreen extends class_437 {
     */
    private float maxScroll() {
       float s = this.getScale();
-      int scaledH = (int)((float)this.field_22790 / s);
-      int rows = (int)Math.ceil((double)this.purchasableIds().size() / 3.0);
+      int scaledH = (int)(this.field_22790 / s);
+      int rows = (int)Math.ceil(this.purchasableIds().size() / 3.0);
       int gridBottom = scaledH;
       int gridTop = this.gridStartY();
       int visibleH = gridBottom - gridTop - 34;
       int totalH = rows * 92;
-      return (float)Math.max(0, totalH - visibleH);
+      return Math.max(0, totalH - visibleH);
    }
 
    @Override
@@ -63,7 +62,7 @@ public class ShopScreen extends class_437 {
     * 540-pixel-high window gives a scale of 2.0.
     */
    private float getScale() {
-      return Math.max(1.0F, (float)this.field_22790 / 270.0F);
+      return Math.max(1.0F, this.field_22790 / 270.0F);
    }
 
    /**
@@ -115,7 +114,7 @@ public class ShopScreen extends class_437 {
     * 2 cells, so rowW = 2*52 + 68 = 172 and it starts at (scaledW - 172) / 2.
     */
    private int rowStartX(int row, int total, int scaledW) {
-      int totalRows = (int)Math.ceil((double)total / 3.0);
+      int totalRows = (int)Math.ceil(total / 3.0);
       int colsInRow = row == totalRows - 1 && total % 3 != 0 ? total % 3 : 3;
       int rowW = colsInRow * 52 + (colsInRow - 1) * 68;
       return (scaledW - rowW) / 2;
@@ -152,10 +151,10 @@ public class ShopScreen extends class_437 {
       }
 
       float s = this.getScale();
-      int sh = (int)((float)this.field_22790 / s);
+      int sh = (int)(this.field_22790 / s);
       // The Y position is 25 scaled units above the bottom edge, converted back to screen pixels
       // for the widget.
-      this.method_37063(new BackButton((int)(10.0F * s), (int)((float)(sh - 25) * s), (int)(80.0F * s), (int)(20.0F * s), w -> {
+      this.method_37063(new BackButton((int)(10.0F * s), (int)((sh - 25) * s), (int)(80.0F * s), (int)(20.0F * s), w -> {
          if (this.field_22787 != null) {
             this.field_22787.method_1507(this.parent);
          }
@@ -164,7 +163,7 @@ public class ShopScreen extends class_437 {
 
    private void playClick() {
       if (this.field_22787 != null) {
-         this.field_22787.method_1483().method_4873(class_1109.method_4757((class_3414)class_3417.field_15015.comp_349(), 1.0F, 1.0F));
+         this.field_22787.method_1483().method_4873(class_1109.method_4757(class_3417.field_15015.comp_349(), 1.0F, 1.0F));
       }
    }
 
@@ -182,7 +181,7 @@ public class ShopScreen extends class_437 {
          // rowStartX.
          int mx = (int)(event.comp_4798() / s);
          int my = (int)(event.comp_4799() / s);
-         int sw = (int)((float)this.field_22789 / s);
+         int sw = (int)(this.field_22789 / s);
          List<String> ids = this.purchasableIds();
 
          for (int i = 0; i < ids.size(); i++) {
@@ -211,8 +210,8 @@ public class ShopScreen extends class_437 {
    public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
       super.method_25394(ctx, mouseX, mouseY, delta);
       float s = this.getScale();
-      int scaledX = (int)((float)mouseX / s);
-      int scaledY = (int)((float)mouseY / s);
+      int scaledX = (int)(mouseX / s);
+      int scaledY = (int)(mouseY / s);
       ctx.method_51448().pushMatrix();
       ctx.method_51448().scale(s, s);
       this.renderUI(ctx, scaledX, scaledY);
@@ -248,8 +247,8 @@ public class ShopScreen extends class_437 {
 
    private void renderUI(class_332 ctx, int mouseX, int mouseY) {
       float s = this.getScale();
-      int sw = (int)((float)this.field_22789 / s);
-      int sh = (int)((float)this.field_22790 / s);
+      int sw = (int)(this.field_22789 / s);
+      int sh = (int)(this.field_22790 / s);
       int nav = this.navOffset();
       ctx.method_27534(this.field_22793, class_2561.method_43470("SHOP"), sw / 2, nav + 8, -1);
       String catLabel = "all".equals(this.activeSubtype) ? "All Cosmetics" : this.subtypeLabel() + " Cosmetics";
@@ -278,7 +277,7 @@ public class ShopScreen extends class_437 {
 
       // The scissor rectangle is in screen pixels, so the grid top is multiplied by the scale.
       // This clips tiles that scroll up under the header text.
-      ctx.method_44379(0, (int)((float)(this.gridStartY() - 6) * s), this.field_22789, this.field_22790);
+      ctx.method_44379(0, (int)((this.gridStartY() - 6) * s), this.field_22789, this.field_22790);
 
       for (int i = 0; i < ids.size(); i++) {
          String id = ids.get(i);
@@ -303,7 +302,7 @@ public class ShopScreen extends class_437 {
             ctx.method_25294(cx - 1, cy, cx, cy + 52, border);
             ctx.method_25294(cx + 52, cy, cx + 52 + 1, cy + 52, border);
             ctx.method_51448().pushMatrix();
-            ctx.method_51448().translate((float)cx + 10.0F, (float)cy + 10.0F);
+            ctx.method_51448().translate(cx + 10.0F, cy + 10.0F);
             ctx.method_51448().scale(2.0F, 2.0F);
             ctx.method_51427(CosmeticsManager.previewStack(CosmeticCatalog.subtype(id), id), 0, 0);
             ctx.method_51448().popMatrix();
@@ -326,9 +325,9 @@ public class ShopScreen extends class_437 {
          int trackH = gridBot - gridTop;
          // The thumb shrinks in proportion to the visible share, with a 20-unit minimum. For
          // example, trackH 100 and ms 100 give a thumb of 50.
-         int thumbH = Math.max(20, (int)((float)trackH * ((float)trackH / ((float)trackH + ms))));
+         int thumbH = Math.max(20, (int)(trackH * (trackH / (trackH + ms))));
          // Moves the thumb from the top of the track at no scroll to the bottom at maxScroll.
-         int thumbY = gridTop + (int)((float)(trackH - thumbH) * (this.scrollAmount / ms));
+         int thumbY = gridTop + (int)((trackH - thumbH) * (this.scrollAmount / ms));
          int scX = sw - 8;
          ctx.method_25294(scX, gridTop, scX + 4, gridBot, 1711276032);
          ctx.method_25294(scX, thumbY, scX + 4, thumbY + thumbH, -7829368);

@@ -337,7 +337,7 @@ public class WidgetsScreen extends class_437 {
             int bx = ox + ow + 4, by = top + 2, bh = bot - top - 4;
             // The thumb length is proportional to the visible share of the content, never shorter
             // than 12px; e.g. bh 100 and maxScroll 100 give a 50px thumb.
-            int th = Math.max(12, Math.round(bh * (bh / (float) (bh + maxScroll))));
+            int th = Math.max(12, Math.round(bh * (bh / (bh + maxScroll))));
             int tt = by + Math.round((bh - th) * (scroll / maxScroll));
             graphics.method_25294(bx, by, bx + 3, by + bh, 0x33FFFFFF);
             graphics.method_25294(bx, tt, bx + 3, tt + th, GOLD);
