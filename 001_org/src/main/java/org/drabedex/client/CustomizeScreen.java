@@ -145,8 +145,7 @@ public class CustomizeScreen extends class_437 {
         // reflects recent purchases.
         org.drabedex.client.CosmeticsManager.refresh();
 
-        class_310 mc2 = class_310.method_1551();
-        class_5599 modelSet = mc2.method_31974();
+        class_5599 modelSet = class_310.method_1551().method_31974();
         // Models are built only once per screen instance. A resize calls init again and reuses
         // them.
         if (wideModel == null) {

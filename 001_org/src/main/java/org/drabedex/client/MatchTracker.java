@@ -903,8 +903,7 @@ public class MatchTracker {
                 if (!iDied) {
                     opponentName = victim;
                 } else {
-                    int groupCount = deathMatcher.groupCount();
-                    if (groupCount >= 3 && deathMatcher.group(3) != null) {
+                    if (deathMatcher.groupCount() >= 3 && deathMatcher.group(3) != null) {
                         opponentName = deathMatcher.group(3);
                     }
                 }

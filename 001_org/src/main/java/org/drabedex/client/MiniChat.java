@@ -329,17 +329,15 @@ public class MiniChat {
             boolean inMatch = isPrivateMode || MatchTracker.isInMatch();
 
             if (inMatch) {
-                String tempTarget = "";
+                String target = "";
                 try {
                     // Reads the static field opponentName through reflection. If the read fails,
                     // the target stays empty.
                     Field f = MatchTracker.class.getDeclaredField("opponentName");
                     f.setAccessible(true);
                     Object val = f.get(null);
-                    if (val != null) tempTarget = val.toString();
+                    if (val != null) target = val.toString();
                 } catch (Exception ignored) {}
-
-                final String target = tempTarget;
 
                 if (target != null && !target.isEmpty()) {
                     client.field_1724.field_3944.method_45730("msg " + target + " " + message);

@@ -213,8 +213,7 @@ public class PostMatchScreen extends class_437 {
             // Opponent Quality is whatever the listed parts leave over: total 20, base 15, streak
             // 3, perf 0 gives +2. Lazy mode has no such row because base already takes the
             // remainder.
-            int residual = totalChange - baseChange - streakBonus - perfBonus;
-            oppBonus     = residual;
+            oppBonus = totalChange - baseChange - streakBonus - perfBonus;
         }
 
         // ── ELO animation ────────────────────────────────────────────

@@ -440,21 +440,20 @@ public class SocialScreen extends class_437 {
 				refresh();
 			}));
 			if (iAmLeader) {
-				int by2 = by;
 				int sx = this.field_22789 / 2 - bw / 2;
-				chip(g, mouseX, mouseY, sx, by2, 84, 13, "PARTY MATCH", 0x66332714, 0xCC57431D, COL_GOLD, () -> {
+				chip(g, mouseX, mouseY, sx, by, 84, 13, "PARTY MATCH", 0x66332714, 0xCC57431D, COL_GOLD, () -> {
 					if (partySized) {
 						partyKitPicker = true;
 					} else {
 						status = "Party matches need 2, 4 or 6 members — you have " + cards.size();
 					}
 				});
-				chip(g, mouseX, mouseY, sx + 90, by2, 62, 13, "DISBAND", 0x66351418, 0xCC57171D, COL_RED, () ->
+				chip(g, mouseX, mouseY, sx + 90, by, 62, 13, "DISBAND", 0x66351418, 0xCC57171D, COL_RED, () ->
 					APIClient.partyDisband().thenAccept(r -> this.field_22787.execute(() -> {
 						setStatus(r, "Party disbanded");
 						refresh();
 					})));
-				chip(g, mouseX, mouseY, sx + 158, by2, 62, 13, "LEAVE", 0x66351418, 0xCC57171D, COL_RED, leave);
+				chip(g, mouseX, mouseY, sx + 158, by, 62, 13, "LEAVE", 0x66351418, 0xCC57171D, COL_RED, leave);
 				// This hint is not shown for a party of one, where the status message on click is
 				// enough.
 				if (!partySized && cards.size() > 1) {

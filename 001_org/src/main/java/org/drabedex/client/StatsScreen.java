@@ -205,12 +205,10 @@ public class StatsScreen extends class_437 {
 
         // ── Tab strip ─────────────────────────────────────────────────────
         int tw = field_22789 / MCPVP_KITS.length;
-        final int TAB_STRIP_HEIGHT = TAB_STRIP_H; 
-        final int TAB_STRIP_Y_POS   = TAB_STRIP_Y; 
 
         // 1. Background for all tabs
-        graphics.method_25294(0, TAB_STRIP_Y_POS, field_22789, TAB_STRIP_Y_POS + TAB_STRIP_HEIGHT, 0xAA000000);
-        graphics.method_25294(0, TAB_STRIP_Y_POS + TAB_STRIP_HEIGHT, field_22789, TAB_STRIP_Y_POS + TAB_STRIP_HEIGHT + 1, 0x44FFFFFF);
+        graphics.method_25294(0, TAB_STRIP_Y, field_22789, TAB_STRIP_Y + TAB_STRIP_H, 0xAA000000);
+        graphics.method_25294(0, TAB_STRIP_Y + TAB_STRIP_H, field_22789, TAB_STRIP_Y + TAB_STRIP_H + 1, 0x44FFFFFF);
 
         // 2. Static Icons Row
         for (int i = 0; i < MCPVP_KITS.length; i++) {
@@ -221,10 +219,10 @@ public class StatsScreen extends class_437 {
             int cx = x + tw / 2; // Center of tab
 
             // Hover highlight
-            boolean hovered = mx >= x && mx < x + tw && my >= TAB_STRIP_Y_POS && my < TAB_STRIP_Y_POS + TAB_STRIP_HEIGHT;
+            boolean hovered = mx >= x && mx < x + tw && my >= TAB_STRIP_Y && my < TAB_STRIP_Y + TAB_STRIP_H;
             if (hovered && !sel) {
                 // Subtle white tint on hover
-                graphics.method_25294(x, TAB_STRIP_Y_POS, x + tw, TAB_STRIP_Y_POS + TAB_STRIP_HEIGHT, 0x22FFFFFF);
+                graphics.method_25294(x, TAB_STRIP_Y, x + tw, TAB_STRIP_Y + TAB_STRIP_H, 0x22FFFFFF);
             }
 
             // Tier-based kit icon
@@ -235,7 +233,7 @@ public class StatsScreen extends class_437 {
 
             int iconSize = 14;
             int iconX = cx - iconSize / 2;
-            int iconY = TAB_STRIP_Y_POS + (TAB_STRIP_HEIGHT - iconSize) / 2;
+            int iconY = TAB_STRIP_Y + (TAB_STRIP_H - iconSize) / 2;
 
             graphics.method_25290(
                 net.minecraft.class_10799.field_56883, kitIcon,
@@ -252,12 +250,12 @@ public class StatsScreen extends class_437 {
 
             // 4. Bottom Indicator (if selected)
             if (sel) {
-                graphics.method_25294(x + 2, TAB_STRIP_Y_POS + TAB_STRIP_HEIGHT - 2, x + tw - 2, TAB_STRIP_Y_POS + TAB_STRIP_HEIGHT - 1, 0xFF00FF77);
+                graphics.method_25294(x + 2, TAB_STRIP_Y + TAB_STRIP_H - 2, x + tw - 2, TAB_STRIP_Y + TAB_STRIP_H - 1, 0xFF00FF77);
             }
             
             // Separator
             if (i < MCPVP_KITS.length - 1) {
-                graphics.method_25294(x + tw - 1, TAB_STRIP_Y_POS + 3, x + tw, TAB_STRIP_Y_POS + TAB_STRIP_HEIGHT - 3, 0x33FFFFFF);
+                graphics.method_25294(x + tw - 1, TAB_STRIP_Y + 3, x + tw, TAB_STRIP_Y + TAB_STRIP_H - 3, 0x33FFFFFF);
             }
         }
 
