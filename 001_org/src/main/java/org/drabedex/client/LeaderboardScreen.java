@@ -304,7 +304,7 @@ public class LeaderboardScreen extends class_437 {
                 // The kit strip is hit-tested with the same equal-width division that draws it.
                 // Example: at width 480, each of the 12 tabs is 40 px wide, so x 85 selects index
                 // 2, "Axe".
-                if (mouseY >= 25 && mouseY <= 45) {
+                if (mouseY >= TAB_STRIP_Y && mouseY <= TAB_STRIP_Y + TAB_STRIP_H) {
                     int tabW = this.field_22789 / ALL_TABS.length;
                     int clicked = mouseX / tabW;
                     if (clicked >= 0 && clicked < ALL_TABS.length) {
@@ -337,18 +337,18 @@ public class LeaderboardScreen extends class_437 {
 
         // Kit tab strip background.
         int kitWidth = this.field_22789 / ALL_TABS.length;
-        graphics.method_25296(0, 25, this.field_22789, 45, 0xF00E1626, 0xF0090C12);
-        graphics.method_25294(0, 45, this.field_22789, 46, 0x559AA8BE);
+        graphics.method_25296(0, TAB_STRIP_Y, this.field_22789, TAB_STRIP_Y + TAB_STRIP_H, 0xF00E1626, 0xF0090C12);
+        graphics.method_25294(0, TAB_STRIP_Y + TAB_STRIP_H, this.field_22789, TAB_STRIP_Y + TAB_STRIP_H + 1, 0x559AA8BE);
         for (int i = 0; i < ALL_TABS.length; i++) {
             String k = ALL_TABS[i];
             boolean active = k.equals(currentKit);
             int bx = kitWidth * i;
             int centerX = bx + kitWidth / 2;
-            boolean hov = mouseX >= bx && mouseX < bx + kitWidth && mouseY >= 25 && mouseY < 45;
+            boolean hov = mouseX >= bx && mouseX < bx + kitWidth && mouseY >= TAB_STRIP_Y && mouseY < TAB_STRIP_Y + TAB_STRIP_H;
             if (active) {
-                graphics.method_25294(bx, 25, bx + kitWidth, 45, 0x3042C8FF);
+                graphics.method_25294(bx, TAB_STRIP_Y, bx + kitWidth, TAB_STRIP_Y + TAB_STRIP_H, 0x3042C8FF);
             } else if (hov) {
-                graphics.method_25294(bx, 25, bx + kitWidth, 45, 0x1642C8FF);
+                graphics.method_25294(bx, TAB_STRIP_Y, bx + kitWidth, TAB_STRIP_Y + TAB_STRIP_H, 0x1642C8FF);
             }
             if (i == 0) {
                 graphics.method_27534(field_22793, class_2561.method_43470("Overall"), centerX, 31, active ? 0xFFFFFFFF : 0xFF8195A6);
@@ -358,7 +358,7 @@ public class LeaderboardScreen extends class_437 {
                 class_2960 icon = APIClient.getTieredKitIcon(tier, k);
                 int iconSize = 14;
                 int iconX = centerX - iconSize / 2;
-                int iconY = 25 + (20 - iconSize) / 2;
+                int iconY = TAB_STRIP_Y + (TAB_STRIP_H - iconSize) / 2;
                 graphics.method_25290(class_10799.field_56883, icon, iconX, iconY, 0, 0, iconSize, iconSize, iconSize, iconSize);
                 if (!active) graphics.method_25294(iconX, iconY, iconX + iconSize, iconY + iconSize, 0x66090C12);
             }

@@ -486,7 +486,7 @@ public class ManhuntScreen extends class_437 {
             // Hunters see all four hollow since the runner decides their size.
             boolean filled = speedrunner && i < hunters;
             // Pips are 18 wide in 22-unit steps, leaving a 4-unit gap between them.
-            plate(graphics, px, y, 18, PIP_H, false, filled);
+            plate(graphics, px, y, PIP_W, PIP_H, false, filled);
             // Item centred in the 18x16 pip: x+9, y+8.
             drawItemScaled(graphics, new class_1799(class_1802.field_8107),
                     px + 9, y + 8, filled ? 0.75f : 0.55f);

@@ -377,9 +377,8 @@ public class OtherModesScreen extends class_437 {
 
         context.method_51427(e.icon(), rx + 14, ry + (rh - 16) / 2);
 
-        // Same values as TEXT_X and TEXT_PAD_R.
-        int textX = rx + 40;
-        int textW = rowW - 40 - 12;
+        int textX = rx + TEXT_X;
+        int textW = rowW - TEXT_X - TEXT_PAD_R;
         context.method_27535(this.field_22793, class_2561.method_43470(fit(e.name().toUpperCase(), textW)).method_27692(class_124.field_1067), textX, ry + 9, 0xFF777777);
         context.method_27535(this.field_22793, class_2561.method_43470("§7" + fit(e.tagline(), textW)), textX, ry + 22, 0xFF666666);
     }

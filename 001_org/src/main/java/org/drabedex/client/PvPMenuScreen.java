@@ -163,7 +163,7 @@ public class PvPMenuScreen extends class_437 {
     }
 
     // ── Initialization ─────────────────────────────────────────────────────
-    private final RegionDropdown regionDropdown = new RegionDropdown(96, 20, true);
+    private final RegionDropdown regionDropdown = new RegionDropdown(REGION_W, REGION_H, true);
 
     private int regionX(int screenW) {
         return screenW - 90 - 6 - REGION_W;
@@ -217,12 +217,12 @@ public class PvPMenuScreen extends class_437 {
 
         // Help "(?)" button
         this.helpX = sw - HELP_SIZE - 6;
-        this.helpY = (int)(22 / s) + 4;   // just below the nav bar
+        this.helpY = (int)(NAV_H / s) + 4;   // just below the nav bar
         addVButton(helpX, helpY, HELP_SIZE, HELP_SIZE, () -> "?",
             () -> { if (this.field_22787 != null) this.field_22787.method_1507(new ExplanationScreen(this)); });
 
         // Kit tile click overlays — one per tile. Tile coordinates must match renderUI() exactly.
-        int heroY  = (int)(22 / s) + 6;
+        int heroY  = (int)(NAV_H / s) + 6;
         int cardW  = kitCardW(sw);
         int gridW  = GRID_COLS * cardW + (GRID_COLS - 1) * GRID_COL_GAP;
         int gridX  = (sw - gridW) / 2;
@@ -402,7 +402,7 @@ public class PvPMenuScreen extends class_437 {
     private void renderUI(class_332 ctx, int mx, int my) {
         float s = getScale();
         int sw = (int)(this.field_22789 / s);
-        int heroY = (int)(22 / s) + 6;
+        int heroY = (int)(NAV_H / s) + 6;
 
         ctx.method_27534(this.field_22793, class_2561.method_43470("KIT SELECTION"), sw / 2, heroY, 0xFFFFFFFF);
 

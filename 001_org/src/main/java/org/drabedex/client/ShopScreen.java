@@ -36,11 +36,11 @@ public class ShopScreen extends class_437 {
    private float maxScroll() {
       float s = this.getScale();
       int scaledH = (int)(this.field_22790 / s);
-      int rows = (int)Math.ceil(this.purchasableIds().size() / 3.0);
+      int rows = (int)Math.ceil((double)this.purchasableIds().size() / COLS);
       int gridBottom = scaledH;
       int gridTop = this.gridStartY();
       int visibleH = gridBottom - gridTop - 34;
-      int totalH = rows * 92;
+      int totalH = rows * (CELL + SPACING_Y);
       return Math.max(0, totalH - visibleH);
    }
 
@@ -114,9 +114,9 @@ public class ShopScreen extends class_437 {
     * 2 cells, so rowW = 2*52 + 68 = 172 and it starts at (scaledW - 172) / 2.
     */
    private int rowStartX(int row, int total, int scaledW) {
-      int totalRows = (int)Math.ceil(total / 3.0);
-      int colsInRow = row == totalRows - 1 && total % 3 != 0 ? total % 3 : 3;
-      int rowW = colsInRow * 52 + (colsInRow - 1) * 68;
+      int totalRows = (int)Math.ceil((double)total / COLS);
+      int colsInRow = row == totalRows - 1 && total % COLS != 0 ? total % COLS : COLS;
+      int rowW = colsInRow * CELL + (colsInRow - 1) * SPACING_X;
       return (scaledW - rowW) / 2;
    }
 
@@ -145,7 +145,7 @@ public class ShopScreen extends class_437 {
             this.activeSubtype = SUB_KEYS[d];
             // The new filter can have fewer rows, so the old offset could be past the new maximum.
             this.scrollAmount = 0.0F;
-         }).method_46434(subW * i, 22, subW, 18).method_46431();
+         }).method_46434(subW * i, 22, subW, SUB_H).method_46431();
          b.method_25350(0.0F);
          this.method_37063(b);
       }
@@ -185,14 +185,14 @@ public class ShopScreen extends class_437 {
          List<String> ids = this.purchasableIds();
 
          for (int i = 0; i < ids.size(); i++) {
-            int row = i / 3;
-            int col = i % 3;
+            int row = i / COLS;
+            int col = i % COLS;
             int startX = this.rowStartX(row, ids.size(), sw);
-            int cx = startX + col * 120;
-            int cy = this.gridStartY() + row * 92 - (int)this.scrollAmount;
+            int cx = startX + col * (CELL + SPACING_X);
+            int cy = this.gridStartY() + row * (CELL + SPACING_Y) - (int)this.scrollAmount;
             // The first check ignores tiles scrolled up under the header. Without it, a tile
             // hidden behind the title could still open on a click.
-            if (my >= this.gridStartY() - 4 && mx >= cx && mx <= cx + 52 && my >= cy && my <= cy + 52) {
+            if (my >= this.gridStartY() - 4 && mx >= cx && mx <= cx + CELL && my >= cy && my <= cy + CELL) {
                this.playClick();
                if (this.field_22787 != null) {
                   this.field_22787.method_1507(new CosmeticInspectScreen(this, ids.get(i)));
@@ -225,7 +225,7 @@ public class ShopScreen extends class_437 {
    private void renderSubNav(class_332 ctx, int mouseX, int mouseY) {
       int tabW = this.field_22789 / SUB_KEYS.length;
       int y0 = 22;
-      int y1 = y0 + 18;
+      int y1 = y0 + SUB_H;
       ctx.method_25294(0, y0, this.field_22789, y1, -872415232);
       ctx.method_25294(0, y1, this.field_22789, y1 + 1, 872415231);
       int textY = y0 + 5;
@@ -281,39 +281,39 @@ public class ShopScreen extends class_437 {
 
       for (int i = 0; i < ids.size(); i++) {
          String id = ids.get(i);
-         int row = i / 3;
-         int col = i % 3;
+         int row = i / COLS;
+         int col = i % COLS;
          int startX = this.rowStartX(row, ids.size(), sw);
-         int cx = startX + col * 120;
-         int cy = this.gridStartY() + row * 92 - (int)this.scrollAmount;
+         int cx = startX + col * (CELL + SPACING_X);
+         int cy = this.gridStartY() + row * (CELL + SPACING_Y) - (int)this.scrollAmount;
          // Culling includes the 20 units of text below each cell, so a tile stays drawn while its
          // label is still visible.
-         if (cy + 52 + 20 >= this.gridStartY() - 8 && cy <= sh) {
-            boolean hov = mouseX >= cx && mouseX <= cx + 52 && mouseY >= cy && mouseY <= cy + 52 && mouseY >= this.gridStartY() - 4;
+         if (cy + CELL + 20 >= this.gridStartY() - 8 && cy <= sh) {
+            boolean hov = mouseX >= cx && mouseX <= cx + CELL && mouseY >= cy && mouseY <= cy + CELL && mouseY >= this.gridStartY() - 4;
             if (hov) {
                hovered = id;
             }
 
             int tc = CosmeticCatalog.get(id).color;
-            ctx.method_25294(cx, cy, cx + 52, cy + 52, hov ? -869059789 : -1442840576);
+            ctx.method_25294(cx, cy, cx + CELL, cy + CELL, hov ? -869059789 : -1442840576);
             int border = hov ? -1 : tc;
-            ctx.method_25294(cx - 1, cy - 1, cx + 52 + 1, cy, border);
-            ctx.method_25294(cx - 1, cy + 52, cx + 52 + 1, cy + 52 + 1, border);
-            ctx.method_25294(cx - 1, cy, cx, cy + 52, border);
-            ctx.method_25294(cx + 52, cy, cx + 52 + 1, cy + 52, border);
+            ctx.method_25294(cx - 1, cy - 1, cx + CELL + 1, cy, border);
+            ctx.method_25294(cx - 1, cy + CELL, cx + CELL + 1, cy + CELL + 1, border);
+            ctx.method_25294(cx - 1, cy, cx, cy + CELL, border);
+            ctx.method_25294(cx + CELL, cy, cx + CELL + 1, cy + CELL, border);
             ctx.method_51448().pushMatrix();
             ctx.method_51448().translate(cx + 10.0F, cy + 10.0F);
             ctx.method_51448().scale(2.0F, 2.0F);
             ctx.method_51427(CosmeticsManager.previewStack(CosmeticCatalog.subtype(id), id), 0, 0);
             ctx.method_51448().popMatrix();
-            ctx.method_27534(this.field_22793, class_2561.method_43470(CosmeticCatalog.displayName(id)), cx + 26, cy + 52 + 5, tc);
+            ctx.method_27534(this.field_22793, class_2561.method_43470(CosmeticCatalog.displayName(id)), cx + 26, cy + CELL + 5, tc);
             int price = CosmeticsManager.getPrice(id);
             // A negative price means it is not known yet. It shows "..." and is never treated as
             // affordable.
             String priceStr = price == 0 ? "FREE" : (price > 0 ? price + " coins" : "...");
             boolean canAfford = price >= 0 && CosmeticsManager.getCoins() >= price;
             int pColor = price == 0 ? -11141291 : (canAfford ? -10496 : -43691);
-            ctx.method_27534(this.field_22793, class_2561.method_43470(priceStr), cx + 26, cy + 52 + 16, pColor);
+            ctx.method_27534(this.field_22793, class_2561.method_43470(priceStr), cx + 26, cy + CELL + 16, pColor);
          }
       }
 

@@ -388,9 +388,9 @@ public class WidgetManager {
         if (ksMouse)
             h += K_BAR_H + 8;
         if (ksSpace)
-            h += K_BAR_H + 2;
+            h += K_BAR_H + K_GAP;
         if (ksSneak)
-            h += K_BAR_H + 2;
+            h += K_BAR_H + K_GAP;
         return new int[] { K_ROW_W, h };
     }
 
@@ -440,7 +440,7 @@ public class WidgetManager {
         // Space bar, full width of the row.
         if (ksSpace) {
             drawKeyBox(graphics, client, 0, py, K_ROW_W, K_BAR_H, keyLabel(opt.field_1903), null, opt.field_1903.method_1434());
-            py += K_BAR_H + 2;
+            py += K_BAR_H + K_GAP;
         }
         // Sneak bar, also full width.
         if (ksSneak) {
@@ -714,11 +714,11 @@ public class WidgetManager {
     public static int[] armorSize() {
         if (armorHorizontal) {
             // Four 20px slots with three 2px gaps: 80 + 6 = 86.
-            int w = 20 * 4 + 2 * 3;
-            return new int[] { w, 20 + (armorNumbers ? A_NUM_H : 0) };
+            int w = A_SLOT * 4 + A_GAP * 3;
+            return new int[] { w, A_SLOT + (armorNumbers ? A_NUM_H : 0) };
         }
         // Vertical layout reserves 24px to the right for numbers, horizontal reserves 9px below.
-        return new int[] { 20 + (armorNumbers ? A_NUM_W : 0), 20 * 4 + 2 * 3 };
+        return new int[] { A_SLOT + (armorNumbers ? A_NUM_W : 0), A_SLOT * 4 + A_GAP * 3 };
     }
 
     public static int[] armorPos(int sw, int sh, int w, int h) {
@@ -743,8 +743,8 @@ public class WidgetManager {
         graphics.method_51448().scale(armorScale, armorScale);
         for (int i = 0; i < 4; i++) {
             // A 22px step is the 20px slot plus the 2px gap.
-            int sx = armorHorizontal ? i * 22 : 0;
-            int sy = armorHorizontal ? 0 : i * 22;
+            int sx = armorHorizontal ? i * (A_SLOT + A_GAP) : 0;
+            int sy = armorHorizontal ? 0 : i * (A_SLOT + A_GAP);
             class_1799 stack = armor[i];
             if (armorFrame)
                 drawSlotFrame(graphics, sx, sy);
@@ -762,11 +762,11 @@ public class WidgetManager {
 
     /** A translucent dark slot plate, like the inventory hotbar frame. */
     private static void drawSlotFrame(class_332 g, int x, int y) {
-        g.method_25294(x, y, x + 20, y + 20, 0x99000000);
-        g.method_25294(x, y, x + 20, y + 1, 0x55FFFFFF);
-        g.method_25294(x, y + 20 - 1, x + 20, y + 20, 0x33000000);
-        g.method_25294(x, y, x + 1, y + 20, 0x55FFFFFF);
-        g.method_25294(x + 20 - 1, y, x + 20, y + 20, 0x33000000);
+        g.method_25294(x, y, x + A_SLOT, y + A_SLOT, 0x99000000);
+        g.method_25294(x, y, x + A_SLOT, y + 1, 0x55FFFFFF);
+        g.method_25294(x, y + A_SLOT - 1, x + A_SLOT, y + A_SLOT, 0x33000000);
+        g.method_25294(x, y, x + 1, y + A_SLOT, 0x55FFFFFF);
+        g.method_25294(x + A_SLOT - 1, y, x + A_SLOT, y + A_SLOT, 0x33000000);
     }
 
     /** Remaining durability as a colored number outside the slot. */
@@ -781,9 +781,9 @@ public class WidgetManager {
         int color = pct > 0.5f ? 0xFF4CD463 : pct > 0.25f ? 0xFFF0B429 : 0xFFE5484D;
         String s = String.valueOf(rem);
         if (armorHorizontal)
-            g.method_27535(client.field_1772, class_2561.method_43470(s), sx + 10 - client.field_1772.method_1727(s) / 2, sy + 20 + 1, color);
+            g.method_27535(client.field_1772, class_2561.method_43470(s), sx + 10 - client.field_1772.method_1727(s) / 2, sy + A_SLOT + 1, color);
         else
-            g.method_27535(client.field_1772, class_2561.method_43470(s), sx + 20 + 3, sy + 6, color);
+            g.method_27535(client.field_1772, class_2561.method_43470(s), sx + A_SLOT + 3, sy + 6, color);
     }
 
     /** A few armor pieces at varied wear, used as a preview when there is no player. */
