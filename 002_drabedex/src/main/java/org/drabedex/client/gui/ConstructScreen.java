@@ -1,7 +1,6 @@
 package org.drabedex.client.gui;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
@@ -90,9 +89,7 @@ public class ConstructScreen extends Screen implements VoxelEditorScreen.ShapeSi
     private void loadStructures() {
         structures.clear();
         if (minecraft == null || minecraft.player == null) return;
-        // The raw cast copies whatever the attachment holds into the list without a per-element
-        // type check.
-        structures.addAll((Collection) minecraft.player.getAttachedOrCreate(HeroAttachments.STRUCTURES));
+        structures.addAll(minecraft.player.getAttachedOrCreate(HeroAttachments.STRUCTURES));
     }
 
     /** Custom shapes are one synced attachment: update the client copy, push the one write. */

@@ -32,7 +32,7 @@ public class MicConsentScreen extends Screen {
      * screen over it while the question is unanswered.
      */
     public static void initialize() {
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // Once shown, the tick check is skipped for the rest of the run, even if the screen
             // was left by closing.
             if (shown) return;

@@ -33,7 +33,7 @@ public final class LanternSiphon {
      * essentially fully extended.
      */
     public static boolean pressed(Player player) {
-        long charging = (Long) player.getAttachedOrCreate(HeroAttachments.CHARGING_AT);
+        long charging = player.getAttachedOrCreate(HeroAttachments.CHARGING_AT);
         if (charging != Long.MIN_VALUE) {
             return true;
         }

@@ -1,7 +1,6 @@
 package org.drabedex.client.render;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.PlayerModelType;
@@ -26,11 +25,11 @@ public final class FirstPersonArm {
         if (player == null) return skinTexture;
         // Creates the equipment attachment if missing, so an unequipped player yields an empty
         // shirt slot, not null.
-        HeroEquipment equipment = ((AbstractClientPlayer) player).getAttachedOrCreate(HeroAttachments.EQUIPMENT);
+        HeroEquipment equipment = player.getAttachedOrCreate(HeroAttachments.EQUIPMENT);
         Suit suit = SuitLoader.get(SuitResolver.resolve(HeroSlot.SHIRT, equipment.get(HeroSlot.SHIRT)));
         if (suit == null) return skinTexture;
         // Slim skins have narrower arms, so the suit must supply the matching texture variant.
-        boolean slim = ((AbstractClientPlayer) player).getSkin().model() == PlayerModelType.SLIM;
+        boolean slim = player.getSkin().model() == PlayerModelType.SLIM;
         return suit.texture(slim);
     }
 }

@@ -69,7 +69,7 @@ public class PlayerEntityRendererMixin {
 	@Inject(method = "extractRenderState(Lnet/minecraft/world/entity/Avatar;Lnet/minecraft/client/renderer/entity/state/AvatarRenderState;F)V", at = @At("TAIL"))
 	private void hero$captureWornEquipment(Avatar avatar, AvatarRenderState state, float tickDelta, CallbackInfo ci) {
 		if (avatar instanceof AbstractClientPlayer) {
-			HeroEquipment equipment = ((AbstractClientPlayer) avatar).getAttachedOrCreate(HeroAttachments.EQUIPMENT);
+			HeroEquipment equipment = avatar.getAttachedOrCreate(HeroAttachments.EQUIPMENT);
 
 			HeroWornRenderState target = (HeroWornRenderState)state;
 
@@ -95,12 +95,12 @@ public class PlayerEntityRendererMixin {
 			}
 
 			// Whether this state belongs to the local player
-			target.hero$setSelf((AbstractClientPlayer)avatar == Minecraft.getInstance().player);
+			target.hero$setSelf(avatar == Minecraft.getInstance().player);
 			target.hero$setChargeFlare(ChargeFlare.intensity((AbstractClientPlayer)avatar, tickDelta));
 			// Flight ticks feed the glide and hover lean below, so they must be set before laying
 			// out for flight.
 			target.hero$setFlightTicks(FlightPose.elapsed((AbstractClientPlayer)avatar, 0.0f));
-			target.hero$setFlightSpeed((float)((AbstractClientPlayer)avatar).getKnownMovement().length());
+			target.hero$setFlightSpeed((float)avatar.getKnownMovement().length());
 			// Sets the glide that the cape settling reads last, so this must precede it.
 			hero$layOutForFlight((AbstractClientPlayer)avatar, target);
 			WebPose.update((AbstractClientPlayer)avatar, target);
