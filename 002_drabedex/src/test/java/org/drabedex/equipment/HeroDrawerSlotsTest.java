@@ -24,7 +24,7 @@ import org.drabedex.item.HeroItems;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 8: the inventory menu holds the drawer's nine slots (added by PlayerScreenHandlerMixin), which take one of what the
+/** The inventory menu holds the drawer's nine slots (added by PlayerScreenHandlerMixin), which take one of what the
  *  item says it fits and nothing else; E's inventory screen shows the drawer's button (InventoryScreenMixin). */
 class HeroDrawerSlotsTest {
     @Test

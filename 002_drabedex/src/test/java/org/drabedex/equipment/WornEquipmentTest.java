@@ -24,7 +24,7 @@ import org.drabedex.item.WebShooterItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 8: what another player puts on in the drawer reaches this client at once, whose player renderer reads the suit and
+/** What another player puts on in the drawer reaches this client at once, whose player renderer reads the suit and
  *  gear to draw into its state. Bob, who has no ring, puts on a suit shirt and web shooters, then takes the shirt off. */
 class WornEquipmentTest {
     @Test

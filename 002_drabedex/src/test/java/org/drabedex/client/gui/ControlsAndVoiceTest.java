@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 
-/** Job 9: the controls screen (M) rebinds a key and saves it to the game's options; the microphone consent asked over the title
+/** The controls screen (M) rebinds a key and saves it to the game's options; the microphone consent asked over the title
  *  screen and the voice settings screen's microphone switch save to config/hero/voice.properties. */
 class ControlsAndVoiceTest {
     @Test

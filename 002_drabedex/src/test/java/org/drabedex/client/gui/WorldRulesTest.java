@@ -16,7 +16,7 @@ import org.drabedex.world.HeroGameRules;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 9: the world rules screen, opened from the controls screen's world tab, changes the hero game rules for a game master;
+/** The world rules screen, opened from the controls screen's world tab, changes the hero game rules for a game master;
  *  for anyone else it shows them locked, and the server turns their changes away. */
 class WorldRulesTest {
     @Test

@@ -15,7 +15,7 @@ import org.drabedex.equipment.HeroAttachments;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 6: what a placed construct goes on to do, as set in the voxel editor: one that strikes hurts whoever stands at it,
+/** What a placed construct goes on to do, as set in the voxel editor: one that strikes hurts whoever stands at it,
  *  one that launches throws them up and away, one that dissolves after a second is gone after it. */
 class ConstructBehavioursTest {
     @Test

@@ -23,7 +23,7 @@ import org.drabedex.item.HeroComponents;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 6: the loadout screen (R) binds a construct to a slot, KP_1 summons and dismisses it; the voxel editor saves a built
+/** The loadout screen (R) binds a construct to a slot, KP_1 summons and dismisses it; the voxel editor saves a built
  *  structure, which KP_2 and Enter raise, growing, for its charge, and which a second later falls as its behaviour says. */
 class ConstructsTest {
     @Test

@@ -15,7 +15,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 7: a double jump takes off while the ring is lit; flat out the sonic boom plays, and a glancing blow into a wall at
+/** A double jump takes off while the ring is lit; flat out the sonic boom plays, and a glancing blow into a wall at
  *  that speed is a crash that breaks it. */
 class FlightTest {
     @Test

@@ -15,7 +15,7 @@ import org.drabedex.equipment.HeroAttachments;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 7: the giant constructs, bound on the loadout screen, summoned with their key and used with the held-use key (N
+/** The giant constructs, bound on the loadout screen, summoned with their key and used with the held-use key (N
  *  latches it): the mace rises while held and falls with damage, the sword slashes, the TNT arms and explodes, the drill bores. */
 class GiantConstructsTest {
     @Test

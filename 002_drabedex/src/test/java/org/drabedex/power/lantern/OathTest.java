@@ -13,7 +13,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 5: holding use on the power battery beside the bearer and typing the oath of hero/oath.txt in chat refills the ring. */
+/** Holding use on the power battery beside the bearer and typing the oath of hero/oath.txt in chat refills the ring. */
 class OathTest {
     @Test
     void holdingTheBatteryAndTypingTheOathRefillsTheRing(@TempDir Path dir) throws Exception {

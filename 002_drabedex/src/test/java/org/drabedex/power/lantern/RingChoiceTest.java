@@ -16,7 +16,7 @@ import org.drabedex.block.HeroBlocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 4: with the game rules set, the ring asks a player in chat; a no takes it, a yes turns it away; its charge drains
+/** With the game rules set, the ring asks a player in chat; a no takes it, a yes turns it away; its charge drains
  *  while worn. */
 class RingChoiceTest {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();

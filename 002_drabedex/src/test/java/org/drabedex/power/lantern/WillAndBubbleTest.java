@@ -16,7 +16,7 @@ import org.drabedex.equipment.HeroAttachments;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 6, empty-handed with the ring: sneak and use raises the bubble's shell and lowers it again; a tap of use looses a will
+/** Empty-handed with the ring: sneak and use raises the bubble's shell and lowers it again; a tap of use looses a will
  *  bolt, holding it charges (the arm goes up) and letting go looses the wave; each costs light and hits what it meets. */
 class WillAndBubbleTest {
     @Test

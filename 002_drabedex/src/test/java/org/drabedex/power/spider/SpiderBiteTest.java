@@ -16,7 +16,7 @@ import org.drabedex.entity.RadioactiveSpiderEntity;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 1: the spawn egg's radioactive spider bites the player, who is marked bitten and told, takes less damage and deals
+/** The spawn egg's radioactive spider bites the player, who is marked bitten and told, takes less damage and deals
  *  more, and the spider is gone. */
 class SpiderBiteTest {
     @Test

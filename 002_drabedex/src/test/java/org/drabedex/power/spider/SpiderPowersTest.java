@@ -22,7 +22,7 @@ import org.drabedex.power.web.WebBallEntity;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 2: X leaps (the server hears it) and lands without fall damage, C clings to a wall, a fast hit on a wall hurts,
+/** X leaps (the server hears it) and lands without fall damage, C clings to a wall, a fast hit on a wall hurts,
  *  spider sense slows a shot aimed at him, V toggles it, whose warnings feed its HUD. */
 class SpiderPowersTest {
     @Test

@@ -21,7 +21,7 @@ import org.drabedex.power.web.WebBallEntity;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The rules under jobs 1 and 2: the tiers the bite holds, which shots spider sense slows, what counts as a threat, how hard
+/** The spider rules: the tiers the bite holds, which shots spider sense slows, what counts as a threat, how hard
  *  a wall hit must be to hurt. */
 class SpiderRulesTest {
     private static ServerPlayer player;

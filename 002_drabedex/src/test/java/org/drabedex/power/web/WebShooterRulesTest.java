@@ -18,7 +18,7 @@ import org.drabedex.item.WebShooterInventory;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The rules under job 3: how cartridges fill the bays, which bay pays for a shot, and which body part a hit webs. */
+/** The web shooter rules: how cartridges fill the bays, which bay pays for a shot, and which body part a hit webs. */
 class WebShooterRulesTest {
     private static Main game;
 

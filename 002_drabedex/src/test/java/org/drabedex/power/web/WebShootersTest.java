@@ -23,7 +23,7 @@ import org.drabedex.item.WebShooterInventory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 3: web shooters loaded through their bays menu, then worn: U, J/K lines that anchor, hang, swing and let go, a
+/** Web shooters loaded through their bays menu, then worn: U, J/K lines that anchor, hang, swing and let go, a
  *  rope strung on a block, G's web ball on the part it hits, H's net that pins, Z's tornado only during a leap. */
 class WebShootersTest {
     private Main game;
