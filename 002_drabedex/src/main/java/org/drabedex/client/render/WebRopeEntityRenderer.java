@@ -330,8 +330,7 @@ public class WebRopeEntityRenderer extends EntityRenderer<WebRopeEntity, WebRope
         // Angle advances wraps full turns from t = 0 to t = 1, so the helix pitch follows the
         // number of twists.
         double angle = phase + t * wraps * Math.PI * 2.0;
-        double reed = wrap;
-        return base.add(u.scale(Math.cos(angle) * reed)).add(w.scale(Math.sin(angle) * reed));
+        return base.add(u.scale(Math.cos(angle) * wrap)).add(w.scale(Math.sin(angle) * wrap));
     }
 
     /**
