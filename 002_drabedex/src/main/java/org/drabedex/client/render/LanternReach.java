@@ -259,15 +259,15 @@ public final class LanternReach {
 		float tl = lamp(t);
 		float th = hand(t);
 		// mirror sign for the carrying side
-		float fc = carrySide ? -1 : 1;
+		float carrySign = carrySide ? -1 : 1;
 		float carryPitch = Mth.lerp(tl, -1.2f, CHARGE_PITCH);
-		float carryYaw = Mth.lerp(tl, fc * 0.15f, -fc * CHARGE_INWARD);
+		float carryYaw = Mth.lerp(tl, carrySign * 0.15f, -carrySign * CHARGE_INWARD);
 		context.hero$setWebArmAim(carrySide, carryPitch, carryYaw);
 		// the fist's position from the carrying arm's turn
 		var carryTurn = new org.joml.Quaternionf().rotationZYX(0, carryYaw, carryPitch);
 		// Fist = the turned arm vector (±1, 9, 0) plus the shoulder pivot (∓5, 2, 0), all in model
 		// units.
-		Vector3f fist = carryTurn.transform(new Vector3f(-fc * 1, 9, 0)).add(-5 * fc, 2, 0);
+		Vector3f fist = carryTurn.transform(new Vector3f(-carrySign * 1, 9, 0)).add(-5 * carrySign, 2, 0);
 		// the emblem's offset, flipped and turned along with the lamp
 		float crest = turn(tl);
 		Vector3f emblem = new org.joml.Quaternionf()
@@ -277,8 +277,8 @@ public final class LanternReach {
 		// The 2 up matches the shoulder's height of 2 in aimRing.
 		Vector3f point = fist.add(0, 2, 0).add(emblem).add(0, 0, TOUCH);
 		// the ring arm eases onto the solved aim
-		float fr = ringSide ? -1 : 1;
-		float[] aim = aimRing(point, fr);
+		float ringSign = ringSide ? -1 : 1;
+		float[] aim = aimRing(point, ringSign);
 		context.hero$setWebArmAim(ringSide,
 				Mth.lerp(th, 0f, aim[0]), Mth.lerp(th, 0f, aim[1]));
 	}
@@ -287,10 +287,10 @@ public final class LanternReach {
 	 * Solves the ring arm's pitch and yaw so the ring, not the hand,
 	 * lands on the point, refining the aim over four passes.
 	 */
-	private static float[] aimRing(Vector3f point, float fr) {
-		final Vector3f shoulder = new Vector3f(-5 * fr, 2, 0);
+	private static float[] aimRing(Vector3f point, float ringSign) {
+		final Vector3f shoulder = new Vector3f(-5 * ringSign, 2, 0);
 		// the ring's offset, mirrored for the left arm
-		final Vector3f extent = new Vector3f(fr * RING_ON_RIGHT.x,
+		final Vector3f extent = new Vector3f(ringSign * RING_ON_RIGHT.x,
 				RING_ON_RIGHT.y, RING_ON_RIGHT.z);
 		Vector3f target = new Vector3f(point);
 		float zRot = 0, yRot = 0;
