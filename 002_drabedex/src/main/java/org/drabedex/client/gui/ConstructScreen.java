@@ -281,7 +281,7 @@ public class ConstructScreen extends Screen implements VoxelEditorScreen.ShapeSi
                 return true;
             }
         }
-        for (int slot = 0; slot < 5; slot++) {
+        for (int slot = 0; slot < ConstructLoadout.SLOTS; slot++) {
             int slotY = listTop() + slot * (SLOT + 4);
             if (mx >= slotX() && mx < slotX() + SLOT && my >= slotY && my < slotY + SLOT) {
                 // On the custom tab a slot takes the selected shape; on other tabs it takes the
@@ -415,7 +415,7 @@ public class ConstructScreen extends Screen implements VoxelEditorScreen.ShapeSi
     }
 
     private void drawSlots(GuiGraphicsExtractor context, int mouseX, int mouseY) {
-        for (int slot = 0; slot < 5; slot++) {
+        for (int slot = 0; slot < ConstructLoadout.SLOTS; slot++) {
             int slotY = listTop() + slot * (SLOT + 4);
             int sx = slotX();
             String bound = slots.get(slot);

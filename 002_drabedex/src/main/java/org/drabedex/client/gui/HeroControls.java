@@ -17,6 +17,7 @@ import org.drabedex.client.power.WallClingClient;
 import org.drabedex.client.power.WebRopeController;
 import org.drabedex.client.power.WebTornadoClient;
 import org.drabedex.item.HeroItems;
+import org.drabedex.power.lantern.ConstructLoadout;
 import org.drabedex.power.lantern.Constructs;
 import org.drabedex.power.spider.SpiderPowers;
 import org.drabedex.power.web.WebRopes;
@@ -177,7 +178,7 @@ public final class HeroControls {
 
         // One summon bind per loadout slot, then use and commit.
         List<Bind> constructs = new ArrayList<>(7);
-        for (int slot = 0; slot < 5; slot++) {
+        for (int slot = 0; slot < ConstructLoadout.SLOTS; slot++) {
             // Summon binds have no icon and carry their slot index, so they can show what that
             // slot holds.
             constructs.add(new Bind(ConstructKeys.summon(slot), null, slot));

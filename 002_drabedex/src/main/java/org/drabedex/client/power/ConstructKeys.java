@@ -38,7 +38,7 @@ public final class ConstructKeys {
                     GLFW.GLFW_KEY_N, HeroClient.KEY_CATEGORY));
 
     /** One summon key per slot. */
-    private static final KeyMapping[] SUMMON = new KeyMapping[5];
+    private static final KeyMapping[] SUMMON = new KeyMapping[ConstructLoadout.SLOTS];
     /**
      * There is one default per summon slot; the loop below falls back to an unbound key for any
      * slot past this table.

@@ -47,7 +47,7 @@ public final class ConstructHud {
         int count = 0;
 
         // Five slots are scanned; this bound must match the loadout and the summon keys.
-        for (int slot = 0; slot < 5; slot++) {
+        for (int slot = 0; slot < ConstructLoadout.SLOTS; slot++) {
             if (loadout.inSlot(slot) != null || structureIn(player, loadout, slot) != null) {
                 count++;
             }
@@ -62,7 +62,7 @@ public final class ConstructHud {
         int y = (context.guiHeight() - totalHeight) / 2;
 
         // Left edge, centred vertically.
-        for (int slot = 0; slot < 5; slot++) {
+        for (int slot = 0; slot < ConstructLoadout.SLOTS; slot++) {
             Item item = loadout.inSlot(slot);
             // An item takes priority: when a slot holds one, its structure is not looked up.
             ConstructStructure structure = item != null ? null : structureIn(player, loadout, slot);

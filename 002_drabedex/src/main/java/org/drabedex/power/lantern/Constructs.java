@@ -230,7 +230,7 @@ public final class Constructs {
      */
     public static void toggle(ServerPlayer player, int slot) {
         // Slots run 0 to 4; anything else is ignored.
-        if (slot < 0 || slot >= 5) return;
+        if (slot < 0 || slot >= ConstructLoadout.SLOTS) return;
         if (!Constructs.hasPower(player)) return;
 
         if (DrillConstruct.outFrom(player, slot)) {
@@ -308,7 +308,7 @@ public final class Constructs {
      * slot's shape, the anchor and the quarter turns.
      */
     public static void build(ServerPlayer player, int slot, BlockPos anchor, int rotation) {
-        if (slot < 0 || slot >= 5) return;
+        if (slot < 0 || slot >= ConstructLoadout.SLOTS) return;
         if (!hasPower(player)) return;
 
         ConstructStructure shape = shapeInSlot(player, slot);
