@@ -52,15 +52,15 @@ public class WebShooterScreenHandler extends AbstractContainerMenu {
         boolean two = shooterCount > 1;
         for (int hand = 0; hand < shooterCount; hand++) {
             // Hands without a backing stack get a plain container, which is never written back.
-            Container inventory = hand < stacks.size() ? load(stacks.get(hand)) : new SimpleContainer(4);
+            Container inventory = hand < stacks.size() ? load(stacks.get(hand)) : new SimpleContainer(WebShooterInventory.BAY_COUNT);
             // Only containers loaded from a stack report changes, so edits reach the shooter item
             // at once rather than only on close.
             if (inventory instanceof Bays reporting) reporting.onChanged = this::persist;
             bays.add(inventory);
-            for (int bay = 0; bay < 4; bay++) {
+            for (int bay = 0; bay < WebShooterInventory.BAY_COUNT; bay++) {
                 // Both layouts must hold an entry for every hand and bay built here, or this index
                 // throws.
-                int[] at = two ? WebShooterGuiLayout.BAY_SLOTS_DUAL[hand * 4 + bay] : WebShooterGuiLayout.BAY_SLOTS[bay];
+                int[] at = two ? WebShooterGuiLayout.BAY_SLOTS_DUAL[hand * WebShooterInventory.BAY_COUNT + bay] : WebShooterGuiLayout.BAY_SLOTS[bay];
                 this.addSlot(new BaySlot(inventory, bay, at[0], at[1]));
             }
         }
@@ -75,13 +75,13 @@ public class WebShooterScreenHandler extends AbstractContainerMenu {
     }
 
     public int shooterCount() { return bays.size(); }
-    public int baySlotCount() { return bays.size() * 4; }
+    public int baySlotCount() { return bays.size() * WebShooterInventory.BAY_COUNT; }
 
     private static Container load(ItemStack shooter) {
-        Bays inventory = new Bays(4);
+        Bays inventory = new Bays(WebShooterInventory.BAY_COUNT);
         NonNullList<ItemStack> stored = WebShooterInventory.read(shooter);
         // Assumes the stored list holds at least four entries.
-        for (int bay = 0; bay < 4; bay++) inventory.setItem(bay, stored.get(bay));
+        for (int bay = 0; bay < WebShooterInventory.BAY_COUNT; bay++) inventory.setItem(bay, stored.get(bay));
         return inventory;
     }
 
@@ -109,8 +109,8 @@ public class WebShooterScreenHandler extends AbstractContainerMenu {
     private void persist() {
         // Bounded by both lists, so a menu opened without stacks never writes anything.
         for (int hand = 0; hand < shooters.size() && hand < bays.size(); hand++) {
-            List<ItemStack> stacks = new ArrayList<>(4);
-            for (int bay = 0; bay < 4; bay++) stacks.add(bays.get(hand).getItem(bay));
+            List<ItemStack> stacks = new ArrayList<>(WebShooterInventory.BAY_COUNT);
+            for (int bay = 0; bay < WebShooterInventory.BAY_COUNT; bay++) stacks.add(bays.get(hand).getItem(bay));
             WebShooterInventory.write(shooters.get(hand), stacks);
         }
     }
