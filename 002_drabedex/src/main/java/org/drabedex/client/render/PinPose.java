@@ -20,20 +20,19 @@ public final class PinPose {
 			net.minecraft.client.model.geom.ModelPart leftArm,
 			net.minecraft.client.model.geom.ModelPart rightLeg,
 			net.minecraft.client.model.geom.ModelPart leftLeg) {
-		// The values match ARM_BACK, ARM_SPREAD and LEG_SPREAD but are written out here; change
-		// both together. The right limbs take the negative zRot.
-		rightArm.xRot = -0.25f;
+		// The right limbs take the negative zRot.
+		rightArm.xRot = ARM_BACK;
 		rightArm.yRot = 0;
-		rightArm.zRot = -1.15f;
-		leftArm.xRot = -0.25f;
+		rightArm.zRot = -ARM_SPREAD;
+		leftArm.xRot = ARM_BACK;
 		leftArm.yRot = 0;
-		leftArm.zRot = 1.15f;
+		leftArm.zRot = ARM_SPREAD;
 		rightLeg.xRot = 0;
 		rightLeg.yRot = 0;
-		rightLeg.zRot = -0.42f;
+		rightLeg.zRot = -LEG_SPREAD;
 		leftLeg.xRot = 0;
 		leftLeg.yRot = 0;
-		leftLeg.zRot = 0.42f;
+		leftLeg.zRot = LEG_SPREAD;
 	}
 
 	/** Limb angles of the pinned pose, radians. */

@@ -184,13 +184,13 @@ public class WebRopeEntityRenderer extends EntityRenderer<WebRopeEntity, WebRope
             }
             hairs(consumer, entry, state.lights, span, camera, state.slack, near, far, state.strandSeed);
         });
-        // Tip direction aims at the strand point at near / 0.95, which is TIP_LENGTH / length
+        // Tip direction aims at the strand point at near / TIP_NECK, which is TIP_LENGTH / length
         // unless near was capped.
-        tip(matrices, queue, state.lights[0], Vec3.ZERO, point(span, state.slack, near / 0.95f, 0.0f, 0, 0.0f),
+        tip(matrices, queue, state.lights[0], Vec3.ZERO, point(span, state.slack, near / TIP_NECK, 0.0f, 0, 0.0f),
                 state.strandSeed);
         if (taut) {
             tip(matrices, queue, state.lights[SEGMENTS], span,
-                    point(span, state.slack, 1.0f - near / 0.95f, 0.0f, 0, 0.0f), state.strandSeed + 1);
+                    point(span, state.slack, 1.0f - near / TIP_NECK, 0.0f, 0, 0.0f), state.strandSeed + 1);
         }
 
         super.submit(state, matrices, queue, cameraState);
@@ -363,9 +363,8 @@ public class WebRopeEntityRenderer extends EntityRenderer<WebRopeEntity, WebRope
             // Swing is 0 at the start and end of the attack animation and peaks midway.
             float swing = Mth.sin(Mth.sqrt(owner.getAttackAnim(partialTicks)) * Mth.PI);
             float fov = entityRenderDispatcher.options.fov().get();
-            // The near-plane point is small and is scaled up inversely with FOV; this uses the
-            // literal 960 rather than FIRST_PERSON_PROJECTION.
-            double scale = 960.0 / fov;
+            // The near-plane point is small and is scaled up inversely with FOV.
+            double scale = FIRST_PERSON_PROJECTION / fov;
             Vec3 onPlane = entityRenderDispatcher.camera.getNearPlane(fov)
                     .getPointOnPlane(side * 0.525f, -0.1f).scale(scale);
             // Follow the arm's swing.
