@@ -69,9 +69,8 @@ public class WebTornadoEntity extends Entity {
 
     /** The current radius of the cone. */
     public float radius() {
-        // 8.0 is the same value as WebTornado.CATCH_RADIUS, so the drawn radius and the catch
-        // radius agree.
-        return 8.0F * getReach();
+        // Scaled from WebTornado.CATCH_RADIUS, so the drawn radius and the catch radius agree.
+        return (float) WebTornado.CATCH_RADIUS * getReach();
     }
 
     @Nullable
