@@ -13,7 +13,7 @@ import net.minecraft.client.main.Launcher;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 9: /mctcg devmode is refused to a player who is not an operator and toggles the target for one who is. */
+/** The /mctcg devmode command is refused to a player who is not an operator and toggles the target for one who is. */
 class DevModeCommandTest {
     @Test
     void operatorsToggleDevModeInItsConfigFile(@TempDir Path gameDir) throws Exception {

@@ -12,7 +12,7 @@ import net.minecraft.client.main.Launcher;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 7: the card encyclopedia's type and rarity filters and its search narrow the list. */
+/** The card encyclopedia's type and rarity filters and its search narrow the list. */
 class CardEncyclopediaTest {
     @Test
     void filtersAndSearchNarrowTheList(@TempDir Path gameDir) throws Exception {

@@ -16,7 +16,7 @@ import net.minecraft.client.main.Launcher;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 6: a challenge from the player list reaches the other player as an invite; decline tells the challenger, accept picks a deck and starts the match. */
+/** A challenge from the player list reaches the other player as an invite; decline tells the challenger, accept picks a deck and starts the match. */
 class ChallengeTest {
     @Test
     void challengeIsDeclinedThenAcceptedWithADeck(@TempDir Path gameDir) throws Exception {

@@ -18,7 +18,7 @@ import net.minecraft.client.main.Launcher;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 2: a deck edited in DeckBuilderScreen is saved to config/mctcg_decks.json and read back; a malformed file gives the defaults. */
+/** A deck edited in DeckBuilderScreen is saved to config/mctcg_decks.json and read back; a malformed file gives the defaults. */
 class DeckBuildingTest {
     @Test
     void leaderRenameAndRandomizeAreSavedAndReadBack(@TempDir Path gameDir) throws Exception {

@@ -14,7 +14,7 @@ import net.minecraft.client.main.Launcher;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 4: Host Local Game plays both seats on one screen, each from its own saved deck. */
+/** Host Local Game plays both seats on one screen, each from its own saved deck. */
 class LocalGameTest {
     @Test
     void bothPlayersTakeTheirTurnsOnOneScreen(@TempDir Path gameDir) throws Exception {

@@ -17,7 +17,7 @@ import net.minecraft.client.main.Launcher;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 8: the Mix encyclopedia of leaders, opening a bought pack, and the binder's spreads with a card's detail screen. */
+/** The Mix encyclopedia of leaders, opening a bought pack, and the binder's spreads with a card's detail screen. */
 class MixTest {
     @Test
     void encyclopediaPackOpeningAndBinder(@TempDir Path gameDir) throws Exception {

@@ -16,7 +16,7 @@ import net.minecraft.client.main.Launcher;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 5: the online queue, with a second player from join; Cancel leaves the queue, a disconnect ends the game. */
+/** The online queue, with a second player from join; Cancel leaves the queue, a disconnect ends the game. */
 class OnlineQueueTest {
     private static final List<String> FIND_MATCH = List.of("key R", "click 1", "click Play VS", "click Find Match (Online)");
 

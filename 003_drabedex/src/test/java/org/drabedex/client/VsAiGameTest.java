@@ -12,7 +12,7 @@ import net.minecraft.client.main.Launcher;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 3: VS AI from the Play VS menu: rock-paper-scissors, the player's and the AI's turns, game over. */
+/** VS AI from the Play VS menu: rock-paper-scissors, the player's and the AI's turns, game over. */
 class VsAiGameTest {
     @Test
     void aGameAgainstTheAiRunsFromRockPaperScissorsToGameOver(@TempDir Path gameDir) throws Exception {
