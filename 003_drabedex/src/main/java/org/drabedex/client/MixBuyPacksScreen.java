@@ -67,7 +67,7 @@ public class MixBuyPacksScreen extends class_437 {
         // The push and pop isolate the 2.5x scale so it does not reach the labels drawn afterward.
         // The -8 offset centres the 16-pixel item on the translated point.
         ctx.method_51448().pushMatrix();
-        ctx.method_51448().translate((float) itemCenterX, (float) itemCenterY);
+        ctx.method_51448().translate(itemCenterX, itemCenterY);
         ctx.method_51448().scale(2.5F, 2.5F);
         ctx.method_51427(class_1802.field_8270.method_7854(), -8, -8);
         ctx.method_51448().popMatrix();

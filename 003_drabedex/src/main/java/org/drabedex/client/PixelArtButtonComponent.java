@@ -3,12 +3,10 @@ package org.drabedex.client;
 import io.wispforest.owo.ui.base.BaseUIComponent;
 import io.wispforest.owo.ui.core.OwoUIGraphics;
 import io.wispforest.owo.ui.core.Sizing;
-import io.wispforest.owo.ui.event.MouseDown;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
-import net.minecraft.class_5348;
 
 /**
  * PixelArtButtonComponent — a Minecraft-style button drawn with raw pixel colors,
@@ -57,7 +55,7 @@ public class PixelArtButtonComponent extends BaseUIComponent {
         // The fixed size set here can be replaced later by the caller, as VanillaVsScreen does
         // with Sizing.fill.
         this.sizing(Sizing.fixed(w), Sizing.fixed(h));
-        this.mouseDown().subscribe((MouseDown) (click, doubled) -> {
+        this.mouseDown().subscribe((click, doubled) -> {
             // Only button 0 runs the action and consumes the event; any other button returns false
             // so the event stays unhandled.
             if (click.method_74245() == 0) { // left button
@@ -121,7 +119,7 @@ public class PixelArtButtonComponent extends BaseUIComponent {
         class_2561  t  = class_2561.method_43470(label);
         // If the label is wider than the button, tw > w and tx falls left of x, so the text
         // overflows on both sides instead of being clipped.
-        int tw = tr.method_27525((class_5348) t);
+        int tw = tr.method_27525(t);
         int tx = x + (w - tw) / 2;
         // Integer division rounds the centring down; with h = 20 and a 9-pixel font, ty = y + 5.
         int ty = y + (h - tr.field_2000) / 2; // field_2000 = font height
