@@ -65,8 +65,8 @@ public class MixLeaderCardComponent extends BaseUIComponent {
     private static int lerpColor(int a, int b, float t) {
         int r = (int)(((a >> 16) & 0xFF) + (((b >> 16) & 0xFF) - ((a >> 16) & 0xFF)) * t);
         int g = (int)(((a >>  8) & 0xFF) + (((b >>  8) & 0xFF) - ((a >>  8) & 0xFF)) * t);
-        int v = (int)(((a >>  0) & 0xFF) + (((b >>  0) & 0xFF) - ((a >>  0) & 0xFF)) * t);
-        return 0xFF000000 | (r << 16) | (g << 8) | v;
+        int blue = (int)(((a >>  0) & 0xFF) + (((b >>  0) & 0xFF) - ((a >>  0) & 0xFF)) * t);
+        return 0xFF000000 | (r << 16) | (g << 8) | blue;
     }
 
     public MixLeaderCardComponent(MixCardRegistry.MixLeaderEntry entry, int width, int height) {

@@ -80,8 +80,8 @@ public class MixPackOpeningScreen extends class_437 {
         String encoded = Base64.getEncoder()
                 .encodeToString(pulled.textureJson.getBytes());
         var prop = new Property("textures", encoded);
-        var mm = ImmutableMultimap.<String, Property>builder().put("textures", prop).build();
-        var profile = new GameProfile(pulled.playerUuid, pulled.definition.name, new PropertyMap(mm));
+        var multimap = ImmutableMultimap.<String, Property>builder().put("textures", prop).build();
+        var profile = new GameProfile(pulled.playerUuid, pulled.definition.name, new PropertyMap(multimap));
         this.model = EntityComponent.createRenderablePlayer(profile);
 
         var rng = new Random();
@@ -173,11 +173,11 @@ public class MixPackOpeningScreen extends class_437 {
         // Once the tear line goes above y = 0, nothing of the strip is visible and drawing is
         // skipped.
         if (packTearY > 0) {
-            int c1 = Math.max(0, packTopY);
+            int clipTop = Math.max(0, packTopY);
             // The scissor box keeps at least one pixel of height so its bottom never sits above
             // its top.
-            int c2 = Math.max(c1 + 1, packTearY);
-            ctx.method_44379(packX, c1, packX + PACK_W, c2);
+            int clipBottom = Math.max(clipTop + 1, packTearY);
+            ctx.method_44379(packX, clipTop, packX + PACK_W, clipBottom);
             drawPack(ctx, packX, packTopY);
             ctx.method_44380();
         }
@@ -232,10 +232,10 @@ public class MixPackOpeningScreen extends class_437 {
 
         ctx.method_25294(x + b, y + PACK_H - 26, x + PACK_W - b, y + PACK_H - b, 0xFFEEEEEE);
         ctx.method_25294(x + b, y + PACK_H - 26, x + PACK_W - b, y + PACK_H - 25, 0xFF999999);
-        String sl = "Leader Set 1", pl = "1 Card per Pack";
-        ctx.method_51433(tr, sl, x + (PACK_W - tr.method_1727(sl)) / 2,
+        String setLabel = "Leader Set 1", packLabel = "1 Card per Pack";
+        ctx.method_51433(tr, setLabel, x + (PACK_W - tr.method_1727(setLabel)) / 2,
                 y + PACK_H - 22, 0xFF333333, false);
-        ctx.method_51433(tr, pl, x + (PACK_W - tr.method_1727(pl)) / 2,
+        ctx.method_51433(tr, packLabel, x + (PACK_W - tr.method_1727(packLabel)) / 2,
                 y + PACK_H - 12, 0xFF777777, false);
     }
 

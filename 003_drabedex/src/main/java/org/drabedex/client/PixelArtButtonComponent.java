@@ -106,12 +106,12 @@ public class PixelArtButtonComponent extends BaseUIComponent {
             int cy = y + (h - 3) / 2;
             // The dim copies are offset one pixel right and down and drawn first, so the gold
             // copies drawn next cover them, leaving only a shadow edge.
-            drawPixel(g, DIAMOND, x + 7,     cy + 1, GOLD_DIM);  // dim left
+            drawPixelArt(g, DIAMOND, x + 7,     cy + 1, GOLD_DIM);  // dim left
             // x + w - 8 is one pixel right of the gold right diamond at x + w - 9, matching the
             // offset on the left side.
-            drawPixel(g, DIAMOND, x + w - 8, cy + 1, GOLD_DIM);  // dim right
-            drawPixel(g, DIAMOND, x + 6,     cy,     GOLD);       // left bracket
-            drawPixel(g, DIAMOND, x + w - 9, cy,     GOLD);       // right bracket
+            drawPixelArt(g, DIAMOND, x + w - 8, cy + 1, GOLD_DIM);  // dim right
+            drawPixelArt(g, DIAMOND, x + 6,     cy,     GOLD);       // left bracket
+            drawPixelArt(g, DIAMOND, x + w - 9, cy,     GOLD);       // right bracket
         }
 
         // ── 5) Centred text with 1-px shadow ─────────────────────────────
@@ -133,7 +133,7 @@ public class PixelArtButtonComponent extends BaseUIComponent {
     // ── Helpers ──────────────────────────────────────────────────────────
 
     /** Draws a pixel-art sprite defined as a boolean map at (sx, sy). */
-    private void drawPixel(OwoUIGraphics g, boolean[][] art, int sx, int sy, int color) {
+    private void drawPixelArt(OwoUIGraphics g, boolean[][] art, int sx, int sy, int color) {
         // Rows may differ in length; each row is read by its own length, and art[r][c] maps to
         // pixel (sx + c, sy + r).
         for (int r = 0; r < art.length; r++)
