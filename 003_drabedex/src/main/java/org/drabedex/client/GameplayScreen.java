@@ -671,7 +671,6 @@ public class GameplayScreen extends BaseOwoScreen<FlowLayout> {
 
     private FlowLayout buildSlotWidget(PlayerState player, int slotIndex, boolean isCurrentPlayer) {
         ActiveSlot slot = player.slots[slotIndex];
-        final int si = slotIndex;
 
         FlowLayout container = UIContainers.verticalFlow(Sizing.fixed(SLOT_W), Sizing.content());
         container.horizontalAlignment(HorizontalAlignment.CENTER);
@@ -743,18 +742,18 @@ public class GameplayScreen extends BaseOwoScreen<FlowLayout> {
                     // 56.
                     int btnW = (SLOT_W / 2) - 2;
                     statusRow.child(new PixelArtButtonComponent("Open", btnW, 12,
-                            () -> placeCard(si, true)).margins(Insets.right(2)));
+                            () -> placeCard(slotIndex, true)).margins(Insets.right(2)));
                     statusRow.child(new PixelArtButtonComponent("Hide", btnW, 12,
-                            () -> placeCard(si, false)));
+                            () -> placeCard(slotIndex, false)));
                 }
             } else if (!slot.faceUp) {
                 statusRow.child(new PixelArtButtonComponent("Flip", SLOT_W - 2, 12,
                         () -> {
                             if (isOnline) {
                                 sendAction(C2SGameActionPayload.slot(
-                                        C2SGameActionPayload.Action.FLIP_CARD, si));
+                                        C2SGameActionPayload.Action.FLIP_CARD, slotIndex));
                             } else {
-                                gameState.flipCard(si);
+                                gameState.flipCard(slotIndex);
                                 refresh(selectedHandIndex, rpsStep);
                             }
                         }));
@@ -797,9 +796,9 @@ public class GameplayScreen extends BaseOwoScreen<FlowLayout> {
                             () -> {
                                 if (isOnline) {
                                     sendAction(C2SGameActionPayload.slot(
-                                            C2SGameActionPayload.Action.ACTIVATE_CARD, si));
+                                            C2SGameActionPayload.Action.ACTIVATE_CARD, slotIndex));
                                 } else {
-                                    gameState.activateCard(si);
+                                    gameState.activateCard(slotIndex);
                                     refresh(selectedHandIndex, rpsStep);
                                 }
                             }));

@@ -15,7 +15,6 @@ import io.wispforest.owo.ui.core.Surface;
 import io.wispforest.owo.ui.core.VerticalAlignment;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
 
@@ -58,8 +57,7 @@ public class OnlinePlayerListScreen extends BaseOwoScreen<FlowLayout> {
         List<class_640> players = new ArrayList<>();
         // Without a network connection the list stays empty and the placeholder text is shown.
         if (netHandler != null) {
-            Collection<class_640> all = netHandler.method_2880();
-            for (class_640 e : all) {
+            for (class_640 e : netHandler.method_2880()) {
                 GameProfile p = e.method_2966();
                 // The local player is left out so they cannot challenge themselves.
                 if (!p.id().equals(selfUuid)) {
