@@ -584,12 +584,12 @@ public class RankedBackend {
                     m.status = "finished";
                     if (m.friendly) return json(obj("status", "ignored"));
                 }
-                Map<String, Integer> ch = applyResult(List.of(winner), statsKey(kit, "1v1"), List.of(loser),
+                Map<String, Integer> eloChanges = applyResult(List.of(winner), statsKey(kit, "1v1"), List.of(loser),
                         statsKey(kit, "1v1"), kit, true, num(in, "winner_score"), num(in, "loser_score"));
                 Stats ws = player(winner).stats.get(statsKey(kit, "1v1")), ls = player(loser).stats.get(statsKey(kit, "1v1"));
                 return json(obj("status", "ok", "winner_placements", ws.matches, "loser_placements", ls.matches,
                         "winner_tier", tier(ws), "loser_tier", tier(ls),
-                        "winner_change", ch.get(key(winner)), "loser_change", ch.get(key(loser))));
+                        "winner_change", eloChanges.get(key(winner)), "loser_change", eloChanges.get(key(loser))));
             }
             case "team_result": {
                 List<String> winners = names(in.get("winners")), losers = names(in.get("losers"));
@@ -930,9 +930,9 @@ public class RankedBackend {
             List<String> hunters = names(in.get("hunters"));
             boolean runnerWon = in.has("runner_won") && in.get("runner_won").getAsBoolean();
             if (!runner.isEmpty() && !hunters.isEmpty()) {
-                String rk = statsKey("Manhunt", "Speedrunner"), hk = statsKey("Manhunt", "Hunter");
-                if (runnerWon) applyResult(List.of(runner), rk, hunters, hk, "Manhunt", false, 1, 0);
-                else applyResult(hunters, hk, List.of(runner), rk, "Manhunt", false, 1, 0);
+                String runnerKey = statsKey("Manhunt", "Speedrunner"), hunterKey = statsKey("Manhunt", "Hunter");
+                if (runnerWon) applyResult(List.of(runner), runnerKey, hunters, hunterKey, "Manhunt", false, 1, 0);
+                else applyResult(hunters, hunterKey, List.of(runner), runnerKey, "Manhunt", false, 1, 0);
             }
             long duration = in.has("duration_ms") ? in.get("duration_ms").getAsLong() : 0;
             Player r = runner.isEmpty() ? null : player(runner);
