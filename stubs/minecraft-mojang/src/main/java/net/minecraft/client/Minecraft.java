@@ -44,9 +44,9 @@ public class Minecraft {
     public static Minecraft getInstance() { return instance; }
 
     public void setScreen(@Nullable Screen screen) {
-        Screen screen0 = gui.screen();
-        if (screen == null && screen0 == null) return;
-        if (screen0 != null) screen0.removed();
+        Screen previous = gui.screen();
+        if (screen == null && previous == null) return;
+        if (previous != null) previous.removed();
         if (screen == null && player != null && player.containerMenu != player.inventoryMenu) player.closeContainer();
         gui.setScreen(screen);
         if (screen != null) screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
