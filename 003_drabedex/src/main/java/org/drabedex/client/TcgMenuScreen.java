@@ -24,11 +24,11 @@ public class TcgMenuScreen extends BaseOwoScreen<FlowLayout> {
     private static final class_2960 TEX_YOUTUBER = class_2960.method_60655("mctcg", "textures/gui/youtuber.png");
 
     // Button sizes
-    private static final int VTC_W = 200, VTC_H = 79;   // vanillatcg.png is 2026×795
+    private static final int VANILLA_W = 200, VANILLA_H = 79;   // vanillatcg.png is 2026×795
     /**
      * 200 × 1080 / 1920 = 112.5, truncated to 112.
      */
-    private static final int YTB_W = 200, YTB_H = 112;  // youtuber.png is 1920×1080
+    private static final int YOUTUBER_W = 200, YOUTUBER_H = 112;  // youtuber.png is 1920×1080
 
     private final boolean vanillaSelected;
 
@@ -60,12 +60,12 @@ public class TcgMenuScreen extends BaseOwoScreen<FlowLayout> {
             rootComponent.child(
                 UIContainers.verticalFlow(Sizing.content(), Sizing.content())
                     .child(
-                        new ImageButtonComponent(TEX_VANILLA, 2026, 795, VTC_W, VTC_H,
+                        new ImageButtonComponent(TEX_VANILLA, 2026, 795, VANILLA_W, VANILLA_H,
                             () -> class_310.method_1551().method_1507(new TcgMenuScreen(true)))
                         .margins(Insets.bottom(12))
                     )
                     .child(
-                        new ImageButtonComponent(TEX_YOUTUBER, 1920, 1080, YTB_W, YTB_H,
+                        new ImageButtonComponent(TEX_YOUTUBER, 1920, 1080, YOUTUBER_W, YOUTUBER_H,
                             () -> class_310.method_1551().method_1507(new MixMenuScreen()))
                     )
                     .horizontalAlignment(HorizontalAlignment.CENTER)
