@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 16: the locker's shop sells a cosmetic for the player's coins and equips it, refuses one they can't pay for,
+ * The locker's shop sells a cosmetic for the player's coins and equips it, refuses one they can't pay for,
  * and the locker equips what they own; the choice is kept in config/mcpvpranked_cosmetics.json and reaches the host.
  */
 class CosmeticsTest {

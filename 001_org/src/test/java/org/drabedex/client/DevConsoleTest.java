@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 21: F9 in the world opens the dev console for a whitelisted account only; its admin controls open once the
+ * F9 in the world opens the dev console for a whitelisted account only; its admin controls open once the
  * backend accepts the admin secret, and a wrong secret is refused.
  */
 class DevConsoleTest {

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 21: a game started with a mod in its mods folder that the backend's whitelist lacks: a player who joins a host
+ * A game started with a mod in its mods folder that the backend's whitelist lacks: a player who joins a host
  * with it is refused by the mod check and, back on the title screen, gets the disallowed-mods screen, which Escape
  * does not close.
  */

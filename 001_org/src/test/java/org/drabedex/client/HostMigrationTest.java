@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 12, host migration: in a 2v2 whose host (Bob) drops, the disconnect screen hands the team snapshot to
+ * Host migration: in a 2v2 whose host (Bob) drops, the disconnect screen hands the team snapshot to
  * HostMigrationScreen; the backend makes this player the new host, who opens a fresh arena to LAN behind a relay
  * for each player left (Cal and Dee).
  */

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 18: the mod's HUD callback draws the widgets turned on, the food readout for held food (Food Info) and the
+ * The mod's HUD callback draws the widgets turned on, the food readout for held food (Food Info) and the
  * custom totem pop; the crosshair, fire, shield, crystal and totem mixins are joined; the zoom key zooms (with the
  * smooth camera) while it is down, through the FOV mixin's multiplier.
  */

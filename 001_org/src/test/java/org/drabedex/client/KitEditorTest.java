@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 13: K opens the kit editor in the world; an item moved and the layout saved lands in
+ * K opens the kit editor in the world; an item moved and the layout saved lands in
  * config/mcpvpranked_layouts.json and reaches the host over sync_kits.
  */
 class KitEditorTest {

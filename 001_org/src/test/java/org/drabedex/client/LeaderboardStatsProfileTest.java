@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 14: after a match on the backend, the PvP menu's tabs lead to the leaderboard (ranked, searchable) and the
+ * After a match on the backend, the PvP menu's tabs lead to the leaderboard (ranked, searchable) and the
  * player's stats; the profile shows the customization and region the backend keeps.
  */
 class LeaderboardStatsProfileTest {

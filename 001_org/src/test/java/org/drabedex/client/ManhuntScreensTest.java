@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 19: the Manhunt screen reached from the other modes, its queue (a role, play, the search, cancel), its
+ * The Manhunt screen reached from the other modes, its queue (a role, play, the search, cancel), its
  * leaderboard square, and the post-match screen that a run's end leads to, with the ELO change from the backend.
  */
 class ManhuntScreensTest {

@@ -14,7 +14,7 @@ import org.drabedex.Backend;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 12: the host waiting in its arena learns that the opponent aborted the match and shows MatchCancelledScreen. */
+/** The host waiting in its arena learns that the opponent aborted the match and shows MatchCancelledScreen. */
 class MatchCancelledTest {
     @Test
     void theHostWaitingForItsOpponentSeesTheMatchCancelled(@TempDir Path dir) throws Exception {

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 12: two players queue; the backend pairs them; each game sees the match and opens VersusScreen; the host
+ * Two players queue; the backend pairs them; each game sees the match and opens VersusScreen; the host
  * opens its arena to LAN behind the relay, the guest (a second game, in a process of its own) reaches it through the
  * relay and passes the mod check; the match is played, and its end sends both back with the result.
  */

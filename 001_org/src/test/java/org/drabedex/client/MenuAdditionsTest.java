@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 10: the title, multiplayer and pause menu additions (mixins): Escape in the world shows the pause menu with Duels
+ * The title, multiplayer and pause menu additions (mixins): Escape in the world shows the pause menu with Duels
  * Settings, its quit leads to the title screen, whose Play Ranked and the multiplayer screen's PvP Ranked open the PvP
  * menu, whose Back leads to them; the screens of the title screen's other buttons, opened as those buttons open them,
  * come up.

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 11: the PvP menu and a kit's progress screen show the player's stats and the queue from the backend; the
+ * The PvP menu and a kit's progress screen show the player's stats and the queue from the backend; the
  * region and the mode are chosen there; PLAY RANKED joins the 1v1 or the team queue, the banner's Cancel and
  * CANCEL QUEUE leave it.
  */

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 8 and 20: a hosted match is recorded to config/mcpvpranked_replays and uploaded; the replay browser lists it,
+ * A hosted match is recorded to config/mcpvpranked_replays and uploaded; the replay browser lists it,
  * downloads it and plays it back, the puppets following the recorded moves.
  */
 class ReplayTest {

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 17: each settings screen, reached from the Duels settings, shows what its config file held when the game
+ * Each settings screen, reached from the Duels settings, shows what its config file held when the game
  * started (written here beforehand, as an earlier session would have left it) and saves a change back to that file.
  */
 class SettingsSavedTest {

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 15: the Social screen. A friend request sent from it is accepted by the other player in their own game (a
+ * The Social screen. A friend request sent from it is accepted by the other player in their own game (a
  * second process against the same backend), who invites this player to a party; both reach this player's chat
  * through the notification poll and the inbox, and JOIN takes the invite.
  */
