@@ -107,9 +107,9 @@ public abstract class class_1297 {
         return onGround;
     }
 
-    /** Whether it touches water: the stand-in's blocks hold no fluid. */
+    /** Whether the block it stands in holds a fluid (the stand-in's blocks hold none). */
     public boolean method_5799() {
-        return false;
+        return world != null && !world.method_8320(method_24515()).method_26227().method_15769();
     }
 
     public boolean method_5715() {

@@ -136,9 +136,9 @@ public abstract class class_1309 extends class_1297 {
         return fallFlying;
     }
 
-    /** Whether it is on a ladder, vine or other climbable block: the stand-in's blocks have none. */
+    /** Whether the block it stands in is climbable, as a ladder or vine is. */
     public boolean method_6101() {
-        return false;
+        return world != null && world.method_8320(method_24515()).method_26164(class_3481.field_22414);
     }
 
     /** Pushes it away from (x, z) with a strength. */
