@@ -308,11 +308,12 @@ public final class CosmeticCatalog {
     }
 
     /** Apply an armor trim to {@code stack}'s trim component for a trim
-     *  cosmetic. {@code registries} resolves the material/pattern ids; a null
-     *  registry, unknown trim id or unresolved entry leaves the stack unchanged.
-     *  Material/pattern ids are the registry ids ({@link #TRIM_DATA}). */
+     *  cosmetic, or take it off again for the default. {@code registries} resolves the
+     *  material/pattern ids; a null registry, unknown trim id or unresolved entry leaves the
+     *  stack unchanged. Material/pattern ids are the registry ids ({@link #TRIM_DATA}). */
     public static void applyTrim(net.minecraft.class_1799 stack, String cosmetic, net.minecraft.class_7225.class_7874 registries) {
         if (registries == null) return;
+        if (DEFAULT.equals(cosmetic)) stack.method_57381(net.minecraft.class_9334.field_49607);
         // Only ids in TRIM_DATA can be applied, so a trim added to cosmetics without an entry here
         // is silently ignored.
         String[] parts = TRIM_DATA.get(cosmetic);
