@@ -105,12 +105,12 @@ public final class Constructs {
                     GiantTnt.tick(player);
                     ConstructActions.tick(player, tickCounter);
                 }
-                // Oath sessions tick regardless of power.
-                OathSessions.tick(server);
                 if (discovering) {
                     discover(player);
                 }
             }
+            // Oath sessions tick once per server tick, regardless of power.
+            OathSessions.tick(server);
         });
 
         // Breaking a block the hero raised removes it without drops, dusts it and drops it
